@@ -550,8 +550,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				glyph=0;
 			}
 		}
-		// Glyphs for which queryRange reports 1 sit 5 px lower.
-		short offsetY=(short)(fontSets[0].queryRange(fontIds[2],glyph)==1? 35:30);
+		// Glyphs for which countLines reports 1 sit 5 px lower.
+		short offsetY=(short)(fontSets[0].countLines(fontIds[2],glyph)==1? 35:30);
 		this.drawer.drawQuadMode(glyph,x+66,y+offsetY,tint,(short)0,2);
 	}
 

@@ -86,9 +86,9 @@ public class TextRenderer implements MeshOwner {
         return true;
     }
 
-    public int queryRange(int start, int end) {
+    public int countLines(int pageIndex, int row) {
         if (this.core != null)
-            return this.core.countLines(start, end);
+            return this.core.countLines(pageIndex, row);
         return 0;
     }
 
