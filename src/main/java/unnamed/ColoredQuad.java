@@ -23,13 +23,13 @@ public class ColoredQuad extends BaseDrawable
 	// Member variables
 	private QuadRect quad;		// 描画矩形
 	
-	private Rect6 position4;	// 位置
+	private Rect6 sourceRect;
 	private GlTexture texture;	// テクスチャ
 	
 	public ColoredQuad(int color, Rect6 rect, GlTexture texture)
 	{
 		quad = new QuadRect();
-		position4 = rect;
+		sourceRect = rect;
 		
 		quad.texX = rect.x;
 		quad.texY = rect.y;
