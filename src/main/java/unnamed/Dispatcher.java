@@ -15,7 +15,7 @@ public class Dispatcher {
     public int alpha;
     public int flags;
     public int tick;
-    public ShortRect2 rect;
+    public ShortEdgeRect rect;
     public BlockDecoder effect;
 
     public Dispatcher() {
@@ -36,7 +36,7 @@ public class Dispatcher {
     }
 
     private void allocate() {
-        this.rect = new ShortRect2();
+        this.rect = new ShortEdgeRect();
     }
 
     public void reset() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Edges are 16-bit, so each holds -32768 to 32767.
  */
-public class ShortRect2 {
+public class ShortEdgeRect {
     public short left;
     public short top;
     public short right;
@@ -12,18 +12,18 @@ public class ShortRect2 {
     /**
      * Leaves all edges 0, the same state clear() produces.
      */
-    public ShortRect2(){
+    public ShortEdgeRect(){
 
     }
 
-    public ShortRect2(short left, short top, short right, short bottom){
+    public ShortEdgeRect(short left, short top, short right, short bottom){
         this.left = left;
         this.top = top;
         this.right = right;
         this.bottom = bottom;
     }
 
-    public ShortRect2 set(ShortRect2 other){
+    public ShortEdgeRect set(ShortEdgeRect other){
         this.left = other.left;
         this.top = other.top;
         this.right = other.right;
