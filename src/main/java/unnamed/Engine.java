@@ -17,7 +17,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     private float fovDegrees = 60.0F;
 
-    private InterruptionSaveManager touchState = new InterruptionSaveManager();
+    private InterruptionSaveManager interruptionSaveManager = new InterruptionSaveManager();
 
     private SeManager soundPlayer;
     private UncompressWorker resourceBank;
@@ -35,22 +35,22 @@ public class Engine extends GameLoop implements MeshOwner
     private ByteDataSource currentScreen;
     private int loaderDetail;
 
-    private SaveManager fadeController;
+    private SaveManager saveManager;
 
     private CountedSource menuState;
     private EventHandler eventHandler;
     private IntrusiveList<ValueHolder<Updater>> taskList;
     protected int maxFrameSkip;
-    protected int frameSkip2;
+    protected int currentFrameSkip;
     private FileLoader fileLoader;
     private RenderQueue renderer;
-    private Fader camera;
+    private Fader fader;
     private ClipWindow[] cameraLayers;
-    private SpriteManager cameraController;
-    private ObjWriter sceneBuilder;
+    private SpriteManager spriteManager;
+    private ObjWriter objWriter;
     private SlotManager resourceCache;
-    private FadeOverlay overlayCamera;
-    private FadeOverlay hudCamera;
+    private FadeOverlay overlayFade;
+    private FadeOverlay hudFade;
     private ToggleState inputController;
     private float pixelScale;
     private PointerInput spriteBatch;
@@ -80,7 +80,7 @@ public class Engine extends GameLoop implements MeshOwner
         this.taskList = new IntrusiveList();
         BitUtil.setSharedValue(0);
         this.maxFrameSkip = 7;
-        this.frameSkip2 = 1;
+        this.currentFrameSkip = 1;
         this.fileLoader = new FileLoader();
         this.fileLoader.load();
         this.initExtras();
@@ -97,7 +97,7 @@ public class Engine extends GameLoop implements MeshOwner
         FrameTimer.getInstance().tick();
         FrameBuffers.setFormat(0);
 
-        // attachRenderer below targets slots 26, 20 and 0, all within the emitters 0 to 26 added
+        // attachRenderer below targets slots 26, 20 and 0, all within the groups 0 to 26 added
         // here.
         this.renderer = new RenderQueue();
         this.renderer.addGroup(0);
@@ -127,22 +127,22 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.addGroup(24);
         this.renderer.addGroup(25);
         this.renderer.addGroup(26);
-        this.camera = new Fader();
+        this.fader = new Fader();
         this.cameraLayers = new ClipWindow[2];
         this.cameraLayers[0] = new ClipWindow();
         this.cameraLayers[1] = new ClipWindow();
         this.cameraLayers[0].setIndex(0);
         this.cameraLayers[1].setIndex(1);
-        this.cameraController = new SpriteManager();
-        this.sceneBuilder = new ObjWriter();
+        this.spriteManager = new SpriteManager();
+        this.objWriter = new ObjWriter();
         // Both sprite managers share the same renderer listener, the same timing state and the
         // same two clip layers.
-        this.cameraController.setListener(this.renderer);
-        this.sceneBuilder.setListener(this.renderer);
-        this.cameraController.setTiming(this.camera);
-        this.sceneBuilder.setTiming(this.camera);
-        this.cameraController.setEffects(this.cameraLayers);
-        this.sceneBuilder.setEffects(this.cameraLayers);
+        this.spriteManager.setListener(this.renderer);
+        this.objWriter.setListener(this.renderer);
+        this.spriteManager.setTiming(this.fader);
+        this.objWriter.setTiming(this.fader);
+        this.spriteManager.setEffects(this.cameraLayers);
+        this.objWriter.setEffects(this.cameraLayers);
         // The camera sits at z = cameraDistance, looks down the negative z axis and uses
         // fovDegrees.
         Scale ambient = new Scale(0.0F, 0.0F, 0.0F);
@@ -153,15 +153,15 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.getView().setFieldOfView(this.fovDegrees);
         this.resourceCache = new SlotManager();
 
-        this.overlayCamera = new FadeOverlay();
+        this.overlayFade = new FadeOverlay();
 
-        this.renderer.addUpdater(this.overlayCamera.getUpdatables());
-        this.renderer.attachRenderer(26, this.overlayCamera.getListeners());
+        this.renderer.addUpdater(this.overlayFade.getUpdatables());
+        this.renderer.attachRenderer(26, this.overlayFade.getListeners());
 
-        this.hudCamera = new FadeOverlay();
+        this.hudFade = new FadeOverlay();
 
-        this.renderer.addUpdater(this.hudCamera.getUpdatables());
-        this.renderer.attachRenderer(20, this.hudCamera.getListeners());
+        this.renderer.addUpdater(this.hudFade.getUpdatables());
+        this.renderer.attachRenderer(20, this.hudFade.getListeners());
 
         this.inputController = new ToggleState();
 
@@ -173,7 +173,7 @@ public class Engine extends GameLoop implements MeshOwner
         // With 60 degrees and a distance of 50: tan(30°) * 50 * 2 ≈ 57.74.
         this.pixelScale  = (float)a;
         // Spreading that height over 320 rows gives world units per pixel: 57.74 / 320 ≈ 0.180.
-        this.cameraController.setScale(this.pixelScale / 320.0F);
+        this.spriteManager.setScale(this.pixelScale / 320.0F);
         this.resourceBank = new UncompressWorker();
         IntBox intBox = new IntBox(0);
         this.soundPlayer = new SeManager(intBox);
@@ -196,7 +196,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         // Session ids map to a frame skip: 0 gives 0, 1 gives 2, 2 gives 3, 101 gives 5, 102 gives
         // 4, and anything else gives 2. This writes the static GameLoop.frameSkip, not the
-        // instance field frameSkip2.
+        // instance field currentFrameSkip.
         switch (sessionId)
         {
             case 0:
@@ -222,7 +222,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         this.menuState = new CountedSource();
 
-        this.fadeController = new SaveManager();
+        this.saveManager = new SaveManager();
         SharedBytePool.getInstance().initialize(1048576);
     }
 
@@ -233,7 +233,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public int getFrameSkipValue()
     {
-        return this.frameSkip2;
+        return this.currentFrameSkip;
     }
 
     private void initExtras() {}
@@ -276,13 +276,13 @@ public class Engine extends GameLoop implements MeshOwner
 
         // Moves at most one step per call toward the clamped target, so a sudden change takes
         // several frames to settle.
-        if (this.frameSkip2 > (int)calculated)
+        if (this.currentFrameSkip > (int)calculated)
         {
-            this.setFrameSkip(this.frameSkip2 - 1);
+            this.setFrameSkip(this.currentFrameSkip - 1);
         }
-        else if (this.frameSkip2 < (int)calculated)
+        else if (this.currentFrameSkip < (int)calculated)
         {
-            this.setFrameSkip(this.frameSkip2 + 1);
+            this.setFrameSkip(this.currentFrameSkip + 1);
         }
 
         // When flag 0 is not set, the skip is forced to 1, below the clamp above.
@@ -363,9 +363,9 @@ public class Engine extends GameLoop implements MeshOwner
         {
             this.cameraLayers[0].update();
             this.cameraLayers[1].update();
-            this.camera.decode();
-            this.cameraController.update();
-            this.sceneBuilder.render();
+            this.fader.decode();
+            this.spriteManager.update();
+            this.objWriter.render();
         }
 
         this.renderer.update();
@@ -377,7 +377,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         Rect3 box = new Rect3();
         // While the overlay is active, its fill colour replaces clearColor.
-        int color = this.overlayCamera.fillColorIfActive(box) ? MathUtil2.toArgb(box) : this.clearColor;
+        int color = this.overlayFade.fillColorIfActive(box) ? MathUtil2.toArgb(box) : this.clearColor;
         GlRenderer.setFrameClearColor(color);
     }
 
@@ -411,8 +411,8 @@ public class Engine extends GameLoop implements MeshOwner
     }
 
     /**
-     * Floors the count at 1 and writes it to both TimeScale.scale and frameSkip2, so the two stay
-     * equal.
+     * Floors the count at 1 and writes it to both TimeScale.scale and currentFrameSkip, so the two
+     * stay equal.
      */
     private void setFrameSkip(int count)
     {
@@ -422,7 +422,7 @@ public class Engine extends GameLoop implements MeshOwner
         }
 
         TimeScale.scale = count;
-        this.frameSkip2 = count;
+        this.currentFrameSkip = count;
     }
 
     public void updateResources()
@@ -453,7 +453,7 @@ public class Engine extends GameLoop implements MeshOwner
                 "FO_SDW.png", sizes1, (int[])null));
             this.iconSprite = new Renderer3(
                 bitmapData, sizes1[0], 0, 0, 3);
-            this.sceneBuilder.initDrawers();
+            this.objWriter.initDrawers();
         }
     }
 
@@ -552,12 +552,12 @@ public class Engine extends GameLoop implements MeshOwner
 
     public SaveManager getSaveManager()
     {
-        return this.fadeController;
+        return this.saveManager;
     }
 
-    public InterruptionSaveManager getTouchState()
+    public InterruptionSaveManager getInterruptionSaveManager()
     {
-        return this.touchState;
+        return this.interruptionSaveManager;
     }
 
     public void drawFrame()
@@ -752,7 +752,7 @@ public class Engine extends GameLoop implements MeshOwner
         {
             this.currentScreen.update();
         }
-        this.touchState.updateSave();
+        this.interruptionSaveManager.updateSave();
 
         timer.tick();
 
@@ -976,74 +976,74 @@ public class Engine extends GameLoop implements MeshOwner
         return this.renderer;
     }
 
-    public SpriteManager getCameraController()
+    public SpriteManager getSpriteManager()
     {
-        return this.cameraController;
+        return this.spriteManager;
     }
 
-    public ObjWriter getSceneBuilder()
+    public ObjWriter getObjWriter()
     {
-        return this.sceneBuilder;
+        return this.objWriter;
     }
 
     public boolean isOverlayVisible()
     {
-        return this.overlayCamera.isIdle();
+        return this.overlayFade.isIdle();
     }
 
     public void showOverlay()
     {
-        this.overlayCamera.reset();
+        this.overlayFade.reset();
     }
 
     public boolean isHudVisible()
     {
-        return this.hudCamera.isIdle();
+        return this.hudFade.isIdle();
     }
 
     public void showHud()
     {
-        this.hudCamera.reset();
+        this.hudFade.reset();
     }
 
     public void setOverlayAlpha(int value)
     {
-        this.overlayCamera.startFadeIn(value);
+        this.overlayFade.startFadeIn(value);
     }
 
     public void setHudAlpha(int value)
     {
-        this.hudCamera.startFadeIn(value);
+        this.hudFade.startFadeIn(value);
     }
 
     public void setOverlayMode(int value)
     {
-        this.overlayCamera.startFadeOut(value);
+        this.overlayFade.startFadeOut(value);
     }
 
     public void setHudMode(int value)
     {
-        this.hudCamera.startFadeOut(value);
+        this.hudFade.startFadeOut(value);
     }
 
     public void setOverlayZoom(float value)
     {
-        this.overlayCamera.setThreshold(value);
+        this.overlayFade.setThreshold(value);
     }
 
     public void setHudZoom(float value)
     {
-        this.hudCamera.setThreshold(value);
+        this.hudFade.setThreshold(value);
     }
 
     public void setOverlayPosition(float red, float green, float blue)
     {
-        this.overlayCamera.setColor(red, green, blue);
+        this.overlayFade.setColor(red, green, blue);
     }
 
     public void setHudPosition(float red, float green, float blue)
     {
-        this.hudCamera.setColor(red, green, blue);
+        this.hudFade.setColor(red, green, blue);
     }
 
     public void setDefaultCameraZoom()

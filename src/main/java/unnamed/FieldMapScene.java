@@ -142,7 +142,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
     private void hideMap()
     {
         if (this.layerSlot >= 0)
-            Engine.getInstance().getCameraController().clearSlot(this.layerSlot);
+            Engine.getInstance().getSpriteManager().clearSlot(this.layerSlot);
         this.layerSlot = -1;
     }
 
@@ -198,7 +198,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
                 this.menuButton.clearPressed();
                 MainMenuPanel.open();
             } else if ((ButtonStateTracker.pressed & 1) != 0) {
-                MapMark shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
+                MapMark shop = findMark(leader.pos.first / 16 + offsets[leader.count].first,
                     leader.pos.second / 16 + offsets[leader.count].second, MARK_SHOP);
                 if (shop != null)
                     ShopScreen2.open(shop.extent.vz, this);
@@ -270,7 +270,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
      */
     public void render()
     {
-        SpriteManager layers = Engine.getInstance().getCameraController();
+        SpriteManager layers = Engine.getInstance().getSpriteManager();
         if (this.cells != null && this.layerSlot < 0) {
             this.layerSlot = layers.addSprite(this.tiles, 0);
             LayerData layer = layers.findSlotByCode(0);
@@ -347,7 +347,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
     }
 
     /** The mark of a kind on cell (x, y), or null. */
-    public MapMark findEffect(int x, int y, int kind)
+    public MapMark findMark(int x, int y, int kind)
     {
         for (MapMark mark : this.marks)
             if (mark.cellX == x && mark.cellY == y && mark.extent.vx == kind)

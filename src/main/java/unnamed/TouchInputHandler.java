@@ -946,7 +946,7 @@ public class TouchInputHandler
         }
         // An effect of kind 2 on the faced cell decides alone: vy 5 passes, otherwise the script
         // its vz names must start with opcode 42.
-        MapMark mapEvt = this.game.findEffect(vx, vy, 2);
+        MapMark mapEvt = this.game.findMark(vx, vy, 2);
         if ((mapEvt != null) && (mapEvt.extent.vx == 2)) {
             if (5 == mapEvt.extent.vy) {
                 return true;
@@ -1399,7 +1399,7 @@ public class TouchInputHandler
     public void beginSuspendSave()
     {
         int lvlInfo = this.game.camera.getMapId();
-        InterruptionSaveManager saveManager = Engine.getInstance().getTouchState();
+        InterruptionSaveManager saveManager = Engine.getInstance().getInterruptionSaveManager();
         // Acts only on maps up to 211 and on maps 244 to 248.
         if (((lvlInfo <= 211) || ((lvlInfo >= 244) && (lvlInfo <= 248)))) {
             saveManager.beginSave(0);

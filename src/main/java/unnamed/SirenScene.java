@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SirenSoundScene
+public class SirenScene
         extends BaseSoundScene
         implements Disposable {
     private static final int[] keyTable = new int[0];
@@ -26,8 +26,8 @@ public class SirenSoundScene
         StridedByteBuffer img = Engine.getExistingInstance().loadBitmap(resourceId, "ff1_siren.png", size);
         this.sirenTexture = new Renderer3(img, size[0], 3, 1, 3);
         this.sirenDrawer.setRenderer(this.sirenTexture);
-        int x = this.sound.srcX * 2 - 16;
-        int y = this.sound.srcY * 2 - 0 - 48;
+        int x = this.spriteState.srcX * 2 - 16;
+        int y = this.spriteState.srcY * 2 - 0 - 48;
         this.sirenDrawer.setOffset(x, y);
         this.sirenDrawer.startAnimation(4, 0, 15);
         this.sirenDrawer.setColor(-1291845633);
@@ -79,7 +79,7 @@ public class SirenSoundScene
         // copy one 16-entry palette column per step, then reset the buffer
         if (this.columnIndex < 16) {
             for (int i = 0; i < 16; ++i) {
-                this.wave[i + 160] = this.paletteBuffer[this.columnIndex * 16 + i];
+                this.palette[i + 160] = this.paletteBuffer[this.columnIndex * 16 + i];
             }
             ++this.columnIndex;
         } else if (this.columnIndex == 16) {
