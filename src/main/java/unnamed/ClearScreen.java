@@ -190,7 +190,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
             // Page one is queued for redraw on the first call; phase 0 and page two follow once
             // the overlay is visible.
             pendingAction = 1;
-            Engine.getExistingInstance().setOverlayAlpha(8);
+            Engine.getExistingInstance().startOverlayFadeIn(8);
         } else if (Engine.getExistingInstance().isOverlayVisible()) {
             phase = 0;
             pendingAction = 2;

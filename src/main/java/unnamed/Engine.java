@@ -1006,12 +1006,12 @@ public class Engine extends GameLoop implements MeshOwner
         this.hudFade.reset();
     }
 
-    public void setOverlayAlpha(int value)
+    public void startOverlayFadeIn(int value)
     {
         this.overlayFade.startFadeIn(value);
     }
 
-    public void setHudAlpha(int value)
+    public void startHudFadeIn(int value)
     {
         this.hudFade.startFadeIn(value);
     }

@@ -54,7 +54,7 @@ public class FadeTransition extends Scene
 					case 0:
 						MemoryFill.readShorts(GpuRegisterViews.getViewBase0(), sbuf, 512);
 						Engine.getInstance().setOverlayPosition(r, g, b);
-						Engine.getInstance().setOverlayAlpha(this.fadeStep);
+						Engine.getInstance().startOverlayFadeIn(this.fadeStep);
 						break;
 					case 1:
 						// The colour goes in both halfwords, so each pair fills two palette

@@ -1966,7 +1966,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		SaveSlotScreen saveSlotScreen=this;
 		if(saveSlotScreen.frameCounter==0) {
 			Engine.getInstance().setOverlayPosition(0.0f,0.0f,0.0f);
-			Engine.getInstance().setOverlayAlpha(30);
+			Engine.getInstance().startOverlayFadeIn(30);
 			saveSlotScreen.frameCounter=(short)(saveSlotScreen.frameCounter+(short)1);
 		}
 		if(Engine.getInstance().isOverlayVisible()) {

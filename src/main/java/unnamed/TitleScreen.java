@@ -1006,7 +1006,7 @@ public class TitleScreen
     setFadeColor(65535);
     
     Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().setOverlayAlpha(32);
+    Engine.getInstance().startOverlayFadeIn(32);
     
     blendState.dest = GpuRegisterViews.getViewBase0();
     blendState.data = palette;
@@ -1022,7 +1022,7 @@ public class TitleScreen
   public void onFadeMiddle()
   {
     Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().setOverlayAlpha(8);
+    Engine.getInstance().startOverlayFadeIn(8);
     Engine.getInstance().setClearColor(-1);
     
     int running = 1;
