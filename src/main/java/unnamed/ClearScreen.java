@@ -173,7 +173,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         // The first call sets overlay mode 8. Later calls wait for the overlay to be visible, then
         // request the confirm step.
         if (stepCounter++ == 0) {
-            Engine.getExistingInstance().setOverlayMode(8);
+            Engine.getExistingInstance().startOverlayFadeOut(8);
         } else if (Engine.getExistingInstance().isOverlayVisible()) {
             confirmPending = true;
             phase = 2;

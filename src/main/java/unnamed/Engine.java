@@ -1016,12 +1016,12 @@ public class Engine extends GameLoop implements MeshOwner
         this.hudFade.startFadeIn(value);
     }
 
-    public void setOverlayMode(int value)
+    public void startOverlayFadeOut(int value)
     {
         this.overlayFade.startFadeOut(value);
     }
 
-    public void setHudMode(int value)
+    public void startHudFadeOut(int value)
     {
         this.hudFade.startFadeOut(value);
     }

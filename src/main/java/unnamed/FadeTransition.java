@@ -61,7 +61,7 @@ public class FadeTransition extends Scene
 						// entries.
 						MemoryFill.fillPairs(col0 | (col0 << 16), sbuf, 512);
 						Engine.getInstance().setOverlayPosition(r, g, b);
-						Engine.getInstance().setOverlayMode(fadeStep);
+						Engine.getInstance().startOverlayFadeOut(fadeStep);
 						break;
 				}
 				

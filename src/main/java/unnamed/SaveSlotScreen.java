@@ -1948,7 +1948,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			} while(true);
 			this.drawMenu((int)this.getCurrentSlot());
 			Engine.getInstance().setOverlayPosition(0.0f, 0.0f, 0.0f);
-			Engine.getInstance().setOverlayMode(30);
+			Engine.getInstance().startOverlayFadeOut(30);
 		}
 		if(this.frameCounter == 0 || Engine.getInstance().isOverlayVisible() == false) {
 			this.frameCounter++;

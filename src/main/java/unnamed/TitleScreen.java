@@ -1195,7 +1195,7 @@ public class TitleScreen
     }
     setFadeColor(65535);
     Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().setOverlayMode(8);
+    Engine.getInstance().startOverlayFadeOut(8);
   }
   
   public void setMenuCount(int count)
