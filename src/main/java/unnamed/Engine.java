@@ -1026,12 +1026,12 @@ public class Engine extends GameLoop implements MeshOwner
         this.hudFade.startFadeOut(value);
     }
 
-    public void setOverlayZoom(float value)
+    public void setOverlayFadeThreshold(float value)
     {
         this.overlayFade.setThreshold(value);
     }
 
-    public void setHudZoom(float value)
+    public void setHudFadeThreshold(float value)
     {
         this.hudFade.setThreshold(value);
     }
