@@ -1036,12 +1036,12 @@ public class Engine extends GameLoop implements MeshOwner
         this.hudFade.setThreshold(value);
     }
 
-    public void setOverlayPosition(float red, float green, float blue)
+    public void setOverlayFadeColor(float red, float green, float blue)
     {
         this.overlayFade.setColor(red, green, blue);
     }
 
-    public void setHudPosition(float red, float green, float blue)
+    public void setHudFadeColor(float red, float green, float blue)
     {
         this.hudFade.setColor(red, green, blue);
     }

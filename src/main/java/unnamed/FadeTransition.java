@@ -53,14 +53,14 @@ public class FadeTransition extends Scene
 						break;
 					case 0:
 						MemoryFill.readShorts(GpuRegisterViews.getViewBase0(), sbuf, 512);
-						Engine.getInstance().setOverlayPosition(r, g, b);
+						Engine.getInstance().setOverlayFadeColor(r, g, b);
 						Engine.getInstance().startOverlayFadeIn(this.fadeStep);
 						break;
 					case 1:
 						// The colour goes in both halfwords, so each pair fills two palette
 						// entries.
 						MemoryFill.fillPairs(col0 | (col0 << 16), sbuf, 512);
-						Engine.getInstance().setOverlayPosition(r, g, b);
+						Engine.getInstance().setOverlayFadeColor(r, g, b);
 						Engine.getInstance().startOverlayFadeOut(fadeStep);
 						break;
 				}

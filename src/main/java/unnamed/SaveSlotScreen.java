@@ -1947,7 +1947,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				i++;
 			} while(true);
 			this.drawMenu((int)this.getCurrentSlot());
-			Engine.getInstance().setOverlayPosition(0.0f, 0.0f, 0.0f);
+			Engine.getInstance().setOverlayFadeColor(0.0f, 0.0f, 0.0f);
 			Engine.getInstance().startOverlayFadeOut(30);
 		}
 		if(this.frameCounter == 0 || Engine.getInstance().isOverlayVisible() == false) {
@@ -1965,7 +1965,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	protected void processDelayToQuit() {
 		SaveSlotScreen saveSlotScreen=this;
 		if(saveSlotScreen.frameCounter==0) {
-			Engine.getInstance().setOverlayPosition(0.0f,0.0f,0.0f);
+			Engine.getInstance().setOverlayFadeColor(0.0f,0.0f,0.0f);
 			Engine.getInstance().startOverlayFadeIn(30);
 			saveSlotScreen.frameCounter=(short)(saveSlotScreen.frameCounter+(short)1);
 		}

@@ -1005,7 +1005,7 @@ public class TitleScreen
     setScrollSpeed(1, scrollSpeed);
     setFadeColor(65535);
     
-    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayFadeColor(255.0F, 255.0F, 255.0F);
     Engine.getInstance().startOverlayFadeIn(32);
     
     blendState.dest = GpuRegisterViews.getViewBase0();
@@ -1021,7 +1021,7 @@ public class TitleScreen
   @Override
   public void onFadeMiddle()
   {
-    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayFadeColor(255.0F, 255.0F, 255.0F);
     Engine.getInstance().startOverlayFadeIn(8);
     Engine.getInstance().setClearColor(-1);
     
@@ -1194,7 +1194,7 @@ public class TitleScreen
       activate(true);
     }
     setFadeColor(65535);
-    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayFadeColor(255.0F, 255.0F, 255.0F);
     Engine.getInstance().startOverlayFadeOut(8);
   }
   
