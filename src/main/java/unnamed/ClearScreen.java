@@ -174,7 +174,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         // request the confirm step.
         if (stepCounter++ == 0) {
             Engine.getExistingInstance().startOverlayFadeOut(8);
-        } else if (Engine.getExistingInstance().isOverlayVisible()) {
+        } else if (Engine.getExistingInstance().isOverlayFadeIdle()) {
             confirmPending = true;
             phase = 2;
             stepCounter = 0;
@@ -191,7 +191,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
             // the overlay is visible.
             pendingAction = 1;
             Engine.getExistingInstance().startOverlayFadeIn(8);
-        } else if (Engine.getExistingInstance().isOverlayVisible()) {
+        } else if (Engine.getExistingInstance().isOverlayFadeIdle()) {
             phase = 0;
             pendingAction = 2;
             stepCounter = 0;

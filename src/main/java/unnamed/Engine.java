@@ -986,7 +986,7 @@ public class Engine extends GameLoop implements MeshOwner
         return this.objWriter;
     }
 
-    public boolean isOverlayVisible()
+    public boolean isOverlayFadeIdle()
     {
         return this.overlayFade.isIdle();
     }
@@ -996,7 +996,7 @@ public class Engine extends GameLoop implements MeshOwner
         this.overlayFade.reset();
     }
 
-    public boolean isHudVisible()
+    public boolean isHudFadeIdle()
     {
         return this.hudFade.isIdle();
     }

@@ -69,7 +69,7 @@ public class FadeTransition extends Scene
 				
 				// The same blitTask is queued every frame. TaskList.add runs a still-queued copy
 				// before requeueing it, so no frame's palette is lost.
-				while (!Engine.getInstance().isOverlayVisible())
+				while (!Engine.getInstance().isOverlayFadeIdle())
 				{
 					renderFrame(tbuf, kind, frame);
 					blitTask.dest = GpuRegisterViews.getViewBase0();

@@ -1950,7 +1950,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			Engine.getInstance().setOverlayFadeColor(0.0f, 0.0f, 0.0f);
 			Engine.getInstance().startOverlayFadeOut(30);
 		}
-		if(this.frameCounter == 0 || Engine.getInstance().isOverlayVisible() == false) {
+		if(this.frameCounter == 0 || Engine.getInstance().isOverlayFadeIdle() == false) {
 			this.frameCounter++;
 		} else {
 			this.frameCounter = 0;
@@ -1969,7 +1969,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			Engine.getInstance().startOverlayFadeIn(30);
 			saveSlotScreen.frameCounter=(short)(saveSlotScreen.frameCounter+(short)1);
 		}
-		if(Engine.getInstance().isOverlayVisible()) {
+		if(Engine.getInstance().isOverlayFadeIdle()) {
 			saveSlotScreen.processSaveStart();
 			saveSlotScreen.fontSets[0].reset();
 			MusicPlayer.getInstance().clearState();

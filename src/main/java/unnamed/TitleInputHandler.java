@@ -930,11 +930,11 @@ public class TitleInputHandler extends StatefulItem {
         int state = this.owner.state;
         switch (state) {
             case 7:
-                if (Engine.getInstance().isOverlayVisible()) result = result | this.processStateA(pTouchInfo);
+                if (Engine.getInstance().isOverlayFadeIdle()) result = result | this.processStateA(pTouchInfo);
                 break;
 
             case 9:
-                if (Engine.getInstance().isOverlayVisible()) result = result | this.processStateB(pTouchInfo);
+                if (Engine.getInstance().isOverlayFadeIdle()) result = result | this.processStateB(pTouchInfo);
                 break;
 
             case 4: // TITLE_PROCESS_WAIT
@@ -943,11 +943,11 @@ public class TitleInputHandler extends StatefulItem {
                 break;
 
             case 11:
-                if (Engine.getInstance().isOverlayVisible()) result = result | this.processStateC(pTouchInfo);
+                if (Engine.getInstance().isOverlayFadeIdle()) result = result | this.processStateC(pTouchInfo);
                 break;
 
             case 13:
-                if (Engine.getInstance().isOverlayVisible()) result = result | this.processStateD(pTouchInfo);
+                if (Engine.getInstance().isOverlayFadeIdle()) result = result | this.processStateD(pTouchInfo);
                 break;
 
             case 15:

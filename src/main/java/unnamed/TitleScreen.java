@@ -636,7 +636,7 @@ public class TitleScreen
    */
   private void handleMainInput()
   {
-    if (!Engine.getInstance().isOverlayVisible()) {
+    if (!Engine.getInstance().isOverlayFadeIdle()) {
       return;
     }
     int prevCursor = cursorIndex;
