@@ -45,7 +45,7 @@ public class Engine extends GameLoop implements MeshOwner
     private FileLoader fileLoader;
     private RenderQueue renderer;
     private Fader fader;
-    private ClipWindow[] cameraLayers;
+    private ClipWindow[] clipWindows;
     private SpriteManager spriteManager;
     private ObjWriter objWriter;
     private SlotManager resourceCache;
@@ -128,11 +128,11 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.addGroup(25);
         this.renderer.addGroup(26);
         this.fader = new Fader();
-        this.cameraLayers = new ClipWindow[2];
-        this.cameraLayers[0] = new ClipWindow();
-        this.cameraLayers[1] = new ClipWindow();
-        this.cameraLayers[0].setIndex(0);
-        this.cameraLayers[1].setIndex(1);
+        this.clipWindows = new ClipWindow[2];
+        this.clipWindows[0] = new ClipWindow();
+        this.clipWindows[1] = new ClipWindow();
+        this.clipWindows[0].setIndex(0);
+        this.clipWindows[1].setIndex(1);
         this.spriteManager = new SpriteManager();
         this.objWriter = new ObjWriter();
         // Both sprite managers share the same renderer listener, the same timing state and the
@@ -141,8 +141,8 @@ public class Engine extends GameLoop implements MeshOwner
         this.objWriter.setListener(this.renderer);
         this.spriteManager.setTiming(this.fader);
         this.objWriter.setTiming(this.fader);
-        this.spriteManager.setEffects(this.cameraLayers);
-        this.objWriter.setEffects(this.cameraLayers);
+        this.spriteManager.setEffects(this.clipWindows);
+        this.objWriter.setEffects(this.clipWindows);
         // The camera sits at z = cameraDistance, looks down the negative z axis and uses
         // fovDegrees.
         Scale ambient = new Scale(0.0F, 0.0F, 0.0F);
@@ -361,8 +361,8 @@ public class Engine extends GameLoop implements MeshOwner
     {
         if (this.loadPhase == 0)
         {
-            this.cameraLayers[0].update();
-            this.cameraLayers[1].update();
+            this.clipWindows[0].update();
+            this.clipWindows[1].update();
             this.fader.decode();
             this.spriteManager.update();
             this.objWriter.render();
