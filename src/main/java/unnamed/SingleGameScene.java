@@ -538,12 +538,12 @@ public class SingleGameScene extends CardBattleScene {
      */
     protected void saveGameResult() {
         if (this.getElapsed() == 0) {
-            final BattleSyncMessages.CardSyncMessages.SyncCardsRequest cardGame = new BattleSyncMessages.CardSyncMessages.SyncCardsRequest();
-            cardGame.battleId = TripleTriadScene.startTime;
+            final BattleSyncMessages.CardSyncMessages.SyncCardsRequest request = new BattleSyncMessages.CardSyncMessages.SyncCardsRequest();
+            request.battleId = TripleTriadScene.startTime;
             for (int i = 0; i < 5; ++i) {
-                cardGame.cardIds[i] = -1;
+                request.cardIds[i] = -1;
             }
-            TripleTriadScene.networkManager.sendRequest(cardGame);
+            TripleTriadScene.networkManager.sendRequest(request);
         }
         else if (!TripleTriadScene.networkManager.isBusy()) {
             if (TripleTriadScene.networkManager.isSuccess()) {
@@ -1319,31 +1319,31 @@ public class SingleGameScene extends CardBattleScene {
             this.saveStartData(TripleTriadScene.GamePhase.READY);
         }
         else if (getElapsed() == 1) {
-            final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest cardGame = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest();
+            final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest request = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest();
             for (int i = 0; i < 9; ++i) {
                 if (TripleTriadScene.isFlagBitSet(i)) {
                     // Only set rules are written, each at its own index. Other entries keep the
                     // request's defaults.
-                    cardGame.gameRules[i] = i;
+                    request.gameRules[i] = i;
                 }
             }
             for (int j = 0; j < 3; ++j) {
                 if (TripleTriadScene.isFlagBitExtraSet(j)) {
-                    cardGame.tradeRule = j;
+                    request.tradeRule = j;
                     break;
                 }
             }
             for (int k = 0; k < 5; ++k) {
-                cardGame.cards[k] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][k];
+                request.cards[k] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][k];
             }
-            cardGame.difficulty = TripleTriadScene.difficulty;
-            cardGame.opponentId = TripleTriadScene.saveData.unusedDeckSlot;
+            request.difficulty = TripleTriadScene.difficulty;
+            request.opponentId = TripleTriadScene.saveData.unusedDeckSlot;
             if (Config.debugMode) {
                 if (this.savedSlot != -1) {
-                    cardGame.opponentDeckId = this.savedSlot;
+                    request.opponentDeckId = this.savedSlot;
                 }
             }
-            TripleTriadScene.networkManager.sendRequest(cardGame);
+            TripleTriadScene.networkManager.sendRequest(request);
         }
         else if (!TripleTriadScene.networkManager.isBusy() && TripleTriadScene.networkManager.isSuccess()) {
             final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse cardGame2 = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse();
