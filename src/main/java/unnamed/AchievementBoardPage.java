@@ -1007,7 +1007,7 @@ public class AchievementBoardPage extends MenuTask {
             } else if (!imageReady[i]) {
                 String basePath = "TripleTriad/Graphics/common/Achievement/Reward/" + ((AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(rewardIds[i])).iconPath;
                 String fullPath = isAcquired[i] ? basePath + "_a.png" : basePath + "_n.png";
-                if (AppController.dataLoader.hasTexture(fullPath)) {
+                if (AppController.resourceManager.hasTexture(fullPath)) {
                     pageFrames[i].loadTexture(fullPath, 0, 0, 160, 180, Sprite.Anchor.CENTER);
                     pageFrames[i].show();
                     imageReady[i] = true;

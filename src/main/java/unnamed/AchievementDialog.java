@@ -403,7 +403,7 @@ public class AchievementDialog extends ModalDialog {
                             path = "TripleTriad/Graphics/common/Achievement/Reward/" + achievement.iconPath + "_a.png";
                             // The reward image loads asynchronously. It is shown only once the
                             // file exists, and until then this returns and retries next frame.
-                            if (AppController.dataLoader.hasTexture(path)) {
+                            if (AppController.resourceManager.hasTexture(path)) {
                                 // Reward images are drawn at 160x180.
                                 rewardImage.loadTexture(path, 0, 0, 160, 180, Sprite.Anchor.CENTER);
                                 rewardImage.show();
@@ -414,7 +414,7 @@ public class AchievementDialog extends ModalDialog {
                         case 2:
                             cardMenu.setSelected();
                             path = "TripleTriad/Graphics/common/Achievement/Reward/" + achievement.iconPath + "_a.png";
-                            if (AppController.dataLoader.hasTexture(path)) {
+                            if (AppController.resourceManager.hasTexture(path)) {
                                 rewardImage.loadTexture(path, 0, 0, 160, 180, Sprite.Anchor.CENTER);
                                 rewardImage.show();
                                 break;

@@ -35,7 +35,7 @@ public class AchievementIconEffect extends EffectObject {
     @Override
     public void onUpdate() {
         if (!loaded) {
-            if (AppController.dataLoader.getTexture(iconPath) != null) {
+            if (AppController.resourceManager.getTexture(iconPath) != null) {
                 // Waits one more update after the icon becomes available before using it.
                 if (!started) {
                     started = true;

@@ -1843,7 +1843,7 @@ public class AnimationSprite extends Sprite {
 								break;
 						}
 						// Only bitmaps given to loadPartTexture(Bitmap) reach this upload.
-						// Resources from dataLoader arrive with a texture id and hasTexture false.
+						// Resources from resourceManager arrive with a texture id and hasTexture false.
 						if (parts[i].hasTexture &&
 						    parts[i].textureIds[0] == -1) {
 							GLES20.glGenTextures(1, parts[i].textureIds, 0);
@@ -2878,7 +2878,7 @@ public class AnimationSprite extends Sprite {
 		}
 		this.parts = null;
 		this.playback.range.valueA = 0;
-		Ssad animation = AppController.dataLoader.getSsa(name);
+		Ssad animation = AppController.resourceManager.getSsa(name);
 		if (animation != null) {
 			setTag(name);
 			this.playback.range.tag[0] = animation.getHeader().tag[0];
@@ -2916,7 +2916,7 @@ public class AnimationSprite extends Sprite {
 								// The ETC1 ".pkm" file is tried first. Its alpha comes from
 								// "_.pkm", else from the same-named ".png". A ".png" alone serves
 								// as the colour texture.
-								PngResource etc1 = AppController.dataLoader.findTexture(path + ".pkm", true);
+								PngResource etc1 = AppController.resourceManager.findTexture(path + ".pkm", true);
 								if (etc1 != null) {
 									this.parts[i].textureIds[0] = etc1.getTextureId();
 									this.parts[i].hasTexture = false;
@@ -2931,20 +2931,20 @@ public class AnimationSprite extends Sprite {
 									if (this.parts[i].textureSize.y % 2 == 1) {
 										this.parts[i].textureSize.y -= 1;
 									}
-									PngResource alphaEtc1 = AppController.dataLoader.findTexture(path + "_.pkm", true);
+									PngResource alphaEtc1 = AppController.resourceManager.findTexture(path + "_.pkm", true);
 									if (alphaEtc1 != null) {
 										this.parts[i].textureIds[1] = alphaEtc1.getTextureId();
 										this.parts[i].alphaCompressed = null;
 										break;
 									}
-									PngResource alphaPng = AppController.dataLoader.findTexture(path + ".png", true);
+									PngResource alphaPng = AppController.resourceManager.findTexture(path + ".png", true);
 									if (alphaPng != null) {
 										this.parts[i].textureIds[1] = alphaPng.getTextureId();
 										this.parts[i].alphaBitmap = null;
 									}
 									break;
 								}
-								PngResource png = AppController.dataLoader.findTexture(path + ".png", true);
+								PngResource png = AppController.resourceManager.findTexture(path + ".png", true);
 								if (png != null) {
 									this.parts[i].textureIds[0] = png.getTextureId();
 									this.parts[i].bitmap = null;
@@ -2961,7 +2961,7 @@ public class AnimationSprite extends Sprite {
 					    nodes[i].userDataEntries[0].description != null &&
 					    nodes[i].userDataEntries[0].description.length() > 0) {
 						String path = basePath + nodes[i].userDataEntries[0].description;
-						PngResource etc1 = AppController.dataLoader.findTexture(path + ".pkm", true);
+						PngResource etc1 = AppController.resourceManager.findTexture(path + ".pkm", true);
 						if (etc1 != null) {
 							this.parts[i].textureIds[0] = etc1.getTextureId();
 							this.parts[i].hasTexture = false;
@@ -2975,19 +2975,19 @@ public class AnimationSprite extends Sprite {
 							if (this.parts[i].textureSize.y % 2 == 1) {
 								this.parts[i].textureSize.y -= 1;
 							}
-							PngResource alphaEtc1 = AppController.dataLoader.findTexture(path + "_.pkm", true);
+							PngResource alphaEtc1 = AppController.resourceManager.findTexture(path + "_.pkm", true);
 							if (alphaEtc1 != null) {
 								this.parts[i].textureIds[1] = alphaEtc1.getTextureId();
 								this.parts[i].alphaCompressed = null;
 							} else {
-								PngResource alphaPng = AppController.dataLoader.findTexture(path + ".png", true);
+								PngResource alphaPng = AppController.resourceManager.findTexture(path + ".png", true);
 								if (alphaPng != null) {
 									this.parts[i].textureIds[1] = alphaPng.getTextureId();
 									this.parts[i].alphaBitmap = null;
 								}
 							}
 						} else {
-							PngResource png = AppController.dataLoader.findTexture(path + ".png", true);
+							PngResource png = AppController.resourceManager.findTexture(path + ".png", true);
 							if (png != null) {
 								this.parts[i].textureIds[0] = png.getTextureId();
 								this.parts[i].bitmap = null;
@@ -3174,7 +3174,7 @@ public class AnimationSprite extends Sprite {
 				int index = uri.lastIndexOf(".");
 				String baseName = uri.substring(0, index);
 				String pkmPath = baseName + ".pkm";
-				PngResource etc1 = AppController.dataLoader.findTexture(pkmPath, true);
+				PngResource etc1 = AppController.resourceManager.findTexture(pkmPath, true);
 				if (etc1 != null) {
 					part.textureIds[0] = etc1.getTextureId();
 					part.hasTexture = false;
@@ -3189,7 +3189,7 @@ public class AnimationSprite extends Sprite {
 						part.textureSize.y -= 1;
 					}
 					pkmPath = baseName + "_.pkm";
-					etc1 = AppController.dataLoader.findTexture(pkmPath,
+					etc1 = AppController.resourceManager.findTexture(pkmPath,
 							true);
 					if (etc1 != null) {
 						part.textureIds[1] = etc1.getTextureId();
@@ -3198,7 +3198,7 @@ public class AnimationSprite extends Sprite {
 						part.alphaCompressed = null;
 						String pngPath = baseName + ".png";
 						PngResource rgba8888 =
-								AppController.dataLoader.findTexture(pngPath,
+								AppController.resourceManager.findTexture(pngPath,
 										true);
 						if (rgba8888 != null) {
 							part.textureIds[1] = rgba8888.getTextureId();
@@ -3209,7 +3209,7 @@ public class AnimationSprite extends Sprite {
 					part.compressedData = null;
 					String pngPath = baseName + ".png";
 					PngResource rgba8888 =
-							AppController.dataLoader.findTexture(pngPath, true);
+							AppController.resourceManager.findTexture(pngPath, true);
 					if (rgba8888 != null) {
 						part.textureIds[0] = rgba8888.getTextureId();
 						part.hasTexture = false;

@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public class AppController extends Node2 {	
 	public static DeviceInfo deviceInfo;
-	public static ResourceManager dataLoader;
+	public static ResourceManager resourceManager;
 	public static ResourceLoader dataStore;
 	public static GraphicRenderer viewManager;
 	public static InputManager inputManager;
@@ -40,14 +40,14 @@ public class AppController extends Node2 {
 	private static boolean accountPickerOpen;
 	
 	/**
-	 * dataLoader and fileStore must be assigned before the font and dictionary loads below use
+	 * resourceManager and fileStore must be assigned before the font and dictionary loads below use
 	 * them.
 	 */
 	public static boolean initialize(GameContext context) {
 		AppController.context = context;
 
 		deviceInfo = DeviceInfo.getInstance();
-		dataLoader = ResourceManager.getInstance();
+		resourceManager = ResourceManager.getInstance();
 		dataStore = ResourceLoader.getInstance();
 		viewManager = GraphicRenderer.getInstance();
 		inputManager = InputManager.getInstance();
@@ -55,7 +55,7 @@ public class AppController extends Node2 {
 		audioManager = SoundManager2.getInstance();
 		fileWriter = FileWriteQueue.getInstance();
 		
-		dataLoader.loadFont("TripleTriad/Fonts/font.txt");		
+		resourceManager.loadFont("TripleTriad/Fonts/font.txt");		
 		fileStore.getDictionary().load();
 
 		random = new Random();
@@ -80,7 +80,7 @@ public class AppController extends Node2 {
 		dataStore = null;
 		
 		ResourceManager.destroy();
-		dataLoader = null;
+		resourceManager = null;
 		
 		GraphicRenderer.destroyInstance();
 		viewManager = null;

@@ -492,11 +492,11 @@ public class CardCreateScene extends MenuTask {
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
-                AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_L/" + card.imageFile.getValue());
+                AppController.resourceManager.unloadTexture("TripleTriad/Graphics/common/Card_L/" + card.imageFile.getValue());
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_L/" + resultCard.imageFile.getValue());
+                AppController.resourceManager.unloadTexture("TripleTriad/Graphics/common/Card_L/" + resultCard.imageFile.getValue());
             }
             frontNode.exit();
             backNode.exit();

@@ -244,7 +244,7 @@ public class CardInfoScene extends ModalDialog {
          if (target != this.cursorIndex) {
             // Cards on a page have consecutive ids, so the id moves by the same amount as the
             // slot. For example, going from slot 0 to slot 2 adds 2.
-            AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).imageFile.getValue());
+            AppController.resourceManager.unloadTexture("TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).imageFile.getValue());
             this.cardId += target - this.cursorIndex;
             this.cursorIndex = target;
             this.needsRefresh = true;
@@ -345,7 +345,7 @@ public class CardInfoScene extends ModalDialog {
          this.hide();
          this.setLayerNow(0);
          String texturePath = "TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).imageFile.getValue();
-         AppController.dataLoader.unloadTexture(texturePath);
+         AppController.resourceManager.unloadTexture(texturePath);
          this.needsRefresh = false;
       }
 

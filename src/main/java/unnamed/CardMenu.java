@@ -1783,7 +1783,7 @@ public class CardMenu extends MenuTask {
 	
 	// unload card images of the rows that left the visible window
 	public void updateCardTextures(int pRow) {
-		this.logInfo("ResourceTotal:%d", new Object[]{AppController.dataLoader.count()});
+		this.logInfo("ResourceTotal:%d", new Object[]{AppController.resourceManager.count()});
 		int front = pRow;
 		this.logInfo("startNo:%d", new Object[]{front});
 		// pRow is folded to a ring row 0..8. Only one +9 is added, so values below -9 stay
@@ -1819,7 +1819,7 @@ public class CardMenu extends MenuTask {
 					if(cardData1 != null) {
 						if(cardData1.flagged != false) {
 							cardData1.flagged = false;
-							AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardData1.name);
+							AppController.resourceManager.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardData1.name);
 						}
 					}
 				}
@@ -1831,7 +1831,7 @@ public class CardMenu extends MenuTask {
 					if(cardData0 != null) {
 						if(cardData0.flagged != false) {
 							cardData0.flagged = false;
-							AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardData0.name);
+							AppController.resourceManager.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardData0.name);
 						}
 					}
 				}
@@ -1868,7 +1868,7 @@ public class CardMenu extends MenuTask {
 							continue;
 					}
 					cardDataBin0.flagged = false;
-					AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardDataBin0.name);
+					AppController.resourceManager.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardDataBin0.name);
 				}
 			}
 			hi = x2;
@@ -1900,7 +1900,7 @@ public class CardMenu extends MenuTask {
 							continue;
 					}
 					cardDataBin1.flagged = false;
-					AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardDataBin1.name);
+					AppController.resourceManager.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardDataBin1.name);
 				}
 			}
 		}

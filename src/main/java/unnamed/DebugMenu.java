@@ -256,19 +256,19 @@ public class DebugMenu extends Task {
          panels[PANEL_INDEX].setPosition(0, 0, -410.0f);
          panels[PANEL_INDEX].setColor(0, 0, 0);
          panels[PANEL_INDEX].setAlpha(1.0f);
-         AppController.dataLoader.loadSsa(RESOURCE_ANIMATION);
-         AppController.dataLoader.loadText(RESOURCE_ANIMATION_LIST);
+         AppController.resourceManager.loadSsa(RESOURCE_ANIMATION);
+         AppController.resourceManager.loadText(RESOURCE_ANIMATION_LIST);
       }
 
       // Elapsed is held at 1 until the list file is loaded, so the parsing step at elapsed 2 runs
       // only after that.
-      if(AppController.dataLoader.getText(RESOURCE_ANIMATION_LIST) == null) {
+      if(AppController.resourceManager.getText(RESOURCE_ANIMATION_LIST) == null) {
 
          setElapsed(1);
       }
       else {
          if(getElapsed() == 2) {
-            TextResource res = AppController.dataLoader.getText(RESOURCE_ANIMATION_LIST);
+            TextResource res = AppController.resourceManager.getText(RESOURCE_ANIMATION_LIST);
             byte[] textData = res.getData();
             try {
                // The list holds one file name per CRLF-separated line. Empty lines leave a null
@@ -278,7 +278,7 @@ public class DebugMenu extends Task {
                for(int i = 0; i < animationPaths.length; ++i) {
                   if(tokens[i].length() > 0) {
                      animationPaths[i] = "TripleTriad/Animations/" + tokens[i];
-                     AppController.dataLoader.loadTexture(animationPaths[i]);
+                     AppController.resourceManager.loadTexture(animationPaths[i]);
                   }
                }
             }
@@ -286,15 +286,15 @@ public class DebugMenu extends Task {
                e.printStackTrace();
             }
 
-            AppController.dataLoader.unloadText("TripleTriad/Animations/Debug/test.txt");
+            AppController.resourceManager.unloadText("TripleTriad/Animations/Debug/test.txt");
          }
          else if(getElapsed() > 2) {
-            if(AppController.dataLoader.hasSsa(RESOURCE_ANIMATION)) {
+            if(AppController.resourceManager.hasSsa(RESOURCE_ANIMATION)) {
                // Every listed path is checked. Playback waits until every non-empty one is
                // loaded, returning without work each frame until then.
                for(int i = 0; i < animationPaths.length; ++i) {
                   if(animationPaths[i] != null && animationPaths[i].length() > 0) {
-                     if(AppController.dataLoader.hasTexture(animationPaths[i]) == false) {
+                     if(AppController.resourceManager.hasTexture(animationPaths[i]) == false) {
                         return;
                      }
                   }
@@ -312,10 +312,10 @@ public class DebugMenu extends Task {
                   // Resources are unloaded and control goes back to touch handling only once the
                   // single playback has ended.
                   if(debugAnimation.isPlaying() == false) {
-                     AppController.dataLoader.unloadSsa(RESOURCE_ANIMATION);
+                     AppController.resourceManager.unloadSsa(RESOURCE_ANIMATION);
                      for(int i = 0; i < animationPaths.length; ++i) {
                         if(animationPaths[i] != null) {
-                           AppController.dataLoader.unloadTexture(animationPaths[i]);
+                           AppController.resourceManager.unloadTexture(animationPaths[i]);
                         }
                      }
 
@@ -2003,8 +2003,8 @@ public class DebugMenu extends Task {
       pauseItems();
       setGroup(GroupId.ID_9);
 
-      AppController.dataLoader.loadText("TripleTriad/debug.txt");
-      TextResource res = AppController.dataLoader.getText("TripleTriad/debug.txt");
+      AppController.resourceManager.loadText("TripleTriad/debug.txt");
+      TextResource res = AppController.resourceManager.getText("TripleTriad/debug.txt");
       if(res != null) {
          byte[] data = res.getData();
          if(data != null) {
@@ -2029,7 +2029,7 @@ public class DebugMenu extends Task {
          }
       }
 
-      AppController.dataLoader.unloadText("TripleTriad/debug.txt");
+      AppController.resourceManager.unloadText("TripleTriad/debug.txt");
 
       setLayerNow(0);
 

@@ -152,7 +152,7 @@ public class DebugMonitorScene extends Task {
         textBuffer.append("Ver1.0").append("\n");
         textBuffer.append("Task:").append(totalCount()).append("\n");
         textBuffer.append("Renderer:").append(AppController.viewManager.getNodeCount()).append("\n");
-        textBuffer.append("ResourceTotal:").append(AppController.dataLoader.count()).append("\n");
+        textBuffer.append("ResourceTotal:").append(AppController.resourceManager.count()).append("\n");
         textBuffer.append("FPS:").append(AppController.deviceInfo.getPlatformState()).append("\n");
         textBuffer.append("MatchingStatus:").append(TripleTriadScene.pendingCount).append("\n");
         textBuffer.append("DeckID:").append(TripleTriadScene.returnStage).append("\n");

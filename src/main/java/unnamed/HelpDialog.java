@@ -277,7 +277,7 @@ public class HelpDialog extends ModalDialog {
             card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
             if (card.label != null) {
                 String assetPath = "TripleTriad/Graphics/<LANGUAGE>/" + card.label.getValue();
-                AppController.dataLoader.unloadTexture(assetPath);
+                AppController.resourceManager.unloadTexture(assetPath);
             }
 
             this.currentStep--;
@@ -338,7 +338,7 @@ public class HelpDialog extends ModalDialog {
                 card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
                 if (card.label != null) {
                     String assetPath = "TripleTriad/Graphics/<LANGUAGE>/" + card.label.getValue();
-                    AppController.dataLoader.unloadTexture(assetPath);
+                    AppController.resourceManager.unloadTexture(assetPath);
                 }
                 this.currentStep++;
                 this.currentIndex++;
@@ -392,7 +392,7 @@ public class HelpDialog extends ModalDialog {
             card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(currentIndex);
             if (card.label != null) {
                 String assetPath = "TripleTriad/Graphics/<LANGUAGE>/" + card.label.getValue();
-                if (AppController.dataLoader.hasTexture(assetPath)) {
+                if (AppController.resourceManager.hasTexture(assetPath)) {
                     logInfo("セット完了", new Object[0]);
                     waitingForText = false;
                     headerSprite[0].show();

@@ -778,7 +778,7 @@ public class MiniCard extends TriadCard {
         } else {
             // If the face image is not loaded yet, this returns false before touching any sprite.
             // faceDown keeps the value the caller set.
-            if (!AppController.dataLoader.hasTexture(this.getImagePath())) {
+            if (!AppController.resourceManager.hasTexture(this.getImagePath())) {
                 return false;
             }
             // The texture is reloaded on every face-up apply, so a changed image path shows.

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Singleton with its own worker thread, started once the instance is set (its loop runs while
- * instance is set). The thread drains a 512-slot ring buffer into AppController.dataLoader.
+ * instance is set). The thread drains a 512-slot ring buffer into AppController.resourceManager.
  */
 public class ResourceLoader extends Node2 implements Runnable {
     private static ResourceLoader instance;
@@ -194,10 +194,10 @@ public class ResourceLoader extends Node2 implements Runnable {
     public void unloadPng(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.PNG, inGroup + inFileName, Task.current());
-            AppController.dataLoader.unloadTexture(inGroup + inFileName, inTaskOwner);
+            AppController.resourceManager.unloadTexture(inGroup + inFileName, inTaskOwner);
         } else {
             this.removeQueued(ResourceObject.ResourceType.PNG, inFileName, Task.current());
-            AppController.dataLoader.unloadTexture(inFileName, inTaskOwner);
+            AppController.resourceManager.unloadTexture(inFileName, inTaskOwner);
         }
     }
 
@@ -219,10 +219,10 @@ public class ResourceLoader extends Node2 implements Runnable {
     public void unloadSound(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SOUND, inGroup + inFileName, Task.current());
-            AppController.dataLoader.unloadSound(inGroup + inFileName, inTaskOwner);
+            AppController.resourceManager.unloadSound(inGroup + inFileName, inTaskOwner);
         } else {
             this.removeQueued(ResourceObject.ResourceType.SOUND, inFileName, Task.current());
-            AppController.dataLoader.unloadSound(inFileName, inTaskOwner);
+            AppController.resourceManager.unloadSound(inFileName, inTaskOwner);
         }
     }
 
@@ -239,10 +239,10 @@ public class ResourceLoader extends Node2 implements Runnable {
     public void unloadSheet(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SHEET, inGroup + inFileName, Task.current());
-            AppController.dataLoader.unloadSheet(inGroup + inFileName, inTaskOwner);
+            AppController.resourceManager.unloadSheet(inGroup + inFileName, inTaskOwner);
         } else {
             this.removeQueued(ResourceObject.ResourceType.SHEET, inFileName, Task.current());
-            AppController.dataLoader.unloadSheet(inFileName, inTaskOwner);
+            AppController.resourceManager.unloadSheet(inFileName, inTaskOwner);
         }
     }
 
@@ -259,10 +259,10 @@ public class ResourceLoader extends Node2 implements Runnable {
     public void unloadSsa(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SSA, inGroup + inFileName, Task.current());
-            AppController.dataLoader.unloadSsa(inGroup + inFileName, inTaskOwner);
+            AppController.resourceManager.unloadSsa(inGroup + inFileName, inTaskOwner);
         } else {
             this.removeQueued(ResourceObject.ResourceType.SSA, inFileName, Task.current());
-            AppController.dataLoader.unloadSsa(inFileName, inTaskOwner);
+            AppController.resourceManager.unloadSsa(inFileName, inTaskOwner);
         }
     }
 
@@ -295,25 +295,25 @@ public class ResourceLoader extends Node2 implements Runnable {
                         if (owner != null && !owner.isExited()) {
                             switch (slotType) {
                                 case PNG:
-                                    AppController.dataLoader.loadTexture(slotPath, slotOwner);
+                                    AppController.resourceManager.loadTexture(slotPath, slotOwner);
                                     break;
                                 case BINARY:
-                                    AppController.dataLoader.loadBinary(slotPath, slotOwner);
+                                    AppController.resourceManager.loadBinary(slotPath, slotOwner);
                                     break;
                                 case SOUND:
-                                    AppController.dataLoader.loadSound(slotPath, slotOwner);
+                                    AppController.resourceManager.loadSound(slotPath, slotOwner);
                                     break;
                                 case FONT:
-                                    AppController.dataLoader.loadFont(slotPath, slotOwner);
+                                    AppController.resourceManager.loadFont(slotPath, slotOwner);
                                     break;
                                 case SHEET:
-                                    AppController.dataLoader.loadSheet(slotPath, slotOwner);
+                                    AppController.resourceManager.loadSheet(slotPath, slotOwner);
                                     break;
                                 case TEXT:
-                                    AppController.dataLoader.loadText(slotPath, slotOwner);
+                                    AppController.resourceManager.loadText(slotPath, slotOwner);
                                     break;
                                 case SSA:
-                                    AppController.dataLoader.loadSsa(slotPath, slotOwner);
+                                    AppController.resourceManager.loadSsa(slotPath, slotOwner);
                             }
 
                             // Clearing the slot stops removeQueued from matching an entry that has

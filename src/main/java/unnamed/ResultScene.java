@@ -1670,7 +1670,7 @@ public class ResultScene extends MenuTask {
                 if (!cardLoaded[i]) {
                     cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
                     String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.imageFile.getValue();
-                    if (AppController.dataLoader.hasTexture(imagePath)) {
+                    if (AppController.resourceManager.hasTexture(imagePath)) {
                         cardOwned[i] = false;
                         // A card counts as owned when it has a get date. Unowned list cards get a
                         // NEW icon in startCardReveal.

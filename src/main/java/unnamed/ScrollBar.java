@@ -64,7 +64,7 @@ public class ScrollBar extends Task implements UiComponent {
         this.barY = y;
         this.barHeight = height;
 
-        PngResource resource = AppController.dataLoader.getTexture("TripleTriad/Graphics/" + imagePaths[0]);
+        PngResource resource = AppController.resourceManager.getTexture("TripleTriad/Graphics/" + imagePaths[0]);
 
         if (resource != null) {
             // When the cap image loads, the track is the height left after removing two cap

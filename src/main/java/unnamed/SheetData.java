@@ -19,7 +19,7 @@ public class SheetData extends Node2 {
 			return false;
 		}
 
-		sheet = AppController.dataLoader.getSheet(key);
+		sheet = AppController.resourceManager.getSheet(key);
 		return true;
 	}
 
@@ -28,7 +28,7 @@ public class SheetData extends Node2 {
 			return false;
 		}
 
-		sheet = AppController.dataLoader.getSheetFromChars(key);
+		sheet = AppController.resourceManager.getSheetFromChars(key);
 		return true;
 	}
 

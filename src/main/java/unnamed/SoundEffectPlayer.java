@@ -33,7 +33,7 @@ public class SoundEffectPlayer extends SoundObject {
 	@Override
 	public void play(String soundPath, int loops, int fadeMillis, int channel,
 					  float volume, float pan, int totalLoops) {
-		SoundResource sound = AppController.dataLoader.getSound(soundPath);
+		SoundResource sound = AppController.resourceManager.getSound(soundPath);
 
 		if (sound != null) {
 			stop();

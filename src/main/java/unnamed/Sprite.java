@@ -1221,7 +1221,7 @@ public class Sprite extends GraphicEntity {
         // png 파일 이름에 대한 .png or .pkm 을 제거함.
         String baseName = name.substring(0, name.lastIndexOf("."));
         // pkm 파일에 대한 자원을 읽음
-        PngResource rsPKM = AppController.dataLoader.findTexture(baseName + ".pkm", true);
+        PngResource rsPKM = AppController.resourceManager.findTexture(baseName + ".pkm", true);
 
         // The lookup order is base.pkm as texture 0, then base_.pkm or else base.png as texture 1.
         // If no .pkm exists, the .png id goes into textureIds[0] instead.
@@ -1244,7 +1244,7 @@ public class Sprite extends GraphicEntity {
             }
 
             // 알파용 pkm 파일에 대한 정보를 읽은후 해당 텍스처 아이디 번호를 저장
-            PngResource rsAlphaPKM = AppController.dataLoader.findTexture(baseName + "_.pkm",true);
+            PngResource rsAlphaPKM = AppController.resourceManager.findTexture(baseName + "_.pkm",true);
             if(rsAlphaPKM != null) {
 
               // pkm 파일에 대한 텍스처 번호를 저장
@@ -1255,7 +1255,7 @@ public class Sprite extends GraphicEntity {
             else {
 
               // 알파용 png 파일에 대한 정보를 읽음
-              PngResource rsPNG = AppController.dataLoader.findTexture(baseName + ".png",true);
+              PngResource rsPNG = AppController.resourceManager.findTexture(baseName + ".png",true);
               // 알파용 png 파일에 대한 정보가 있다면 텍스처 번호를 저장
               if(rsPNG != null) {
                 textureIds[1] = rsPNG.getTextureId();
@@ -1271,7 +1271,7 @@ public class Sprite extends GraphicEntity {
 
         // pkm 파일이 없으면 png 파일로 대체한다.
         else {
-        	PngResource rsPNG = AppController.dataLoader.findTexture(baseName + ".png",true);
+        	PngResource rsPNG = AppController.resourceManager.findTexture(baseName + ".png",true);
             if(rsPNG == null) {
               // When nothing is found, textureSize keeps its previous values while the quad and
               // region still take the new region size.
@@ -1361,7 +1361,7 @@ public class Sprite extends GraphicEntity {
       String baseName = name.substring(0,name.lastIndexOf("."));
 
       // pkm 파일에 대한 자원을 읽음
-      PngResource rsPKM = AppController.dataLoader.findTexture(baseName + ".pkm",true);
+      PngResource rsPKM = AppController.resourceManager.findTexture(baseName + ".pkm",true);
 
       if(rsPKM != null)
       {
@@ -1384,7 +1384,7 @@ public class Sprite extends GraphicEntity {
         }
 
         // 알파용 pkm 파일에 대한 정보를 읽은후 해당 텍스처 아이디 번호를 저장
-        PngResource rsAlphaPKM = AppController.dataLoader.findTexture(baseName + "_.pkm",true);
+        PngResource rsAlphaPKM = AppController.resourceManager.findTexture(baseName + "_.pkm",true);
         if(rsAlphaPKM != null)
         {
 
@@ -1398,7 +1398,7 @@ public class Sprite extends GraphicEntity {
         {
 
           // 알파용 png 파일에 대한 정보를 읽음
-      	  PngResource rsPNG = AppController.dataLoader.findTexture(baseName + ".png",true);
+      	  PngResource rsPNG = AppController.resourceManager.findTexture(baseName + ".png",true);
           // 알파용 png 파일에 대한 정보가 있다면 텍스처 번호를 저장
           if(rsPNG != null)
           {
@@ -1417,7 +1417,7 @@ public class Sprite extends GraphicEntity {
       // pkm 파일이 없으면 png 파일로 대체한다.
       else {
 
-        PngResource rsPNG = AppController.dataLoader.findTexture(baseName + ".png",true);
+        PngResource rsPNG = AppController.resourceManager.findTexture(baseName + ".png",true);
         if(rsPNG == null) {
           logInfo("[Error]SetData... '%s' not found", new Object[]{name});
         }
@@ -1820,7 +1820,7 @@ public class Sprite extends GraphicEntity {
     }
     else {
 
-    	PngResource rs = AppController.dataLoader.getTexture(s);
+    	PngResource rs = AppController.resourceManager.getTexture(s);
       if(rs == null) {
 
         // The extension is swapped (.png to .pkm, anything else to .png) only to read the size.
@@ -1833,7 +1833,7 @@ public class Sprite extends GraphicEntity {
         else {
           ss += ".png";
         }
-        rs = AppController.dataLoader.findTexture(ss,true);
+        rs = AppController.resourceManager.findTexture(ss,true);
         if(rs != null) {
           width = rs.getWidth();
           height = rs.getHeight();

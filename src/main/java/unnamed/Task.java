@@ -311,7 +311,7 @@ public abstract class Task extends Node2
                             // Nullified, not removed, so the loop indices stay valid. compact()
                             // runs after the loop.
                             children.nullify(child);
-                            AppController.dataLoader.loadAllFor(child);
+                            AppController.resourceManager.loadAllFor(child);
                             AppController.viewManager.removeOwner(child);
                             totalCount--;
                             deleteNull = true;

@@ -115,7 +115,7 @@ public class TextRenderer2 extends Sprite {
 			texCoordVbo[i][0] = -1;
 		}
 		dirty = true;
-		font = AppController.dataLoader.getFont("TripleTriad/Fonts/font.txt");
+		font = AppController.resourceManager.getFont("TripleTriad/Fonts/font.txt");
 	}
 
 	/**

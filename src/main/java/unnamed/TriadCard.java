@@ -701,7 +701,7 @@ public class TriadCard extends Task {
         else {
             // This returns before any texture is touched, so a missing image leaves the previously
             // loaded face, counters and frame on screen.
-            if (!AppController.dataLoader.hasTexture(this.getImagePath())) {
+            if (!AppController.resourceManager.hasTexture(this.getImagePath())) {
                 return false;
             }
 

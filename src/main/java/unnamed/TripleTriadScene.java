@@ -212,14 +212,14 @@ public class TripleTriadScene extends AppListener
         final SheetData dat2 = new SheetData();
         dat.loadSheet("TripleTriad/Sheets/system_param.bin");
         TripleTriadScene.cardDatabase.loadRankValues(dat);
-        AppController.dataLoader.unloadSheet("TripleTriad/Sheets/system_param.bin");
+        AppController.resourceManager.unloadSheet("TripleTriad/Sheets/system_param.bin");
         dat2.loadSheet("TripleTriad/Sheets/system_text.bin");
         TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/system_text.bin", dat2);
-        AppController.dataLoader.unloadSheet("TripleTriad/Sheets/system_text.bin");
+        AppController.resourceManager.unloadSheet("TripleTriad/Sheets/system_text.bin");
         if (Config.debugMode) {
             dat2.loadSheet("TripleTriad/Sheets/debug_text.bin");
             TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/debug_text.bin", dat2);
-            AppController.dataLoader.unloadSheet("TripleTriad/Sheets/debug_text.bin");
+            AppController.resourceManager.unloadSheet("TripleTriad/Sheets/debug_text.bin");
             final CardData.CardSet findText = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin".toCharArray());
             // Debug rows are formatted only in the column of the current language.
             for (int size = findText.entries.size(), i = 0; i < size; ++i) {

@@ -24,8 +24,8 @@ public class CardMenuTest {
         // The sheets as the start's download leaves them with the loader.
         SheetData cards = new SheetData();
         SheetData texts = new SheetData();
-        AppController.dataLoader.loadSheet("TripleTriad/Sheets/card_info.bin", null);
-        AppController.dataLoader.loadSheet("TripleTriad/Sheets/card_text.bin", null);
+        AppController.resourceManager.loadSheet("TripleTriad/Sheets/card_info.bin", null);
+        AppController.resourceManager.loadSheet("TripleTriad/Sheets/card_text.bin", null);
         cards.loadSheet("TripleTriad/Sheets/card_info.bin");
         texts.loadSheet("TripleTriad/Sheets/card_text.bin");
         TripleTriadScene.cardDatabase.loadCards(cards, texts);

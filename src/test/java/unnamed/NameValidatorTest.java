@@ -18,7 +18,7 @@ public class NameValidatorTest {
         CardDataEngine.start();
         TripleTriadScene.cardDatabase = DataManager.getInstance();
         // The sheet as the start's download leaves it with the loader.
-        AppController.dataLoader.loadSheet("TripleTriad/Sheets/banned_word_info.bin", null);
+        AppController.resourceManager.loadSheet("TripleTriad/Sheets/banned_word_info.bin", null);
         SheetData sheet = new SheetData();
         sheet.loadSheet("TripleTriad/Sheets/banned_word_info.bin");
         TripleTriadScene.cardDatabase.loadBannedWords(sheet);

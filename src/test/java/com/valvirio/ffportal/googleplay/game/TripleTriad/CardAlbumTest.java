@@ -142,7 +142,7 @@ public class CardAlbumTest {
         frames(60);
         assertEquals(100001012, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
         unnamed.TriadCard face = ReflectionHelpers.getField(info, "cardModel");
-        assertTrue(face.isFaceUp() && AppController.dataLoader.hasTexture(face.getImagePath()));
+        assertTrue(face.isFaceUp() && AppController.resourceManager.hasTexture(face.getImagePath()));
     }
 
     /** The page of 100001001 (a site and an app link), opened from the album by a tap: each link's button tapped sends its view intent. */
@@ -203,7 +203,7 @@ public class CardAlbumTest {
     /** The ETC1 picture (.pkm) the game loaded for a .png name, as the assets hold it. */
     static byte[] picture(String png) throws Exception {
         String pkm = png.substring(0, png.lastIndexOf('.')) + ".pkm";
-        assertNotNull(AppController.dataLoader.findTexture(pkm, true));
+        assertNotNull(AppController.resourceManager.findTexture(pkm, true));
         try (java.io.InputStream in = CardGameStartTest.current.game.get().getAssets().open("Data/Raw/" + pkm)) {
             return in.readAllBytes();
         }

@@ -118,7 +118,7 @@ public class CardShopJobsTest {
         ShopScene shop = open(menu, 22);
         untilState(shop, 3, 300);
         // Its rows show the item icon that shop_text names for each item.
-        assertTrue(unnamed.AppController.dataLoader.getTexture("TripleTriad/Graphics/common/shop_item_crystal.png") != null);
+        assertTrue(unnamed.AppController.resourceManager.getTexture("TripleTriad/Graphics/common/shop_item_crystal.png") != null);
         CardData.ShopItem item = (CardData.ShopItem) TripleTriadScene.cardDatabase.getShopItems().get(0);
         PlayerData data = TripleTriadScene.saveData;
         data.spareCount = item.price + 10;
