@@ -336,14 +336,14 @@ public class AchievementBoardPage extends MenuTask {
                         // loadPageImage.
                         if (cardRecord == null)
                             continue;
-                        AppController.dataStore.unloadPng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                        AppController.resourceLoader.unloadPng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                     }
                     else if (achievement.rewardType == 2 || achievement.rewardType == 1)
                     {
                         String rewardName = achievement.iconPath + "_a.png";
-                        AppController.dataStore.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.resourceLoader.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                         rewardName = achievement.iconPath + "_n.png";
-                        AppController.dataStore.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.resourceLoader.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
             }
@@ -358,14 +358,14 @@ public class AchievementBoardPage extends MenuTask {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                         if (cardRecord == null)
                             continue;
-                        AppController.dataStore.unloadPng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                        AppController.resourceLoader.unloadPng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                     }
                     else if (achievement.rewardType == 2 || achievement.rewardType == 1)
                     {
                         String rewardName = achievement.iconPath + "_a.png";
-                        AppController.dataStore.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.resourceLoader.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                         rewardName = achievement.iconPath + "_n.png";
-                        AppController.dataStore.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.resourceLoader.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
             }
@@ -581,22 +581,22 @@ public class AchievementBoardPage extends MenuTask {
                 {
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = achievement.rewardId;
-                    AppController.dataStore.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.resourceLoader.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else
                 {
                     CardRecord firstCard = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = firstCard.id;
-                    AppController.dataStore.queuePng(firstCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.resourceLoader.queuePng(firstCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
             }
             else if (achievement.rewardType == 2 || achievement.rewardType == 1)
             {
                 String rewardName = achievement.iconPath + "_a.png";
-                AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                AppController.resourceLoader.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 rewardName = achievement.iconPath + "_n.png";
-                AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                AppController.resourceLoader.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
             }
         }
     }
@@ -764,9 +764,9 @@ public class AchievementBoardPage extends MenuTask {
         if (getElapsed() == 0)
         {
             NodeList2 achievements = TripleTriadScene.cardDatabase.getAchievements();
-            AppController.dataStore.queuePngs(COMMON_IMAGE_PATHS, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(PAGE_IMAGE_PATHS, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SCROLLBAR_IMAGE_PATHS, "TripleTriad/Graphics/");
+            AppController.resourceLoader.queuePngs(COMMON_IMAGE_PATHS, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(PAGE_IMAGE_PATHS, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(SCROLLBAR_IMAGE_PATHS, "TripleTriad/Graphics/");
             // Preloads the first 6 achievements' images, so at least 6 achievements must exist.
             for (int i = 0; i < 6; i++)
             {
@@ -778,20 +778,20 @@ public class AchievementBoardPage extends MenuTask {
                         cardRecord = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     // An unknown card falls back to the first card's image, the same as in
                     // loadPageImage.
-                    AppController.dataStore.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.resourceLoader.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else if (achievement.rewardType == 2 || achievement.rewardType == 1)
                 {
                     String rewardName = achievement.iconPath + "_a.png";
-                    AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                    AppController.resourceLoader.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     rewardName = achievement.iconPath + "_n.png";
-                    AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                    AppController.resourceLoader.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 }
             }
             TripleTriadScene.informationBar.pushTextWithAnimation("information_1201001");
             logInfo("_Load()", new Object[0]);
         }
-        else if (!AppController.dataStore.isBusy())
+        else if (!AppController.resourceLoader.isBusy())
         {
             countAchievements();
             TripleTriadScene.setInputLocked(true);
@@ -835,7 +835,7 @@ public class AchievementBoardPage extends MenuTask {
         handleTouchScroll();
         // While the data store is busy the far-page pass is deferred. It runs on the first idle
         // frame afterwards.
-        if (AppController.dataStore.isBusy()) {
+        if (AppController.resourceLoader.isBusy()) {
             needsRefresh = true;
         } else {
             loadPendingImages();

@@ -223,7 +223,7 @@ public class AchievementDialog extends ModalDialog {
         }
         // setupLayout runs once, after the state handler, on the first update where the loader
         // is no longer busy. It needs the views created in onAttach to already exist.
-        if (!initialized && !AppController.dataStore.isBusy()) {
+        if (!initialized && !AppController.resourceLoader.isBusy()) {
             setupLayout();
             initialized = true;
         }
@@ -248,7 +248,7 @@ public class AchievementDialog extends ModalDialog {
                     CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                     // The card image loads through the data store, so rewardReady stays false
                     // until updateRunning finds it ready.
-                    AppController.dataStore.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.resourceLoader.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                     rewardReady = false;
                     AnimationAsset sprite;
                     String effectPath;
@@ -293,7 +293,7 @@ public class AchievementDialog extends ModalDialog {
                 case 1: {
                     rewardReady = false;
                     String imagePath = achievement.iconPath + "_a.png";
-                    AppController.dataStore.queuePng(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
+                    AppController.resourceLoader.queuePng(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
                     // Item rewards skip the card effect, which also makes updateFinished fade the
                     // dim layer right away.
                     rewardSoundPlayed = true;
@@ -307,7 +307,7 @@ public class AchievementDialog extends ModalDialog {
                 case 2: {
                     rewardReady = false;
                     String imagePath = achievement.iconPath + "_a.png";
-                    AppController.dataStore.queuePng(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
+                    AppController.resourceLoader.queuePng(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
                     rewardSoundPlayed = true;
                     // A count of exactly 1 uses item name ...201. Every other count, including 0,
                     // uses ...202. The message key is the same in both branches.
@@ -527,9 +527,9 @@ public class AchievementDialog extends ModalDialog {
     }
 
     public void loadResources() {
-        AppController.dataStore.queuePngs(IMAGE_PATHS, "TripleTriad/Animations/");
-        AppController.dataStore.queueSsas(ANIMATION_PATHS, "TripleTriad/Animations/");
-        AppController.dataStore.queuePngs(ACHIEVEMENT_GRAPHICS, "TripleTriad/Graphics/common/Achievement/");
+        AppController.resourceLoader.queuePngs(IMAGE_PATHS, "TripleTriad/Animations/");
+        AppController.resourceLoader.queueSsas(ANIMATION_PATHS, "TripleTriad/Animations/");
+        AppController.resourceLoader.queuePngs(ACHIEVEMENT_GRAPHICS, "TripleTriad/Graphics/common/Achievement/");
     }
 
     @Override

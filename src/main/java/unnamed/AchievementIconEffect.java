@@ -28,7 +28,7 @@ public class AchievementIconEffect extends EffectObject {
             loaded = true;
         } else {
             this.iconPath = "TripleTriad/Graphics/common/Achievement/" + database.iconFile.getValue();
-            AppController.dataStore.queuePng(iconPath, (String)null);
+            AppController.resourceLoader.queuePng(iconPath, (String)null);
         }
     }
     public void layout(DisplayManager.Side side) {}

@@ -193,11 +193,11 @@ public class AlbumDeckScene extends MenuTask {
 	
 	private void updateTouchState() {
 		if (getElapsed() == 0) {
-			AppController.dataStore.queuePngs(uiTexturePaths, "TripleTriad/Animations/");
-			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
-			AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
+			AppController.resourceLoader.queuePngs(uiTexturePaths, "TripleTriad/Animations/");
+			AppController.resourceLoader.queueSsas(ssaPaths, "TripleTriad/Animations/");
+			AppController.resourceLoader.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
 			logInfo("_Load()");
-		} else if (!AppController.dataStore.isBusy()) {
+		} else if (!AppController.resourceLoader.isBusy()) {
 			setupCards();
 			deckView.initialize();
 			layouts[3].hide();

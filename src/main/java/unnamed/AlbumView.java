@@ -1032,7 +1032,7 @@ public class AlbumView extends Task
     {
         if(getElapsed()!=0)
         {
-            if(!AppController.dataStore.isBusy())
+            if(!AppController.resourceLoader.isBusy())
             {
                 this.setLayerNow(1);
             }

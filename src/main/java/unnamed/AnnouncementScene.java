@@ -452,14 +452,14 @@ public class AnnouncementScene extends MenuTask {
 	private void onLoadStep() {
 		// The first frame starts the loads. Later frames poll until they finish.
 		if (getElapsed() == 0) {
-			AppController.dataStore.queuePngs(pngPaths, "TripleTriad/Animations/");
-			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
+			AppController.resourceLoader.queuePngs(pngPaths, "TripleTriad/Animations/");
+			AppController.resourceLoader.queueSsas(ssaPaths, "TripleTriad/Animations/");
 			
 			logInfo("_Load()");
 		} else {
 			// Both the asset loads and the main-thread web view creation must finish before
 			// updateTouchState, which calls into webView.
-			if ((!AppController.dataStore.isBusy()) && (this.webView != null)) {
+			if ((!AppController.resourceLoader.isBusy()) && (this.webView != null)) {
 				TripleTriadScene.setInputLocked(false);
 				
 				this.updateTouchState();

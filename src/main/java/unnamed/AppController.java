@@ -20,7 +20,7 @@ import java.util.Random;
 public class AppController extends Node2 {	
 	public static DeviceInfo deviceInfo;
 	public static ResourceManager resourceManager;
-	public static ResourceLoader dataStore;
+	public static ResourceLoader resourceLoader;
 	public static GraphicRenderer viewManager;
 	public static InputManager inputManager;
 	public static DataStore fileStore;
@@ -48,7 +48,7 @@ public class AppController extends Node2 {
 
 		deviceInfo = DeviceInfo.getInstance();
 		resourceManager = ResourceManager.getInstance();
-		dataStore = ResourceLoader.getInstance();
+		resourceLoader = ResourceLoader.getInstance();
 		viewManager = GraphicRenderer.getInstance();
 		inputManager = InputManager.getInstance();
 		fileStore = DataStore.getInstance();
@@ -77,7 +77,7 @@ public class AppController extends Node2 {
 		fileStore = null;
 		
 		ResourceLoader.destroy();
-		dataStore = null;
+		resourceLoader = null;
 		
 		ResourceManager.destroy();
 		resourceManager = null;

@@ -3670,9 +3670,9 @@ public class CardBattleScene extends MenuTask
   {
     if (getElapsed() == 0)
     {
-      AppController.dataStore.queuePngs(TEXTURE_PATHS, "TripleTriad/Animations/");
-      AppController.dataStore.queueSsas(PLAY_ANIMATION_PATHS, "TripleTriad/Animations/");
-      AppController.dataStore.queueSsas(TELOP_ANIMATION_PATHS, "TripleTriad/Animations/");
+      AppController.resourceLoader.queuePngs(TEXTURE_PATHS, "TripleTriad/Animations/");
+      AppController.resourceLoader.queueSsas(PLAY_ANIMATION_PATHS, "TripleTriad/Animations/");
+      AppController.resourceLoader.queueSsas(TELOP_ANIMATION_PATHS, "TripleTriad/Animations/");
 
       CardData.CardRecord record;
       for (int i = 0; i < 5; i++)
@@ -3681,7 +3681,7 @@ public class CardBattleScene extends MenuTask
 
         logInfo("PLAYER:" + record.imageFile.getValue(), new Object[0]);
 
-        AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+        AppController.resourceLoader.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
 
         int temp = this.deckIds[1][i];
         if ((this.rivalKeys[1] != -1) && (this.rivalKeyMap[1][i] != -1))
@@ -3694,7 +3694,7 @@ public class CardBattleScene extends MenuTask
 
         logInfo("RIVAL:" + record.imageFile.getValue(), new Object[0]);
 
-        AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+        AppController.resourceLoader.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
       }
 
       CardData.RuleData t;
@@ -3706,11 +3706,11 @@ public class CardBattleScene extends MenuTask
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.getValue();
         logInfo("[S]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
+        AppController.resourceLoader.queuePng(iconPath, "TripleTriad/Graphics/");
 
         iconPath = "<LANGUAGE>/" + t.largeIcon.getValue();
         logInfo("[L]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
+        AppController.resourceLoader.queuePng(iconPath, "TripleTriad/Graphics/");
       }
 
       for (int i = 0; i < 3; i++) {
@@ -3721,18 +3721,18 @@ public class CardBattleScene extends MenuTask
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.getValue();
         logInfo("[S]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
+        AppController.resourceLoader.queuePng(iconPath, "TripleTriad/Graphics/");
 
         iconPath = "<LANGUAGE>/" + t.largeIcon.getValue();
         logInfo("[L]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
+        AppController.resourceLoader.queuePng(iconPath, "TripleTriad/Graphics/");
       }
 
       // The avatar paths must be set here, before loadTextures reads them.
       setAvatarPath(CardBattleScene.Side.PLAYER, "2998010.png");
       setAvatarPath(CardBattleScene.Side.RIVAL, "2999010.png");
     }
-    else if (!AppController.dataStore.isBusy())
+    else if (!AppController.resourceLoader.isBusy())
     {
       loadTextures();
 

@@ -114,13 +114,13 @@ public class CardCreateScene extends MenuTask {
 
     private void stateLoadAssets() {
         if (getElapsed() == 0) {
-            AppController.dataStore.queuePngs(deckUiPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.resourceLoader.queuePngs(deckUiPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(animationPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
         }
         // started must be true before updateTouchState runs, because that calls layout, which
         // returns early otherwise.
-        if (!AppController.dataStore.isBusy()) {
+        if (!AppController.resourceLoader.isBusy()) {
             started = true;
             getLayout();
             updateTouchState();
@@ -183,21 +183,21 @@ public class CardCreateScene extends MenuTask {
         if (getElapsed() == 0) {
             helpShown = false;
             TripleTriadScene.rankingScene.loadStepImage(11, 0);
-            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
-        } else if (!AppController.dataStore.isBusy() && !helpShown) {
+            AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+        } else if (!AppController.resourceLoader.isBusy() && !helpShown) {
             helpShown = true;
             TripleTriadScene.rankingScene.showTutorial(11, 0);
             TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         } else if (helpShown && !TripleTriadScene.rankingScene.isActive()) {
             TripleTriadScene.rankingScene.showHelper();
             TripleTriadScene.rankingScene.unloadStepImage(11, 0);
-            AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queuePng("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePng("common/help/ui_00.png", "TripleTriad/Animations/");
             setLayerNow((controller.getCardCount() == 0) ? 2 : 4);
         }
     }
@@ -290,13 +290,13 @@ public class CardCreateScene extends MenuTask {
             resultShown = false;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.resourceLoader.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.queuePng(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.resourceLoader.queuePng(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
-        } else if (!AppController.dataStore.isBusy() && !resultShown) {
+        } else if (!AppController.resourceLoader.isBusy() && !resultShown) {
             materialNode.setId(materialCardId);
             materialNode.flipTo(TriadCard.FlipState.SURFACE);
             materialNode.setScale(1.0F, 1.0F, 1.0F);
@@ -453,11 +453,11 @@ public class CardCreateScene extends MenuTask {
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.resourceLoader.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.queuePng(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.resourceLoader.queuePng(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());

@@ -30,10 +30,10 @@ public class CardGetScene extends MenuTask
 	            {
 	                int cardId = TripleTriadScene.saveData.deckCards[0][i];
 	                CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
-	                AppController.dataStore.queuePng(card.imageFile.getValue(),"TripleTriad/Graphics/common/Card_L/");
+	                AppController.resourceLoader.queuePng(card.imageFile.getValue(),"TripleTriad/Graphics/common/Card_L/");
 	            }
 		}
-        if (!AppController.dataStore.isBusy())
+        if (!AppController.resourceLoader.isBusy())
         {
             Vec3 pos = new Vec3();
 

@@ -198,15 +198,15 @@ public class CardHomeScene extends MenuTask
     {
         if(this.getElapsed() == 0)
         {
-            AppController.dataStore.queuePngs(homeImagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(cardSceneFiles, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(homeImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(cardSceneFiles, "TripleTriad/Animations/");
             if(!TripleTriadScene.rankingScene.hasFlag(2) || (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))){
-                AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         }
 
-        if(!AppController.dataStore.isBusy())
+        if(!AppController.resourceLoader.isBusy())
         {
             this.updateTouchState();
             // The layout stays hidden until handleDecide shows and slides it in.

@@ -166,7 +166,7 @@ public class CardInfoScene extends ModalDialog {
          this.cardId = cardId;
          CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.cardId);
          // The large texture is requested here. updateFinished unloads it again.
-         AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+         AppController.resourceLoader.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
          this.cardModel.setId(this.cardId);
          this.cardModel.flipToOwner(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
          // While the texture is still loading, the back face is shown and needsRefresh stays true.
@@ -249,7 +249,7 @@ public class CardInfoScene extends ModalDialog {
             this.cursorIndex = target;
             this.needsRefresh = true;
             CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.cardId);
-            AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+            AppController.resourceLoader.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             this.setCardNumbers(this.cardId);
             this.setSeriesIcon(record.series);
             this.textBoxes[0].setText(record.name.getValue(), TextRenderer2.Anchor.CENTER);

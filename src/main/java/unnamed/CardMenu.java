@@ -182,7 +182,7 @@ public class CardMenu extends MenuTask {
 	
 	// card menu input handling (press/release/tap)
 	private void updateInput() {
-		if(!AppController.dataStore.isBusy()) {
+		if(!AppController.resourceLoader.isBusy()) {
 			this.needsImageReload = true;
 		}
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -523,7 +523,7 @@ public class CardMenu extends MenuTask {
 						// while it is set.
 						this.needsImageReload = true;
 						cardDataBin.flagged = true;
-						AppController.dataStore.queuePng(cardDataBin.name, "TripleTriad/Graphics/common/Card_S/");
+						AppController.resourceLoader.queuePng(cardDataBin.name, "TripleTriad/Graphics/common/Card_S/");
 					}
 					this.cardSlots[i].setLockState(cardDataBin.lock);
 					this.cardSlots[i].configure(cardDataBin.owned, false, cardDataBin.visible, cardDataBin.getKey(), 0, 0, cardDataBin.number);
@@ -547,7 +547,7 @@ public class CardMenu extends MenuTask {
 					if(cardData.visible != false && cardData.flagged == false) {
 						cardData.flagged = true;
 						this.needsImageReload = true;
-						AppController.dataStore.queuePng(cardData.name, "TripleTriad/Graphics/common/Card_S/");
+						AppController.resourceLoader.queuePng(cardData.name, "TripleTriad/Graphics/common/Card_S/");
 					}
 					this.cardSlots[i].setLockState(cardData.lock);
 					this.cardSlots[i].configure(cardData.owned, false, cardData.visible, cardData.getKey(), 1, 0, cardData.number);
@@ -581,7 +581,7 @@ public class CardMenu extends MenuTask {
 						if(cardData1.visible != false && cardData1.flagged == false) {
 							cardData1.flagged = true;
 							this.needsImageReload = true;
-							AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+							AppController.resourceLoader.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 						}
 						this.cardSlots[i].setLockState(cardData1.lock);
 						this.cardSlots[i].configure(cardData1.owned, false, cardData1.visible, cardData1.getKey(), -1, 0, cardData1.number);
@@ -606,7 +606,7 @@ public class CardMenu extends MenuTask {
 										if(cardData2 != null) {
 											if(cardData2.visible != false) {
 												this.needsImageReload = true;
-												AppController.dataStore.queuePng(cardData2.name, "TripleTriad/Graphics/common/Card_S/");
+												AppController.resourceLoader.queuePng(cardData2.name, "TripleTriad/Graphics/common/Card_S/");
 											}
 											this.cardSlots[i].setLockState(cardData2.lock);
 											this.cardSlots[i].configure(cardData2.owned, false, cardData2.visible, cardData2.getKey(), -1, cardData2.rank, cardData2.number);
@@ -629,7 +629,7 @@ public class CardMenu extends MenuTask {
 										if(cardData4 != null) {
 											if(cardData4.visible != false) {
 												this.needsImageReload = true;
-												AppController.dataStore.queuePng(cardData4.name, "TripleTriad/Graphics/common/Card_S/");
+												AppController.resourceLoader.queuePng(cardData4.name, "TripleTriad/Graphics/common/Card_S/");
 											}
 											this.cardSlots[i].setLockState(cardData4.lock);
 											this.cardSlots[i].configure(cardData4.owned, false, cardData4.visible, cardData4.getKey(), -1, cardData4.rank, cardData4.number);
@@ -1048,7 +1048,7 @@ public class CardMenu extends MenuTask {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.resourceLoader.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1083,7 +1083,7 @@ public class CardMenu extends MenuTask {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.resourceLoader.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1144,7 +1144,7 @@ public class CardMenu extends MenuTask {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.resourceLoader.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1179,7 +1179,7 @@ public class CardMenu extends MenuTask {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.resourceLoader.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1595,9 +1595,9 @@ public class CardMenu extends MenuTask {
 			CardData.CardRecord cardData = (CardData.CardRecord)cardDataList.get(i);
 			if(rank != cardData.series) {
 				rank = cardData.series;
-				AppController.dataStore.queuePng(cardData.sourceText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
-				AppController.dataStore.queuePng(cardData.infoText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
-				AppController.dataStore.queuePng(cardData.extraText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+				AppController.resourceLoader.queuePng(cardData.sourceText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+				AppController.resourceLoader.queuePng(cardData.infoText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+				AppController.resourceLoader.queuePng(cardData.extraText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
 			}
 			boolean flag;
 			if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {

@@ -195,7 +195,7 @@ public class DeckScene extends MenuTask {
         }
         if (getElapsed() == 10) {
             waitingFlag = true;
-        } else if (!AppController.dataStore.isBusy() && waitingFlag == false) {
+        } else if (!AppController.resourceLoader.isBusy() && waitingFlag == false) {
             waitingFlag = true;
             TripleTriadScene.rankingScene.showTutorial(7, 4);
         } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
@@ -937,12 +937,12 @@ public class DeckScene extends MenuTask {
         if (!stillUsed) {
             CardData.CardRecord oldCardRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
             if (oldCardRecord != null) {
-                AppController.dataStore.unloadPng(oldCardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                AppController.resourceLoader.unloadPng(oldCardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
             }
         }
         CardData.CardRecord newRecord = TripleTriadScene.cardDatabase.findCard(newCard);
         if (newRecord != null) {
-            AppController.dataStore.queuePng(newRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+            AppController.resourceLoader.queuePng(newRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
         }
     }
 
@@ -1119,11 +1119,11 @@ public class DeckScene extends MenuTask {
      */
     private void loadDeckScreen() {
         if (getElapsed() == 0) {
-            AppController.dataStore.queuePngs(deckTexturePaths,
+            AppController.resourceLoader.queuePngs(deckTexturePaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(deckSsaPaths,
+            AppController.resourceLoader.queueSsas(deckSsaPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(scrollBarTexturePaths,
+            AppController.resourceLoader.queuePngs(scrollBarTexturePaths,
                     "TripleTriad/Graphics/");
             // first visit: fill the deck with owned cards, leaving out the lowest ranked one
             if (!TripleTriadScene.rankingScene.hasFlag(2)) {
@@ -1163,12 +1163,12 @@ public class DeckScene extends MenuTask {
                     int cardId = TripleTriadScene.saveData.deckCards[j][x];
                     CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (rec != null) {
-                        AppController.dataStore.queuePng(rec.imageFile.getValue(),
+                        AppController.resourceLoader.queuePng(rec.imageFile.getValue(),
                                 "TripleTriad/Graphics/common/Card_S/");
                     }
                 }
             }
-        } else if (!AppController.dataStore.isBusy()) {
+        } else if (!AppController.resourceLoader.isBusy()) {
             // sceneReady must be set before setupButtonArrows, which lays out the UI through
             // layout.
             sceneReady = true;
@@ -1249,14 +1249,14 @@ public class DeckScene extends MenuTask {
         if (getElapsed() == 0) {
             waitingFlag = false;
             if (TripleTriadScene.rankingScene.findStepImage(2, 1) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(2, 1).getValue(),
+                AppController.resourceLoader.queuePng(TripleTriadScene.rankingScene.findStepImage(2, 1).getValue(),
                         "TripleTriad/Graphics/common/");
             }
-            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths,
+            AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths,
+            AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
-        } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
+        } else if (!AppController.resourceLoader.isBusy() && !waitingFlag) {
             waitingFlag = true;
             TripleTriadScene.rankingScene.showTutorial(2, 1);
             TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
@@ -1294,9 +1294,9 @@ public class DeckScene extends MenuTask {
             TripleTriadScene.rankingScene.showTutorial(2, 2);
             TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
         } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
-            AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths,
+            AppController.resourceLoader.unloadSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths,
+            AppController.resourceLoader.unloadPngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             open(5);
@@ -1312,11 +1312,11 @@ public class DeckScene extends MenuTask {
             TripleTriadScene.rankingScene.unloadStepImage(7, 2);
             TripleTriadScene.rankingScene.unloadStepImage(7, 3);
             TripleTriadScene.rankingScene.unloadStepImage(7, 4);
-            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths,
+            AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths,
+            AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
-        } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
+        } else if (!AppController.resourceLoader.isBusy() && !waitingFlag) {
             ((TripleTriadMenuScene) getParent()).selectButton(2);
             waitingFlag = true;
             TripleTriadScene.rankingScene.showTutorial(7, 1);

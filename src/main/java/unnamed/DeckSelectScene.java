@@ -933,8 +933,8 @@ public class DeckSelectScene extends MenuTask {
         int j;
         CardRecord record;
         if (this.getElapsed() == 0) {
-            AppController.dataStore.queuePngs(languageTexturePaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(deckSheetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(languageTexturePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(deckSheetPaths, "TripleTriad/Animations/");
 
             // Preloads the large card images for all 5 decks (25 slots) so switching decks needs
             // no loading; empty or unknown ids are skipped.
@@ -943,17 +943,17 @@ public class DeckSelectScene extends MenuTask {
                     cardId = TripleTriadScene.saveData.deckCards[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
-                        AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                        AppController.resourceLoader.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                     }
                 }
             }
 
             // Tutorial sheets are loaded only while flag 6 is unset.
             if (!TripleTriadScene.rankingScene.hasFlag(6)) {
-                AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
-        } else if (!AppController.dataStore.isBusy()) {
+        } else if (!AppController.resourceLoader.isBusy()) {
             this.setupButtons();
             this.showDeck(this.deckNumber);
             // Hidden so that updateTransition can slide it in.
@@ -1056,10 +1056,10 @@ public class DeckSelectScene extends MenuTask {
                     TripleTriadScene.saveData.cardGetDates.putValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
                     TripleTriadScene.saveData.deckCards[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-                    AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.resourceLoader.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                 }
             }
-        } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
+        } else if (!AppController.resourceLoader.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
             TripleTriadScene.rankingScene.showTutorial(0, 3);
             TripleTriadScene.rankingScene.onHelperMoved(0.0F, 0.0F, -53.0F);
@@ -1100,17 +1100,17 @@ public class DeckSelectScene extends MenuTask {
     private void updateDeckClear() {
         if (this.getElapsed() == 0) {
             this.assetsReady = false;
-            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
-        } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
+            AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+        } else if (!AppController.resourceLoader.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
             TripleTriadScene.rankingScene.showTutorial(4, 0);
             TripleTriadScene.rankingScene.onHelperMoved(0.0F, 0.0F, -53.0F);
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(Button2.State.DEFAULT);
-            AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             this.setLayerNow(4);
         }

@@ -154,7 +154,7 @@ public class HelpDialog extends ModalDialog {
         CardData.HelpEntry card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
         if (card.label != null) {
             String assetPath = card.label.getValue();
-            AppController.dataStore.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
+            AppController.resourceLoader.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
             hasGraphic = true;
         }
         waitingForText = false;
@@ -288,7 +288,7 @@ public class HelpDialog extends ModalDialog {
 
             if (card.label != null) {
                 String assetPath = card.label.getValue();
-                AppController.dataStore.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
+                AppController.resourceLoader.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
 
                 hasGraphic = true;
                 waitingForText = true;
@@ -346,7 +346,7 @@ public class HelpDialog extends ModalDialog {
                 Vec3 offset = new Vec3(0.0f, 0.0f, 0.0f);
                 if (card.label != null) {
                     String assetPath = card.label.getValue();
-                    AppController.dataStore.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.resourceLoader.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
 
                     hasGraphic = true;
                     waitingForText = true;

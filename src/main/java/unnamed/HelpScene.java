@@ -532,14 +532,14 @@ public class HelpScene extends MenuTask
     {        
         if (getElapsed() == 0)
         {        
-        	AppController.dataStore.queuePngs(commonImagePaths, "TripleTriad/Animations/");
-        	AppController.dataStore.queueSsas(helpSsaFiles, "TripleTriad/Animations/");            
-        	AppController.dataStore.queuePngs(scrollBarImagePaths, "TripleTriad/Graphics/common/");
+        	AppController.resourceLoader.queuePngs(commonImagePaths, "TripleTriad/Animations/");
+        	AppController.resourceLoader.queueSsas(helpSsaFiles, "TripleTriad/Animations/");            
+        	AppController.resourceLoader.queuePngs(scrollBarImagePaths, "TripleTriad/Graphics/common/");
 
             for (int i = 0; i < this.helpEntries.size(); i++)
             {
                 ScoreCounter entry = (ScoreCounter) this.helpEntries.get(i);
-                AppController.dataStore.queueSsa(entry.front.getValue(), "TripleTriad/Animations/");
+                AppController.resourceLoader.queueSsa(entry.front.getValue(), "TripleTriad/Animations/");
             }
             logInfo("_Load()");
 
@@ -547,7 +547,7 @@ public class HelpScene extends MenuTask
         }
         else
         {
-            if (!AppController.dataStore.isBusy())
+            if (!AppController.resourceLoader.isBusy())
             {
                 this.cardChooser.layoutElements();
                 buildRows();
@@ -614,7 +614,7 @@ public class HelpScene extends MenuTask
 
     public void handleInput()
     {
-        if (!AppController.dataStore.isBusy())
+        if (!AppController.resourceLoader.isBusy())
             TripleTriadScene.setInputLocked(true);
         else
             TripleTriadScene.setInputLocked(false);

@@ -1298,9 +1298,9 @@ public class HostSelectScene extends MenuTask
         {
             // Asset lists end with null. Every card's image and sub-image are queued too; the
             // detail panel's rule and trade icons use card image paths.
-            AppController.dataStore.queuePngs(languageAssets, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(hostSceneAssets, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(scrollBarAssets, "TripleTriad/Graphics/");
+            AppController.resourceLoader.queuePngs(languageAssets, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(hostSceneAssets, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(scrollBarAssets, "TripleTriad/Graphics/");
 
             NodeList2 cards = TripleTriadScene.cardDatabase.getRules();
             for (; i < cards.size(); i++)
@@ -1309,8 +1309,8 @@ public class HostSelectScene extends MenuTask
 
                 if (card != null)
                 {
-                    AppController.dataStore.queuePng(card.smallIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
-                    AppController.dataStore.queuePng(card.largeIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.resourceLoader.queuePng(card.smallIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.resourceLoader.queuePng(card.largeIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
                 }
             }
             return;
@@ -1318,7 +1318,7 @@ public class HostSelectScene extends MenuTask
 
         // Waits for the loader and at least 11 frames, then builds the refresh button and a hidden
         // scroll bar and starts the search.
-        if (!AppController.dataStore.isBusy() && getElapsed() > 10)
+        if (!AppController.resourceLoader.isBusy() && getElapsed() > 10)
         {
             setupButtons();
             TripleTriadScene.setInputLocked(false);

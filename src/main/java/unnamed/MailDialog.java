@@ -90,7 +90,7 @@ extends ModalDialog {
                     CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(this.rewardKind);
                     // An id with no card record shows the dialog without a card.
                     if (cardRecord == null) break;
-                    AppController.dataStore.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.resourceLoader.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                     this.card = (TriadCard) this.attach(new TriadCard());
                     this.card.setId(this.rewardKind);
                     this.card.attachEffect(this.background, "hook_card");
@@ -116,7 +116,7 @@ extends ModalDialog {
                 }
             }
             // stay on the first frame until the card image has loaded
-            if (AppController.dataStore.isBusy()) {
+            if (AppController.resourceLoader.isBusy()) {
                 this.setElapsed(0);
                 return;
             }

@@ -998,10 +998,10 @@ public class MailHomeScene extends MenuTask {
    private void updateLoading() {
       if(this.getElapsed() == 0) {
          TripleTriadScene.informationBar.pushTextWithAnimation("information_0601001");
-         AppController.dataStore.queueSsas(ANIMATION_FILES, "TripleTriad/Animations/");
-         AppController.dataStore.queuePngs(IMAGE_FILES, "TripleTriad/Animations/");
-         AppController.dataStore.queuePngs(SCROLLBAR_FILES, "TripleTriad/Graphics/");
-      } else if(!AppController.dataStore.isBusy() && !((TripleTriadMenuScene)this.getParent()).getMenu().isVisibleState()) {
+         AppController.resourceLoader.queueSsas(ANIMATION_FILES, "TripleTriad/Animations/");
+         AppController.resourceLoader.queuePngs(IMAGE_FILES, "TripleTriad/Animations/");
+         AppController.resourceLoader.queuePngs(SCROLLBAR_FILES, "TripleTriad/Graphics/");
+      } else if(!AppController.resourceLoader.isBusy() && !((TripleTriadMenuScene)this.getParent()).getMenu().isVisibleState()) {
          this.setupHeader();
          this.layout(AppController.viewManager.pipeline.currentSide());
          // The header and title bar start 300 units up and slide to 0 over 5 steps. State 2 waits

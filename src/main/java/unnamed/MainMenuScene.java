@@ -837,14 +837,14 @@ public class MainMenuScene
     {
         if (getElapsed() == 0)
         {
-            AppController.dataStore.queuePngs(languagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(menuSsaPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.resourceLoader.queuePngs(languagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(menuSsaPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
             // menu_button_inquiry2 is only loaded for non-Japanese, matching the only layout that
             // uses buttons[11].
             if (AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE)
             {
-                AppController.dataStore.queueSsa("ssa/menu/menu_button_inquiry2.ssa",
+                AppController.resourceLoader.queueSsa("ssa/menu/menu_button_inquiry2.ssa",
                         "TripleTriad/Animations/");
             }
 
@@ -852,7 +852,7 @@ public class MainMenuScene
         }
 
         // scrollPanel exists only from here on; until then layout() skips the scroll bar.
-        if (!AppController.dataStore.isBusy())
+        if (!AppController.resourceLoader.isBusy())
         {
             scrollPanel = (ScrollBar) attach(new ScrollBar());
             scrollOffset = 0;

@@ -176,9 +176,9 @@ public class MaintenanceScene extends MenuTask {
         // the dialog once it returns false.
         if (this.getElapsed() == 0) {
             this.logInfo("_Load()", new Object[0]);
-            AppController.dataStore.queuePngs(this.imageFiles, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(this.ssaFiles, "TripleTriad/Animations/");
-        } else if (!AppController.dataStore.isBusy()) {
+            AppController.resourceLoader.queuePngs(this.imageFiles, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(this.ssaFiles, "TripleTriad/Animations/");
+        } else if (!AppController.resourceLoader.isBusy()) {
             this.setupDialog();
             this.setLayerNow(1);
         }

@@ -1399,11 +1399,11 @@ public class MatchingScene extends MenuTask {
     */
    private void handleBattleRecordSave() {
       if (this.getElapsed() == 0) {
-         AppController.dataStore.queueSheets(TitleScene.sheetBinPaths, null, this.getParent());
-      } else if (!AppController.dataStore.isBusy()) {
+         AppController.resourceLoader.queueSheets(TitleScene.sheetBinPaths, null, this.getParent());
+      } else if (!AppController.resourceLoader.isBusy()) {
          TripleTriadScene.networkManager.checkSessionState();
          TripleTriadScene.cardDatabase.loadAll();
-         AppController.dataStore.queueSheets(TitleScene.sheetBinPaths);
+         AppController.resourceLoader.queueSheets(TitleScene.sheetBinPaths);
          if (TripleTriadScene.playerSide == PlayerSide.HOST) {
             this.setLayerNow(17);
          } else {
@@ -2433,9 +2433,9 @@ public class MatchingScene extends MenuTask {
     */
    private void handleLoadAssets() {
       if (this.getElapsed() == 0) {
-         AppController.dataStore.queuePngs(languageImagePaths, "TripleTriad/Animations/");
-         AppController.dataStore.queueSsas(uiSsaPaths, "TripleTriad/Animations/");
-      } else if (!AppController.dataStore.isBusy()) {
+         AppController.resourceLoader.queuePngs(languageImagePaths, "TripleTriad/Animations/");
+         AppController.resourceLoader.queueSsas(uiSsaPaths, "TripleTriad/Animations/");
+      } else if (!AppController.resourceLoader.isBusy()) {
          this.applyLayout();
          if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.HOST) {
             this.sprites[5].loadTextureAuto("ssa/common/common_button_fight1.ssa");

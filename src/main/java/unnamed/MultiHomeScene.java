@@ -362,11 +362,11 @@ public class MultiHomeScene extends MenuTask
         {
             // Load scene textures and animations.
 
-            AppController.dataStore.queuePngs(PNG_PATHS, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(SSA_PATHS, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(PNG_PATHS, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(SSA_PATHS, "TripleTriad/Animations/");
         }
 
-        if (!AppController.dataStore.isBusy())
+        if (!AppController.resourceLoader.isBusy())
         {
             updateTouchState();
             updateNumbers();
@@ -418,19 +418,19 @@ public class MultiHomeScene extends MenuTask
             // The page image is loaded only when a path exists.
             if (TripleTriadScene.rankingScene.findStepImage(9, 0) != null)
             {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(9, 0).toString(), "TripleTriad/Graphics/");
+                AppController.resourceLoader.queuePng(TripleTriadScene.rankingScene.findStepImage(9, 0).toString(), "TripleTriad/Graphics/");
             }
 
-            AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queuePng("common/help/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePng("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
         }
-        else if (!AppController.dataStore.isBusy() && !helpShown)
+        else if (!AppController.resourceLoader.isBusy() && !helpShown)
         {
             helpShown = true;
             TripleTriadScene.rankingScene.showTutorial(9, 0, 10, true, null, true, true);
@@ -440,14 +440,14 @@ public class MultiHomeScene extends MenuTask
         {
             TripleTriadScene.rankingScene.unloadStepImage(9, 0);
 
-            AppController.dataStore.unloadSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadPng("common/help/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.unloadSsa("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadSsa("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadPng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadPng("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadSsa("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadSsa("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
 
             setLayerNow(3);
         }

@@ -112,15 +112,15 @@ public class NameInputScene extends MenuTask {
 
 	private void loadScene() {
 		if (getElapsed() == 0) {
-			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
-			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
+			AppController.resourceLoader.queuePngs(imagePaths, "TripleTriad/Animations/");
+			AppController.resourceLoader.queueSsas(animationPaths, "TripleTriad/Animations/");
 			logInfo("_Load()", new Object[0]);
 			TripleTriadScene.informationBar.pushTextWithAnimation("information_1101001");
 			return;
 		}
 
 		// Waits across frames until every image and animation from frame 0 has loaded.
-		if (AppController.dataStore.isBusy()) {
+		if (AppController.resourceLoader.isBusy()) {
 			return;
 		}
 
@@ -649,7 +649,7 @@ public class NameInputScene extends MenuTask {
 
 
 	public void updateTouchState() {
-		if (!AppController.dataStore.isBusy()) {
+		if (!AppController.resourceLoader.isBusy()) {
 			TripleTriadScene.setInputLocked(true);
 		} else {
 			TripleTriadScene.setInputLocked(false);

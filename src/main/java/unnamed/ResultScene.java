@@ -813,13 +813,13 @@ public class ResultScene extends MenuTask {
         // Tutorial assets are queued on the first frame. The overlay starts once loading finishes,
         // at the y offset computed by the title layout.
         if (getElapsed() == 0) {
-            AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_cursor.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_font_touch.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/tutorial/tutorial_cursor.ssa", "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsa("ssa/tutorial/tutorial_font_touch.ssa", "TripleTriad/Animations/");
         }
 
-        if (!AppController.dataStore.isBusy()) {
+        if (!AppController.resourceLoader.isBusy()) {
             TripleTriadScene.rankingScene.showTutorial(0, 11, 10, false);
             setLayerNow(14);
             TripleTriadScene.rankingScene.setHelperPosition(0.0F, resultOffsetY, -100.0F);
@@ -1647,12 +1647,12 @@ public class ResultScene extends MenuTask {
         for (int i = 0; i < 5; ++i) {
             cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
 
-            AppController.dataStore.queuePng(cd.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+            AppController.resourceLoader.queuePng(cd.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
         }
 
         String path = this.tradeRule.smallIcon.getValue();
 
-        AppController.dataStore.queuePng(path, "TripleTriad/Graphics/<LANGUAGE>/");
+        AppController.resourceLoader.queuePng(path, "TripleTriad/Graphics/<LANGUAGE>/");
     }
 
     /**
@@ -1804,13 +1804,13 @@ public class ResultScene extends MenuTask {
         // queued only for a win.
         if (getElapsed() == 0) {
 
-            AppController.dataStore.queuePngs(animationPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(animationPaths, "TripleTriad/Animations/");
 
-            AppController.dataStore.queueSsas(layoutPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(layoutPaths, "TripleTriad/Animations/");
 
             logInfo("_Load()");
 
-        } else if (!AppController.dataStore.isBusy()) {
+        } else if (!AppController.resourceLoader.isBusy()) {
             layoutResultObjects();
 
             if (result == BattleResult.WIN) {

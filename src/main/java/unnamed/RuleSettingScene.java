@@ -161,15 +161,15 @@ public class RuleSettingScene extends MenuTask {
             TripleTriadScene.setInputLocked(false);
             animationStarted = false;
             if (TripleTriadScene.rankingScene.findStepImage(pendingStep, 0) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(pendingStep, 0).getValue(), "TripleTriad/Graphics/common/");
+                AppController.resourceLoader.queuePng(TripleTriadScene.rankingScene.findStepImage(pendingStep, 0).getValue(), "TripleTriad/Graphics/common/");
             }
             if (TripleTriadScene.rankingScene.findStepImage(pendingStep, 1) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(pendingStep, 1).getValue(), "TripleTriad/Graphics/common/");
+                AppController.resourceLoader.queuePng(TripleTriadScene.rankingScene.findStepImage(pendingStep, 1).getValue(), "TripleTriad/Graphics/common/");
             }
             TripleTriadScene.rankingScene.loadStepImage(pendingStep, 1);
-            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
-        } else if (AppController.dataStore.isBusy() || animationStarted) {
+            AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+        } else if (AppController.resourceLoader.isBusy() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
                 TripleTriadScene.setInputLocked(false);
                 setLayerNow(8);
@@ -193,8 +193,8 @@ public class RuleSettingScene extends MenuTask {
             TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
         } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
             TripleTriadScene.rankingScene.unloadStepImage(pendingStep, 1);
-            AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
                 TripleTriadScene.informationBar.pushTextWithAnimation("information_0202001");
@@ -1690,14 +1690,14 @@ public class RuleSettingScene extends MenuTask {
      */
     private void updateLoading() {
         if (getElapsed() == 0) {
-            AppController.dataStore.queuePngs(languageRulePaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(ruleAnimationPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.resourceLoader.queuePngs(languageRulePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(ruleAnimationPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
             for (int i = 0; i < ruleList.size(); i++) {
                 CardData.RuleData card = (CardData.RuleData) ruleList.get(i);
                 if (card != null) {
-                    AppController.dataStore.queuePng(card.smallIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
-                    AppController.dataStore.queuePng(card.buttonPath.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.resourceLoader.queuePng(card.smallIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.resourceLoader.queuePng(card.buttonPath.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
                 }
             }
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
@@ -1707,7 +1707,7 @@ public class RuleSettingScene extends MenuTask {
             }
             return;
         }
-        if (!AppController.dataStore.isBusy()) {
+        if (!AppController.resourceLoader.isBusy()) {
             createButtons();
             setupMainButtons();
             widgets[0].hide();
@@ -1810,13 +1810,13 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             animationStarted = false;
             if (TripleTriadScene.rankingScene.findStepImage(0, 3) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(0, 3).getValue(), "TripleTriad/Graphics/");
+                AppController.resourceLoader.queuePng(TripleTriadScene.rankingScene.findStepImage(0, 3).getValue(), "TripleTriad/Graphics/");
             }
-            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             return;
         }
-        if (AppController.dataStore.isBusy() || animationStarted) {
+        if (AppController.resourceLoader.isBusy() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
                 setLayerNow(9);
             }
@@ -1836,20 +1836,20 @@ public class RuleSettingScene extends MenuTask {
             ruleButtons[2].setState(Button2.State.INVALID);
             animationStarted = false;
             if (TripleTriadScene.rankingScene.findStepImage(3, 1) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 1).getValue(), "TripleTriad/Graphics/common/");
+                AppController.resourceLoader.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 1).getValue(), "TripleTriad/Graphics/common/");
             }
             if (TripleTriadScene.rankingScene.findStepImage(3, 2) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 2).getValue(), "TripleTriad/Graphics/common/");
+                AppController.resourceLoader.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 2).getValue(), "TripleTriad/Graphics/common/");
             }
             if (TripleTriadScene.rankingScene.findStepImage(3, 3) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 3).getValue(), "TripleTriad/Graphics/common/");
+                AppController.resourceLoader.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 3).getValue(), "TripleTriad/Graphics/common/");
             }
             TripleTriadScene.rankingScene.loadStepImage(3, 2);
-            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             return;
         }
-        if (AppController.dataStore.isBusy() || animationStarted) {
+        if (AppController.resourceLoader.isBusy() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
                 setLayerNow(4);
             }

@@ -1186,28 +1186,28 @@ public class ShopScene
 
     private void loadAssets() {
         if (this.getElapsed() == 0) {
-            AppController.dataStore.queuePngs(UI_TEXTURE_LIST, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(SSA_FILES, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(SCROLLBAR_TEXTURES, "TripleTriad/Graphics/");
+            AppController.resourceLoader.queuePngs(UI_TEXTURE_LIST, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(SSA_FILES, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(SCROLLBAR_TEXTURES, "TripleTriad/Graphics/");
             if (this.shopMode == ShopMode.GIL) {
                 for (int i = 0; i < this.itemList.size(); ++i) {
                     CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(i);
                     if (item == null) continue;
-                    AppController.dataStore.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
+                    AppController.resourceLoader.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
                 }
                 TripleTriadScene.informationBar.pushTextWithAnimation("information_0801001");
             } else {
                 for (int i = 0; i < this.itemList.size(); ++i) {
                     CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(i);
                     if (item == null) continue;
-                    AppController.dataStore.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
+                    AppController.resourceLoader.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
                 }
                 TripleTriadScene.informationBar.pushTextWithAnimation("information_0901001");
             }
         }
         // Phase 0 only queues the loads; later frames wait here until the data store is done. The
         // name arrays end with null.
-        if (!AppController.dataStore.isBusy()) {
+        if (!AppController.resourceLoader.isBusy()) {
             this.hasLawButton = false;
             // The law button exists only for the Japanese gil shop.
             if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {

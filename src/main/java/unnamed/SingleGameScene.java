@@ -1370,11 +1370,11 @@ public class SingleGameScene extends CardBattleScene {
             super.stepLoadAssets();
             if (TripleTriadScene.saveData.unusedDeckSlot != -1) {
                 final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
-                AppController.dataStore.queuePng(cardData.code.getValue(), "TripleTriad/Graphics/common/Avatar/");
+                AppController.resourceLoader.queuePng(cardData.code.getValue(), "TripleTriad/Graphics/common/Avatar/");
                 this.setAvatarPath(Side.RIVAL, cardData.code.getValue());
             }
         }
-        else if (!AppController.dataStore.isBusy()) {
+        else if (!AppController.resourceLoader.isBusy()) {
             this.loadTextures();
             this.setLayerNow(this.hasSavedGame ? 21 : 3);
         }

@@ -217,15 +217,15 @@ public class SingleHomeScene extends MenuTask
             animStarted = false;
             TripleTriadScene.rankingScene.loadStepImage(0, 0);
             
-            AppController.dataStore.queueSsa(
+            AppController.resourceLoader.queueSsa(
                 "ssa/tutorial/lyt_dialog_tutorial_story.ssa",
                 "TripleTriad/Animations/"
             );
             
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.rankingScene.showTutorial(0, 0);
@@ -276,12 +276,12 @@ public class SingleHomeScene extends MenuTask
         
         if(getElapsed() == 5)
         {
-            AppController.dataStore.unloadSsa(
+            AppController.resourceLoader.unloadSsa(
                 "ssa/tutorial/tutorial_font_touch.ssa",
                 "TripleTriad/Animations/"
             );
             
-            AppController.dataStore.unloadSsa(
+            AppController.resourceLoader.unloadSsa(
                 "ssa/tutorial/tutorial_cursor.ssa",
                 "TripleTriad/Animations/"
             );
@@ -341,16 +341,16 @@ public class SingleHomeScene extends MenuTask
             
             if(TripleTriadScene.rankingScene.findStepImage(1, 0) != null)
             {
-                AppController.dataStore.queuePng(
+                AppController.resourceLoader.queuePng(
                     TripleTriadScene.rankingScene.findStepImage(1, 0).getValue(),
                     "TripleTriad/Graphics/"
                 );
             }
             
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.rankingScene.showTutorial(1, 0);
@@ -358,10 +358,10 @@ public class SingleHomeScene extends MenuTask
         }
         else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
-            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_font_touch.ssa", null);
-            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.resourceLoader.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/tutorial_font_touch.ssa", null);
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
             // Marks the helper finished before state 7 reads its initial cards.
             TripleTriadScene.rankingScene.endTutorial(true);
             setLayerNow(7);
@@ -492,16 +492,16 @@ public class SingleHomeScene extends MenuTask
             
             if(TripleTriadScene.rankingScene.findStepImage(2, 0) != null)
             {
-                AppController.dataStore.queuePng(
+                AppController.resourceLoader.queuePng(
                     TripleTriadScene.rankingScene.findStepImage(2, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.rankingScene.showTutorial(2, 0);
@@ -509,10 +509,10 @@ public class SingleHomeScene extends MenuTask
         }
         else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
-            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_font_touch.ssa", null);
-            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.resourceLoader.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/tutorial_font_touch.ssa", null);
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
             
             TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
             menu.keepDialogOpen = true;
@@ -557,16 +557,16 @@ public class SingleHomeScene extends MenuTask
             
             if(TripleTriadScene.rankingScene.findStepImage(3, 0) != null)
             {
-                AppController.dataStore.queuePng(
+                AppController.resourceLoader.queuePng(
                     TripleTriadScene.rankingScene.findStepImage(3, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.rankingScene.showTutorial(3, 0);
@@ -588,9 +588,9 @@ public class SingleHomeScene extends MenuTask
                 (float)TripleTriadScene.settings.getBgmVolume() / 100.0F * 1.0F
             );
             
-            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
-            AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.resourceLoader.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.resourceLoader.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             // After this page, only the second slot can be highlighted.
             focusSlot = 1;
             setLayerNow(20);
@@ -620,16 +620,16 @@ public class SingleHomeScene extends MenuTask
             
             if(TripleTriadScene.rankingScene.findStepImage(7, 0) != null)
             {
-                AppController.dataStore.queuePng(
+                AppController.resourceLoader.queuePng(
                     TripleTriadScene.rankingScene.findStepImage(7, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.rankingScene.showTutorial(7, 0);
@@ -664,16 +664,16 @@ public class SingleHomeScene extends MenuTask
             
             if(TripleTriadScene.rankingScene.findStepImage(8, 0) != null)
             {
-                AppController.dataStore.queuePng(
+                AppController.resourceLoader.queuePng(
                     TripleTriadScene.rankingScene.findStepImage(8, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             
@@ -707,10 +707,10 @@ public class SingleHomeScene extends MenuTask
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.rankingScene.showTutorial(22, 0);
@@ -738,10 +738,10 @@ public class SingleHomeScene extends MenuTask
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             
@@ -805,10 +805,10 @@ public class SingleHomeScene extends MenuTask
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isBusy() && !animStarted)
+        else if(!AppController.resourceLoader.isBusy() && !animStarted)
         {
             animStarted = true;
             
@@ -2551,8 +2551,8 @@ public class SingleHomeScene extends MenuTask
         if(getElapsed() == 0)
         {
             TripleTriadScene.setInputLocked(false);
-            AppController.dataStore.queuePngs(sceneImagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(sceneAssetPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(sceneImagePaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(sceneAssetPaths, "TripleTriad/Animations/");
             opponentList = TripleTriadScene.cardDatabase.getNpcs();
             
             for(int i0 = 0; i0 < opponentList.size(); i0 += 1)
@@ -2567,12 +2567,12 @@ public class SingleHomeScene extends MenuTask
                 
                 if(condition.iconLevel == IconTable.Difficulty.EASY)
                 {
-                    AppController.dataStore.queuePng(
+                    AppController.resourceLoader.queuePng(
                         condition.code.getValue(),
                         "TripleTriad/Graphics/common/Opponent/"
                     );
                     
-                    AppController.dataStore.queuePng(
+                    AppController.resourceLoader.queuePng(
                         condition.code.getValue(),
                         "TripleTriad/Graphics/<LANGUAGE>/OpponentName/"
                     );
@@ -2582,12 +2582,12 @@ public class SingleHomeScene extends MenuTask
             // The tutorial set is also queued when step 6 is cleared and step 7 is not.
             if(TripleTriadScene.rankingScene.hasFlag(6) && !TripleTriadScene.rankingScene.hasFlag(7))
             {
-                AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.resourceLoader.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.resourceLoader.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
                 return;
             }
         }
-        else if(!AppController.dataStore.isBusy())
+        else if(!AppController.resourceLoader.isBusy())
         {
             updateTouchState();
             sprites[0].hide();

@@ -542,24 +542,24 @@ public class TitleScene extends MenuTask {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.loadingWindow.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101004".toCharArray()).getValue());
 			AppController.deviceInfo.getLanguage();
-			AppController.dataStore.queuePng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
-			AppController.dataStore.queueSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
-			AppController.dataStore.queueSsas(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
-			AppController.dataStore.queuePngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());
-			AppController.dataStore.queueSheets(sheetBinPaths, null, this.getParent());
-			AppController.dataStore.queuePngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
+			AppController.resourceLoader.queuePng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
+			AppController.resourceLoader.queueSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
+			AppController.resourceLoader.queueSsas(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
+			AppController.resourceLoader.queuePngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());
+			AppController.resourceLoader.queueSheets(sheetBinPaths, null, this.getParent());
+			AppController.resourceLoader.queuePngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 			// Policy dialog layouts load only without save data, the only case that reaches state
 			// 34.
 			if (!TripleTriadScene.settings.isStoredFlag()) {
-				AppController.dataStore.queueSsa("ssa/title/lyt_dialog_title_userpolicy.ssa", "TripleTriad/Animations/");
-				AppController.dataStore.queueSsa("ssa/title/title_button_agree.ssa", "TripleTriad/Animations/");
-				AppController.dataStore.queueSsa("ssa/title/title_button_userpolicy.ssa", "TripleTriad/Animations/");
-				AppController.dataStore.queueSsa("ssa/rule/lyt_dialog_rule_bg.ssa", "TripleTriad/Animations/");
-				AppController.dataStore.queuePng("<LANGUAGE>/title/ui_01.png", "TripleTriad/Animations/");
+				AppController.resourceLoader.queueSsa("ssa/title/lyt_dialog_title_userpolicy.ssa", "TripleTriad/Animations/");
+				AppController.resourceLoader.queueSsa("ssa/title/title_button_agree.ssa", "TripleTriad/Animations/");
+				AppController.resourceLoader.queueSsa("ssa/title/title_button_userpolicy.ssa", "TripleTriad/Animations/");
+				AppController.resourceLoader.queueSsa("ssa/rule/lyt_dialog_rule_bg.ssa", "TripleTriad/Animations/");
+				AppController.resourceLoader.queuePng("<LANGUAGE>/title/ui_01.png", "TripleTriad/Animations/");
 			}
-		} else if (!AppController.dataStore.isBusy()) {
+		} else if (!AppController.resourceLoader.isBusy()) {
 			TripleTriadScene.cardDatabase.loadAll();
-			AppController.dataStore.queueSheets(sheetBinPaths);
+			AppController.resourceLoader.queueSheets(sheetBinPaths);
 			TripleTriadScene.touchEffect.setTypeId(TouchEffect.EffectColor.WHITE);
 			TripleTriadScene.touchEffect.start();
 			// informationBar is static and made once; handleRetryResult disposes and clears it.
@@ -1081,12 +1081,12 @@ public class TitleScene extends MenuTask {
 				// These unloads mirror the loads in handleAssetLoad; any list added there needs
 				// its unload here.
 				AppController.deviceInfo.getLanguage();
-				AppController.dataStore.unloadPng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
-				AppController.dataStore.unloadSsas(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
-				AppController.dataStore.unloadPngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());
-				AppController.dataStore.unloadSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
-				AppController.dataStore.unloadSheets(sheetBinPaths, null, this.getParent());
-				AppController.dataStore.unloadPngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
+				AppController.resourceLoader.unloadPng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
+				AppController.resourceLoader.unloadSsas(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
+				AppController.resourceLoader.unloadPngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());
+				AppController.resourceLoader.unloadSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
+				AppController.resourceLoader.unloadSheets(sheetBinPaths, null, this.getParent());
+				AppController.resourceLoader.unloadPngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 				TripleTriadScene.assetDownloader.resetDictionary();
 				AppController.fileStore.getDictionary().clear();
 				// This passes 0 where states 6 and 7 pass the server's version, and state 6,
@@ -1290,12 +1290,12 @@ public class TitleScene extends MenuTask {
 	private void loadTitleAssets() {
 		if (this.getElapsed() == 0) {
 			logInfo("_Load()");
-			AppController.dataStore.queuePngs(pngPaths, "TripleTriad/Animations/");
-			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
-			AppController.dataStore.queueSound("TripleTriad/Sounds/SE/se_cancel.ogg", null, this.getParent());
-			AppController.dataStore.queueSound("TripleTriad/Sounds/SE/se_decide.ogg", null, this.getParent());
-			AppController.dataStore.queueSound("TripleTriad/Sounds/SE/se_select.ogg", null, this.getParent());
-		} else if (!AppController.dataStore.isBusy()) {
+			AppController.resourceLoader.queuePngs(pngPaths, "TripleTriad/Animations/");
+			AppController.resourceLoader.queueSsas(ssaPaths, "TripleTriad/Animations/");
+			AppController.resourceLoader.queueSound("TripleTriad/Sounds/SE/se_cancel.ogg", null, this.getParent());
+			AppController.resourceLoader.queueSound("TripleTriad/Sounds/SE/se_decide.ogg", null, this.getParent());
+			AppController.resourceLoader.queueSound("TripleTriad/Sounds/SE/se_select.ogg", null, this.getParent());
+		} else if (!AppController.resourceLoader.isBusy()) {
 			this.setupCILayout();
 			TripleTriadScene.blackLayer.fadeOutBlack();
 			this.setLayerNow(1);

@@ -127,10 +127,10 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateLoad() {
         if (this.getElapsed() == 0) {
             // load files associated with menus
-            AppController.dataStore.queuePngs(commonPngPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas(commonSsaPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queuePng("2998010.png", "TripleTriad/Graphics/common/Avatar/");
-        } else if (!AppController.dataStore.isBusy()) {
+            AppController.resourceLoader.queuePngs(commonPngPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSsas(commonSsaPaths, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePng("2998010.png", "TripleTriad/Graphics/common/Avatar/");
+        } else if (!AppController.resourceLoader.isBusy()) {
             this.menu = (HeaderScene) this.attach(new HeaderScene());
             this.updateTouchState();
             this.createButtons();
@@ -1101,7 +1101,7 @@ public class TripleTriadMenuScene extends MenuTask {
             this.hideButtons();
             return;
         }
-        if (!TripleTriadScene.networkManager.isBusy() && !AppController.dataStore.isBusy()) {
+        if (!TripleTriadScene.networkManager.isBusy() && !AppController.resourceLoader.isBusy()) {
             if (!TripleTriadScene.inputLocked) {
                 this.hideButtons();
                 return;

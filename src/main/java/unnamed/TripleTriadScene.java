@@ -199,13 +199,13 @@ public class TripleTriadScene extends AppListener
         // The first call only queues the loads and returns. Later calls wait until the data store
         // is done, then parse each sheet and unload it right after.
         if (!this.assetsLoaded) {
-            AppController.dataStore.queueSsas(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
-            AppController.dataStore.queuePngs(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
-            AppController.dataStore.queueSheets(TripleTriadScene.sheetPaths);
+            AppController.resourceLoader.queueSsas(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
+            AppController.resourceLoader.queuePngs(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
+            AppController.resourceLoader.queueSheets(TripleTriadScene.sheetPaths);
             this.assetsLoaded = true;
             return;
         }
-        if (AppController.dataStore.isBusy()) {
+        if (AppController.resourceLoader.isBusy()) {
             return;
         }
         final SheetData dat = new SheetData();

@@ -429,7 +429,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		case 1:
 			// While the data store is loading, the step frame is set back to its current value
 			// instead of the dialog being shown.
-			if(AppController.dataStore.isBusy()) setElapsed(getElapsed());
+			if(AppController.resourceLoader.isBusy()) setElapsed(getElapsed());
 			else {
 				rankingScene.resetHelper();
 				if(keepDialog) rankingScene.showTutorial(0, phase, 10, showBackground, null, hideNotes);
@@ -465,7 +465,7 @@ public class TutorialBattleScene extends CardBattleScene {
 
 	protected void handleWaitPhase() {
 		if(getElapsed() == 0) rankingScene.loadStepImage(0, phase);
-		else if(!AppController.dataStore.isBusy()) setLayerNow(nextPhase);
+		else if(!AppController.resourceLoader.isBusy()) setLayerNow(nextPhase);
 	}
 
 	protected void handleNotesPhase(){
@@ -611,9 +611,9 @@ public class TutorialBattleScene extends CardBattleScene {
 		if(getElapsed() != 0) return;
 
 		ConditionData conditionData = cardDatabase.findNpc(saveData.unusedDeckSlot);
-		AppController.dataStore.queuePng(conditionData.code.getValue(), "TripleTriad/Graphics/common/Avatar/");
+		AppController.resourceLoader.queuePng(conditionData.code.getValue(), "TripleTriad/Graphics/common/Avatar/");
 		setAvatarPath(Side.RIVAL, conditionData.code.getValue());
-		AppController.dataStore.queueSsas(tutorialAnimations, "TripleTriad/Animations/");
-		AppController.dataStore.queuePngs(uiImages, "TripleTriad/Animations/");
+		AppController.resourceLoader.queueSsas(tutorialAnimations, "TripleTriad/Animations/");
+		AppController.resourceLoader.queuePngs(uiImages, "TripleTriad/Animations/");
 	}
 }

@@ -588,7 +588,7 @@ public class TutorialHelper extends Task
 			{
 				// Every matching entry is loaded, not only the first. unloadStepImage with the
 				// same arguments releases them.
-				AppController.dataStore.queuePng("<LANGUAGE>/" + data.imagePath.getValue(), "TripleTriad/Graphics/", this);
+				AppController.resourceLoader.queuePng("<LANGUAGE>/" + data.imagePath.getValue(), "TripleTriad/Graphics/", this);
 			}
 		}
 	}
@@ -618,7 +618,7 @@ public class TutorialHelper extends Task
 			CardData.Message2 data = (CardData.Message2)list.get(i);
 			if (data.id == step && data.group == substep && data.imagePath != null)
 			{
-				AppController.dataStore.unloadPng("<LANGUAGE>/" + data.imagePath.getValue(), "TripleTriad/Graphics/");
+				AppController.resourceLoader.unloadPng("<LANGUAGE>/" + data.imagePath.getValue(), "TripleTriad/Graphics/");
 			}
 		}
 	}

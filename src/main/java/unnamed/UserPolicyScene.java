@@ -174,7 +174,7 @@ public class UserPolicyScene extends MenuTask {
     private void updateTouchState() {
         if (getElapsed() == 0) {
             this.logInfo("_Load()", new Object[0]);
-        } else if (!AppController.dataStore.isBusy()) {
+        } else if (!AppController.resourceLoader.isBusy()) {
             int nextLayer;
             // LAW mode goes to layer 1 to fetch coin counts before building the page. POLICY mode
             // builds the page now and skips to layer 2.
