@@ -23,7 +23,7 @@ public class AppController extends Node2 {
 	public static ResourceLoader resourceLoader;
 	public static GraphicRenderer viewManager;
 	public static InputManager inputManager;
-	public static DataStore fileStore;
+	public static DataStore dataStore;
 	public static SoundManager2 audioManager;
 	public static FileWriteQueue fileWriter;
 	public static Random random;
@@ -40,7 +40,7 @@ public class AppController extends Node2 {
 	private static boolean accountPickerOpen;
 	
 	/**
-	 * resourceManager and fileStore must be assigned before the font and dictionary loads below use
+	 * resourceManager and dataStore must be assigned before the font and dictionary loads below use
 	 * them.
 	 */
 	public static boolean initialize(GameContext context) {
@@ -51,12 +51,12 @@ public class AppController extends Node2 {
 		resourceLoader = ResourceLoader.getInstance();
 		viewManager = GraphicRenderer.getInstance();
 		inputManager = InputManager.getInstance();
-		fileStore = DataStore.getInstance();
+		dataStore = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
 		fileWriter = FileWriteQueue.getInstance();
 		
 		resourceManager.loadFont("TripleTriad/Fonts/font.txt");		
-		fileStore.getDictionary().load();
+		dataStore.getDictionary().load();
 
 		random = new Random();
 		// Seeded from the current time in milliseconds, so each run gets a different sequence.
@@ -74,7 +74,7 @@ public class AppController extends Node2 {
 		audioManager = null;
 
 		DataStore.reset();
-		fileStore = null;
+		dataStore = null;
 		
 		ResourceLoader.destroy();
 		resourceLoader = null;

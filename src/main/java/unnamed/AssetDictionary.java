@@ -53,7 +53,7 @@ public class AssetDictionary extends Node2
 		entries.releaseAll();
 		entries.compact();
 
-		byte []buffer      = AppController.fileStore.loadBundleFile("3929269141");
+		byte []buffer      = AppController.dataStore.loadBundleFile("3929269141");
 		if (buffer != null)
 		{
 			try
@@ -172,7 +172,7 @@ public class AssetDictionary extends Node2
 
 			byte []data   = rawData.getBytes("UTF-8");
 
-			AppController.fileStore.writeBundleRaw("3929269141", data, data.length, false);
+			AppController.dataStore.writeBundleRaw("3929269141", data, data.length, false);
 		}
 		catch (Exception ex)
 		{

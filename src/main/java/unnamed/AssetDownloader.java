@@ -84,7 +84,7 @@ public class AssetDownloader extends Task
 
 			// Below 30 MB free, result 0 makes the dialog an OK-only message that ends the
 			// download.
-			if (AppController.fileStore.getFreeSpaceMb() < 30.0f)
+			if (AppController.dataStore.getFreeSpaceMb() < 30.0f)
 			{
 				result = 0;
 				setLayerNow(3);
@@ -144,10 +144,10 @@ public class AssetDownloader extends Task
 				FilePath path = new FilePath(fileName);
 				path.delete(0, 1);
 
-				AppController.fileStore.deleteBundleFile(path.getValue(), true);
+				AppController.dataStore.deleteBundleFile(path.getValue(), true);
 
 				savedPath = DataStore.encodePath(path.getValue());
-				AppController.fileStore.deleteBundleFile(savedPath, true);
+				AppController.dataStore.deleteBundleFile(savedPath, true);
 
 				savedPath = null;
 
@@ -251,7 +251,7 @@ public class AssetDownloader extends Task
 
 			// The dictionary is updated and saved, and index advanced, only after a write that did
 			// not fail. A failed write clears the flag and retries the same file.
-			if (!AppController.fileStore.isFailed())
+			if (!AppController.dataStore.isFailed())
 			{
 				AssetFile asset = dictionary.findFile(fileName);
 				if (asset == null)
@@ -285,7 +285,7 @@ public class AssetDownloader extends Task
 			}
 			else
 			{
-				AppController.fileStore.clearFailed();
+				AppController.dataStore.clearFailed();
 			}
 		}
 

@@ -1493,9 +1493,9 @@ public class DebugMenu extends Task {
                commandQueue.compact();
 
                for(int i = 0; i < NetworkManager.storageKeys.length; ++i) {
-                  AppController.fileStore.deleteDocument(NetworkManager.storageKeys[i]);
+                  AppController.dataStore.deleteDocument(NetworkManager.storageKeys[i]);
                }
-               AppController.fileStore.deleteDocument("2935070712");
+               AppController.dataStore.deleteDocument("2935070712");
                setLayerNow(5);
                return;
             }

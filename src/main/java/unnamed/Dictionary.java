@@ -82,7 +82,7 @@ public class Dictionary extends Node2
 	public void load()
 	{
 	int itemCount;
-	byte[] buffer = AppController.fileStore.loadBundleFile("TripleTriad/FileDictionary.ttbin");
+	byte[] buffer = AppController.dataStore.loadBundleFile("TripleTriad/FileDictionary.ttbin");
 	this.index.clear();
 	
 	if (buffer != null)
@@ -168,7 +168,7 @@ public class Dictionary extends Node2
     		}
     	}
 
-    AppController.fileStore.writeBundleRaw("TripleTriad/FileDictionary.ttbin", keyArray, keyArraySize, false);
+    AppController.dataStore.writeBundleRaw("TripleTriad/FileDictionary.ttbin", keyArray, keyArraySize, false);
     }
     }
 	

@@ -41,12 +41,12 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 		if (storedData != null && !storedData.isEmpty()) {
 			try {
 				byte[] encryptedDictionary = CryptAes.encryptAes(storedData.getBytes("UTF-8"), "YOUR_AES_KEY_16B".getBytes("UTF-8"));
-				AppController.fileStore.saveDocument("1506571638", encryptedDictionary, encryptedDictionary.length);
+				AppController.dataStore.saveDocument("1506571638", encryptedDictionary, encryptedDictionary.length);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		} else {
-			byte[] encryptedDictionary = AppController.fileStore.loadDocument("1506571638");
+			byte[] encryptedDictionary = AppController.dataStore.loadDocument("1506571638");
 			if (encryptedDictionary != null) {
 				try {
 					byte[] dictionaryData = CryptAes.decryptAes(encryptedDictionary, "YOUR_AES_KEY_16B".getBytes("UTF-8"));

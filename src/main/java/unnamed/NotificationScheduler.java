@@ -40,10 +40,10 @@ public class NotificationScheduler extends BaseComponent
         AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(activity.getApplicationContext(), LocalNotificationReceiver.class);
         String msg = "";
-        byte[] buf = AppController.fileStore.loadDocument("DO_Notification/Notification_"+key);
+        byte[] buf = AppController.dataStore.loadDocument("DO_Notification/Notification_"+key);
         if (buf != null)
         {
-            AppController.fileStore.deleteDocument("DO_Notification/Notification_" + key);
+            AppController.dataStore.deleteDocument("DO_Notification/Notification_" + key);
             try {
                 msg = new String(buf, "UTF-8");
                 msg = msg.trim();

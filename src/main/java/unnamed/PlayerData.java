@@ -431,7 +431,7 @@ public class PlayerData extends Node2 {
      */
     public void loadPurchaseDates() {
         purchaseDates.clear();
-        byte[] data = AppController.fileStore.loadDocument("5948066143");
+        byte[] data = AppController.dataStore.loadDocument("5948066143");
         if (data != null) {
             try {
                 String json = new String(data, "UTF-8");
@@ -463,7 +463,7 @@ public class PlayerData extends Node2 {
             arr.add(item);
         }
         String json = arr.toString();
-        AppController.fileStore.saveDocument("5948066143", json.getBytes(), json.getBytes().length);
+        AppController.dataStore.saveDocument("5948066143", json.getBytes(), json.getBytes().length);
     }
 
     /**
@@ -472,7 +472,7 @@ public class PlayerData extends Node2 {
      */
     public void loadRewardDates() {
         rewardDates.clear();
-        byte[] data = AppController.fileStore.loadDocument("2935070712");
+        byte[] data = AppController.dataStore.loadDocument("2935070712");
         if (data != null) {
             try {
                 String json = new String(data, "UTF-8");
@@ -500,7 +500,7 @@ public class PlayerData extends Node2 {
             arr.add(item);
         }
         String json = arr.toString();
-        AppController.fileStore.saveDocument("2935070712", json.getBytes(), json.getBytes().length);
+        AppController.dataStore.saveDocument("2935070712", json.getBytes(), json.getBytes().length);
     }
 
     /**

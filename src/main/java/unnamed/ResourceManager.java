@@ -158,8 +158,8 @@ public class ResourceManager extends Node2 {
         String localizedPath = this.resolveLanguage(filePath);
         ResourceObject resource = this.findResource(localizedPath);
         if (resource == null) {
-            if (AppController.fileStore != null) {
-                Dictionary dico = AppController.fileStore.getDictionary();
+            if (AppController.dataStore != null) {
+                Dictionary dico = AppController.dataStore.getDictionary();
                 FileIndex.Record rec = dico.findRecord(FilePath.hashOf(localizedPath));
                 if (rec != null) {
                     Dictionary.CacheFile pack = dico.findFile(rec);
@@ -316,8 +316,8 @@ public class ResourceManager extends Node2 {
      */
     private synchronized RawData readRawData(String filePath) {
         String inputPath = "Data/Raw/" + filePath;
-        if (AppController.fileStore != null) {
-            Dictionary dico = AppController.fileStore.getDictionary();
+        if (AppController.dataStore != null) {
+            Dictionary dico = AppController.dataStore.getDictionary();
             FileIndex.Record rec = dico.findRecord(FilePath.hashOf(filePath));
             if (rec != null) {
                 Dictionary.CacheFile pack = dico.findFile(rec);

@@ -273,7 +273,7 @@ public class SaveData2 extends BaseComponent {
         logInfo("SaveData ---------------. Load");
 
         String filePath = DataStore.encodePath("TT01234567890123456789.bin");
-        byte[] buffer = AppController.fileStore.readFile(filePath);
+        byte[] buffer = AppController.dataStore.readFile(filePath);
 
         if (buffer != null) {
             DataStore.setBuffer(buffer);
@@ -504,7 +504,7 @@ public class SaveData2 extends BaseComponent {
         String filePath = DataStore.encodePath("TT01234567890123456789.bin");
         // The full 2048 bytes are written whatever the data length, so the whole layout must fit
         // in that buffer.
-        AppController.fileStore.writeFile(filePath, buffer);
+        AppController.dataStore.writeFile(filePath, buffer);
         dump();
     }
 
@@ -609,14 +609,14 @@ public class SaveData2 extends BaseComponent {
         DataStore.writeByteArray(cache.digest, 24);
 
         String filePath = DataStore.encodePath("TT98765432109876543210.bin");
-        AppController.fileStore.writeFile(filePath, buffer);
+        AppController.dataStore.writeFile(filePath, buffer);
     }
 
     /**
      * Reads back what saveCachedData wrote, in the same order. Returns false when there is no file.
      */
     public boolean loadCachedData() {
-        byte[] buffer = AppController.fileStore.readFile(DataStore.encodePath("TT98765432109876543210.bin"));
+        byte[] buffer = AppController.dataStore.readFile(DataStore.encodePath("TT98765432109876543210.bin"));
         if (buffer == null) {
             return false;
         }

@@ -145,7 +145,7 @@ public class StreamPlayer extends SoundObject implements Runnable {
 
 	/**
 	 * Stops the current sound and opens Data/Raw/<filePath>. It first tries the files directory
-	 * under /TT/Bundle/ when fileStore is set, then falls back to assets.
+	 * under /TT/Bundle/ when dataStore is set, then falls back to assets.
 	 */
 	@Override
 	public void play(String filePath, int loops, int startVolume,
@@ -158,7 +158,7 @@ public class StreamPlayer extends SoundObject implements Runnable {
 		
 		currentFile = filePath;
 		
-		if (AppController.fileStore != null) {
+		if (AppController.dataStore != null) {
 			FragmentActivity activity = AppController.getContext().getActivity();
 			
 	
@@ -399,7 +399,7 @@ public class StreamPlayer extends SoundObject implements Runnable {
 						String filename = "Data/Raw/".concat(currentFile);
 						InputStream inputStream = null;
 						
-						if (AppController.fileStore != null) {
+						if (AppController.dataStore != null) {
 							FragmentActivity activity = AppController.getContext().getActivity();
 							
 					        try {

@@ -1088,14 +1088,14 @@ public class TitleScene extends MenuTask {
 				AppController.resourceLoader.unloadSheets(sheetBinPaths, null, this.getParent());
 				AppController.resourceLoader.unloadPngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 				TripleTriadScene.assetDownloader.resetDictionary();
-				AppController.fileStore.getDictionary().clear();
+				AppController.dataStore.getDictionary().clear();
 				// This passes 0 where states 6 and 7 pass the server's version, and state 6,
 				// entered next, sends getAssetVersion() as its version.
 				TripleTriadScene.settings.setAssetVersion(0);
 				TripleTriadScene.settings.save();
-				AppController.fileStore.removeBundleFile("1685674732");
-				AppController.fileStore.removeBundleFile("3929269141");
-				AppController.fileStore.removeBundleFile("TripleTriad");
+				AppController.dataStore.removeBundleFile("1685674732");
+				AppController.dataStore.removeBundleFile("3929269141");
+				AppController.dataStore.removeBundleFile("TripleTriad");
 				this.sceneLayouts[6].hide();
 				this.sceneLayouts[5].hide();
 				this.sceneLayouts[9].hide();
