@@ -941,7 +941,7 @@ public class AchievementBoardPage extends MenuTask {
 
             pageFrames[i].setOffset(origin.x, origin.y, -1.0F);
         }
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     private void layoutVertical() {
@@ -1027,7 +1027,7 @@ public class AchievementBoardPage extends MenuTask {
             cardIds[i] = -1;
             for (int j = 0; j < 9; j++)
             {
-                pageSprites[i][j] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+                pageSprites[i][j] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
                 pageSprites[i][j].hide();
             }
         }
@@ -1036,7 +1036,7 @@ public class AchievementBoardPage extends MenuTask {
         {
             for (int j = 0; j < 2; j++)
             {
-                pageTextBoxes[i][j] = AppController.viewManager.addShape(new TextRenderer2());
+                pageTextBoxes[i][j] = AppController.graphicRenderer.addShape(new TextRenderer2());
                 pageTextBoxes[i][j].hide();
             } 
         }
@@ -1050,12 +1050,12 @@ public class AchievementBoardPage extends MenuTask {
 
         for (int i = 0; i < 1; i++)
         {
-            frameSprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+            frameSprites[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
 
         for (int i = 0; i < 8; i++)
         {
-            pageFrames[i] = AppController.viewManager.addImage(new Sprite());
+            pageFrames[i] = AppController.graphicRenderer.addImage(new Sprite());
             pageFrames[i].hide();
             // rewardIds of -1 together with imageReady true keeps onUpdate from reading the
             // achievement list before any reward page is bound.
@@ -1114,7 +1114,7 @@ public class AchievementBoardPage extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     /**

@@ -164,19 +164,19 @@ public class AchievementDialog extends ModalDialog {
         // The box starts closed and is opened only by showAchievement when a message is requested.
         messageBox.deactivate();
         messageBox.setTextColor(14);
-        rewardImage = AppController.viewManager.addImage(new Sprite());
+        rewardImage = AppController.graphicRenderer.addImage(new Sprite());
         for (int i = 0; i < 2; i++) {
-            cardSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            cardSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             cardSprites[i].hide();
         }
         for (int i = 0; i < 1; i++) {
-            buttonSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            buttonSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             buttonSprites[i].hide();
             enterButton[i] = (Button2) attach(new Button2());
             enterButton[i].setGroup(Task.GroupId.ID_8);
         }
         for (int i = 0; i < 2; i++) {
-            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+            textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
             textBoxes[i].hide();
         }
         cardMenu = (TriadCard) attach(new TriadCard());
@@ -184,16 +184,16 @@ public class AchievementDialog extends ModalDialog {
         // the state hide() leaves it in.
         cardMenu.setSelected();
         cardMenu.unbindSounds();
-        achievementIcon = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
+        achievementIcon = (GraphicsSprite) AppController.graphicRenderer.addImage(new GraphicsSprite());
         secondaryMenu = (TriadCard) attach(new TriadCard());
         secondaryMenu.setSelected();
         secondaryMenu.unbindSounds();
-        effectSprite = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        effectSprite = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         effectSprite.hide();
         effectSprite.setFrame(0);
         finished = false;
-        background2 = AppController.viewManager.addImage(new Sprite());
-        Vec2 screenSize = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        background2 = AppController.graphicRenderer.addImage(new Sprite());
+        Vec2 screenSize = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         // The dim layer is a square as wide as the longer screen side, so it covers both
         // orientations. For example, 1280x720 gives 1280x1280.
         float size = screenSize.x > screenSize.y ? screenSize.x : screenSize.y;

@@ -20,7 +20,7 @@ public class AchievementIconEffect extends EffectObject {
     }
     @Override
     public void onAttach() {
-        effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
         CardData.AchievementData database = TripleTriadScene.cardDatabase.findAchievement(achievementId);
         // With no achievement data or icon file, loading is skipped. onUpdate then only checks
         // whether the effect is playing.
@@ -42,7 +42,7 @@ public class AchievementIconEffect extends EffectObject {
                     return;
                 }
                 if (effectType != GraphicRenderer.SlotType.NONE) {
-                    effect.setMain(AppController.viewManager.getSlot(effectType));
+                    effect.setMain(AppController.graphicRenderer.getSlot(effectType));
                 }
                 effect.loadTextureAuto("ssa/achievement/eff_achievement.ssa");
                 effect.setPosition(transform);

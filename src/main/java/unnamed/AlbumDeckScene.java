@@ -80,13 +80,13 @@ public class AlbumDeckScene extends MenuTask {
 	@Override
 	public void onAttach() {
 		for (int i = 0; i < 5; i++) {
-			layouts[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+			layouts[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
 		}
 		for (int i = 0; i < 1; i++) {
 			cardSlots[i] = (Button2)attach(new Button2());
 		}
 		deckView = (CardMenu)attach(new CardMenu(CardHomeScene.CardHomeButton.ALBUM));
-		textWindow = AppController.viewManager.addShape(new TextRenderer2());
+		textWindow = AppController.graphicRenderer.addShape(new TextRenderer2());
 		
 		deckView.updateTouchState();
 		logInfo("OnAwake");
@@ -266,7 +266,7 @@ public class AlbumDeckScene extends MenuTask {
 	@Override
 	public void onViewRotationEnd() {
 		// A finished rotation lays the scene out again for the new side.
-		layout(AppController.viewManager.pipeline.currentSide());
+		layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 	
 	@Override
@@ -300,7 +300,7 @@ public class AlbumDeckScene extends MenuTask {
 		cardSlots[0].setSprite(layouts[4]);
 		
 		// The layout for the current side is applied before the information step.
-		layout(AppController.viewManager.pipeline.currentSide());
+		layout(AppController.graphicRenderer.pipeline.currentSide());
 		setLayerNow(1);
 	}
 }

@@ -316,12 +316,12 @@ public class AlbumView extends Task
             {
                 if(f_myNumber%4==0)
                 {
-                    f_card[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+                    f_card[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
                 }
             }
             else
             {
-                f_card[i] = (AnimationAsset) AppController.viewManager.addSprite( new AnimationAsset());
+                f_card[i] = (AnimationAsset) AppController.graphicRenderer.addSprite( new AnimationAsset());
             }
 
             itemLoop2++;
@@ -344,7 +344,7 @@ public class AlbumView extends Task
         {
             if(f_buff[i])
             {
-                f_tex[i] =  AppController.viewManager. addImage( new Sprite());
+                f_tex[i] =  AppController.graphicRenderer. addImage( new Sprite());
                 f_tex[i].hide();
 
                 if(i!=4)
@@ -357,7 +357,7 @@ public class AlbumView extends Task
 
         if(viewMode==CardHomeButton.DECK)
         {
-            f_cardBack981_15 = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            f_cardBack981_15 = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             f_cardBack981_15.hide();
         }
 
@@ -367,12 +367,12 @@ public class AlbumView extends Task
         {
             if(itemLoop2==0 && viewMode==CardHomeButton.ALBUM)
             {
-                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
+                f_NONE[i] = (GraphicsSprite) AppController.graphicRenderer.addImage(new GraphicsSprite());
                 f_NONE[i].hide();
             }
             else if(f_myNumber%4==0 )
             {
-                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
+                f_NONE[i] = (GraphicsSprite) AppController.graphicRenderer.addImage(new GraphicsSprite());
                 f_NONE[i].hide();
             }
             itemLoop2++;

@@ -1784,19 +1784,19 @@ public class AnimationSprite extends Sprite {
 			return;
 		}
 		try {
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.getPositionLocation());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.getColorLocation());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.getUvLocation());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.getTextureLocation());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.getAlphaLocation());
+			GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getPositionLocation());
+			GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getColorLocation());
+			GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getUvLocation());
+			GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getTextureLocation());
+			GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getAlphaLocation());
 			// These arrays are disabled so the per-part constants from glVertexAttrib apply. The
 			// end of the method enables them again.
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.getTranslateLocation());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.getScaleLocation());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.getRotateLocation());
+			GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getTranslateLocation());
+			GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getScaleLocation());
+			GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getRotateLocation());
 			GLES20.glEnable(GLES20.GL_BLEND);
 			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-			lastTexture = AppController.viewManager.defaultTexture();
+			lastTexture = AppController.graphicRenderer.defaultTexture();
 			Part[] parts = this.parts;
 			if (parts == null) {
 				return;
@@ -1820,23 +1820,23 @@ public class AnimationSprite extends Sprite {
 						                   GLES20.GL_ONE_MINUS_SRC_ALPHA);
 						switch (node.blendMode) {
 							case MIX: {
-									GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 0);
+									GLES20.glUniform1i(AppController.graphicRenderer.getTexMultipleLocation(), 0);
 								}
 								break;
 							case ADD: {
 									GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA,
 									                   GLES20.GL_ONE);
-									GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 0);
+									GLES20.glUniform1i(AppController.graphicRenderer.getTexMultipleLocation(), 0);
 								}
 								break;
 							case MULTIPLE: {
 									GLES20.glBlendFunc(GLES20.GL_DST_COLOR,
 									                   GLES20.GL_ONE_MINUS_SRC_ALPHA);
-									GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 1);
+									GLES20.glUniform1i(AppController.graphicRenderer.getTexMultipleLocation(), 1);
 								}
 								break;
 							case SUBTRACT: {
-									GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 0);
+									GLES20.glUniform1i(AppController.graphicRenderer.getTexMultipleLocation(), 0);
 								}
 								break;
 							default:
@@ -1859,7 +1859,7 @@ public class AnimationSprite extends Sprite {
 								                     parts[i].textureIds[0]);
 								GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0,
 								                   parts[i].bitmap, 0);
-								GLES20.glUniform1i(AppController.viewManager.getTextureLocation(), 0);
+								GLES20.glUniform1i(AppController.graphicRenderer.getTextureLocation(), 0);
 								GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
 								                       GLES20.GL_TEXTURE_MAG_FILTER,
 								                       GLES20.GL_LINEAR);
@@ -1892,38 +1892,38 @@ public class AnimationSprite extends Sprite {
 										0, (textureWidth * textureHeight)/2, parts[i].compressedData);
 							}
 							lastTexture = parts[i].textureIds[0];
-							AppController.viewManager.bindTexture(lastTexture);
+							AppController.graphicRenderer.bindTexture(lastTexture);
 						}
 						
 						// lastTexture skips rebinding when consecutive parts share a texture. A
 						// second texture id switches the shader to the alpha mask on unit 1.
 						if(parts[i].textureIds[0] != lastTexture && parts[i].textureIds[0] != -1) {
 							lastTexture = parts[i].textureIds[0];
-							AppController.viewManager.bindTexture(lastTexture);
+							AppController.graphicRenderer.bindTexture(lastTexture);
 
 							GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 							GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, parts[i].textureIds[0]);
-							GLES20.glUniform1i(AppController.viewManager.getTexUsedLocation(), 1);
+							GLES20.glUniform1i(AppController.graphicRenderer.getTexUsedLocation(), 1);
 							if (parts[i].textureIds[0] != -1 &&
 									parts[i].textureIds[1] == -1) {
-								GLES20.glUniform1i(AppController.viewManager.getTextureLocation(), 0);
-								GLES20.glUniform1i(AppController.viewManager.getGrayscaleLocation(), 0);
-								GLES20.glUniform1i(AppController.viewManager.getMaskUsedLocation(), 0);
+								GLES20.glUniform1i(AppController.graphicRenderer.getTextureLocation(), 0);
+								GLES20.glUniform1i(AppController.graphicRenderer.getGrayscaleLocation(), 0);
+								GLES20.glUniform1i(AppController.graphicRenderer.getMaskUsedLocation(), 0);
 
 							} else if (parts[i].textureIds[0] != -1 &&
 									parts[i].textureIds[1] != -1) {
-								GLES20.glUniform1i(AppController.viewManager.getTextureLocation(),0);
+								GLES20.glUniform1i(AppController.graphicRenderer.getTextureLocation(),0);
 								GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 								GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, parts[i].textureIds[1]);
-								GLES20.glUniform1i(AppController.viewManager.getAlphaLocation(), 1);
-								GLES20.glUniform1i(AppController.viewManager.getMaskUsedLocation(), 1);
-								GLES20.glUniform1i(AppController.viewManager.getGrayscaleLocation(), 1);
+								GLES20.glUniform1i(AppController.graphicRenderer.getAlphaLocation(), 1);
+								GLES20.glUniform1i(AppController.graphicRenderer.getMaskUsedLocation(), 1);
+								GLES20.glUniform1i(AppController.graphicRenderer.getGrayscaleLocation(), 1);
 							}
 						}
 						if (parts[i].uvBufferId[0] != -1) {
 							GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,
 							                    parts[i].uvBufferId[0]);
-							GLES20.glVertexAttribPointer(AppController.viewManager.getUvLocation(), 2,
+							GLES20.glVertexAttribPointer(AppController.graphicRenderer.getUvLocation(), 2,
 							                             GLES20.GL_FLOAT,
 							                             false, 0, 0);
 						}
@@ -1931,22 +1931,22 @@ public class AnimationSprite extends Sprite {
 						if (parts[i].colorBufferId[0] != -1) {
 							GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,
 							                    parts[i].colorBufferId[0]);
-							GLES20.glVertexAttribPointer(AppController.viewManager.getColorLocation(), 4,
+							GLES20.glVertexAttribPointer(AppController.graphicRenderer.getColorLocation(), 4,
 							                             GLES20.GL_FLOAT, false, 0, 0);
 						}
 						if (parts[i].vertexBufferId[0] != -1) {
 							GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, parts[i].vertexBufferId[0]);
-							GLES20.glVertexAttribPointer(AppController.viewManager.getPositionLocation(), 2,
+							GLES20.glVertexAttribPointer(AppController.graphicRenderer.getPositionLocation(), 2,
 							                             GLES20.GL_FLOAT, false, 0, 0);
 						}
 						if (!skipAttribs) {
-							GLES20.glVertexAttrib2f(AppController.viewManager.getScaleLocation(), parts[i].worldScale.x,
+							GLES20.glVertexAttrib2f(AppController.graphicRenderer.getScaleLocation(), parts[i].worldScale.x,
 							                        parts[i].worldScale.y);
-							GLES20.glVertexAttrib3f(AppController.viewManager.getRotateLocation(),
+							GLES20.glVertexAttrib3f(AppController.graphicRenderer.getRotateLocation(),
 							                        parts[i].worldOffset.x,
 							                        parts[i].worldOffset.y,
 							                        parts[i].worldOffset.z);
-							GLES20.glVertexAttrib2f(AppController.viewManager.getTranslateLocation(),
+							GLES20.glVertexAttrib2f(AppController.graphicRenderer.getTranslateLocation(),
 							                        parts[i].screenPos.x,
 							                        parts[i].screenPos.y);
 						}
@@ -1954,14 +1954,14 @@ public class AnimationSprite extends Sprite {
 					}
 				}
 			}
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.getAlphaLocation());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.getTextureLocation());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.getUvLocation());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.getColorLocation());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.getPositionLocation());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.getTranslateLocation());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.getScaleLocation());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.getRotateLocation());
+			GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getAlphaLocation());
+			GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getTextureLocation());
+			GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getUvLocation());
+			GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getColorLocation());
+			GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getPositionLocation());
+			GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getTranslateLocation());
+			GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getScaleLocation());
+			GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getRotateLocation());
 			GLES20.glDisable(GLES20.GL_BLEND);
 		} catch(NullPointerException nullPointerException) {
 			nullPointerException.printStackTrace();

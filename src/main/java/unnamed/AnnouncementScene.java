@@ -96,7 +96,7 @@ public class AnnouncementScene extends MenuTask {
 		TripleTriadScene.disableAutoStart();
 		
 		for (int i = 0; i < 2+1; i++) {
-			this.buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+			this.buttons[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
 			this.buttons[i].hide();
 		}
 		
@@ -105,11 +105,11 @@ public class AnnouncementScene extends MenuTask {
 		}
 		
 		for (int i = 0; i < 1+1; i++) {
-			this.textLabels[i] = AppController.viewManager.addShape(new TextRenderer2());
+			this.textLabels[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
 			this.textLabels[i].hide();
 		}
 		
-		this.screen = AppController.viewManager.addImage(new Sprite());
+		this.screen = AppController.graphicRenderer.addImage(new Sprite());
 		// A full visible-size quad, tinted black at half alpha below, dims whatever lies behind
 		// the dialog.
 		this.screen.loadTexture(null, 0,0, (int)super.getLayout().x, (int)super.getLayout().y, Sprite.Anchor.CENTER);
@@ -169,9 +169,9 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
+		Vec2 displaySize = AppController.graphicRenderer.pipeline.getScreenSize();
 		
-		float displayScale = AppController.viewManager.pipeline.getDensity();
+		float displayScale = AppController.graphicRenderer.pipeline.getDensity();
 		
 		AppController.deviceInfo.getScreenType();
 		
@@ -271,9 +271,9 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 
-		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
+		Vec2 displaySize = AppController.graphicRenderer.pipeline.getScreenSize();
 		
-		float displayScale = AppController.viewManager.pipeline.getDensity();
+		float displayScale = AppController.graphicRenderer.pipeline.getDensity();
 		
 		AppController.deviceInfo.getScreenType();
 		
@@ -483,7 +483,7 @@ public class AnnouncementScene extends MenuTask {
 		if (!needsLayout) {
 			webView.showContainer();
 			
-			layout(AppController.viewManager.pipeline.currentSide());
+			layout(AppController.graphicRenderer.pipeline.currentSide());
 		}
 	}
 	
@@ -512,7 +512,7 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
+		Vec2 displaySize = AppController.graphicRenderer.pipeline.getScreenSize();
 		
 		// scale relative to a 640 wide base layout
 		float displayScale = displaySize.x / 640.0f;
@@ -592,7 +592,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		// This replaces the bounds set above. On its first call it creates the web view with the
 		// URL already set.
-		layout(AppController.viewManager.pipeline.currentSide());
+		layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 	
 	@Override

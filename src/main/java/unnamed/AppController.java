@@ -21,7 +21,7 @@ public class AppController extends Node2 {
 	public static DeviceInfo deviceInfo;
 	public static ResourceManager resourceManager;
 	public static ResourceLoader resourceLoader;
-	public static GraphicRenderer viewManager;
+	public static GraphicRenderer graphicRenderer;
 	public static InputManager inputManager;
 	public static DataStore dataStore;
 	public static SoundManager2 audioManager;
@@ -49,7 +49,7 @@ public class AppController extends Node2 {
 		deviceInfo = DeviceInfo.getInstance();
 		resourceManager = ResourceManager.getInstance();
 		resourceLoader = ResourceLoader.getInstance();
-		viewManager = GraphicRenderer.getInstance();
+		graphicRenderer = GraphicRenderer.getInstance();
 		inputManager = InputManager.getInstance();
 		dataStore = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
@@ -83,7 +83,7 @@ public class AppController extends Node2 {
 		resourceManager = null;
 		
 		GraphicRenderer.destroyInstance();
-		viewManager = null;
+		graphicRenderer = null;
 		
 		InputManager.destroyInstance();
 		inputManager = null;
@@ -98,8 +98,8 @@ public class AppController extends Node2 {
 	 * listener is attached.
 	 */
 	public static boolean isReady() {
-		if (viewManager != null) {
-			viewManager.requestRender();
+		if (graphicRenderer != null) {
+			graphicRenderer.requestRender();
 		}
 		
 		if (!unlocked && resumed) {
@@ -203,7 +203,7 @@ public class AppController extends Node2 {
 	}
 	
 	public static void onViewRotationBegin(Side toSide) {
-		viewManager.pipeline.setSide(toSide);
+		graphicRenderer.pipeline.setSide(toSide);
 		
 		if (listener != null) {
 			listener.handleEvent(EventType.VIEW_ROTATION_BEGIN);
@@ -211,7 +211,7 @@ public class AppController extends Node2 {
 	}
 	
 	public static void onViewRotationEnd(Side toSide) {
-		viewManager.pipeline.setSide(toSide);
+		graphicRenderer.pipeline.setSide(toSide);
 		
 		if (listener != null) {
 			listener.handleEvent(EventType.VIEW_ROTATION_END);

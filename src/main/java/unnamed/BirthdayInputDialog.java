@@ -28,7 +28,7 @@ public class BirthdayInputDialog extends CommonDialog {
 
         int i;
         for (i = 0; i < 3; ++i) {
-            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.frameAnimations[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             // Sprites stay hidden until show() is called.
             this.frameAnimations[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
@@ -36,12 +36,12 @@ public class BirthdayInputDialog extends CommonDialog {
         }
 
         for (i = 0; i < 4; ++i) {
-            this.buttonAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.buttonAnimations[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.buttonAnimations[i].hide();
         }
 
         for (i = 0; i < 6; ++i) {
-            this.textLabels[i] = AppController.viewManager.addShape(new TextRenderer2());
+            this.textLabels[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
         }
 
         // setButtonLabel sets the sound played when a button is decided: input and enter use

@@ -20,14 +20,14 @@ public class BuyCompleteDialog extends CommonDialog {
 
         int i;
         for (i = 0; i < 1; ++i) {
-            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.frameAnimations[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.frameAnimations[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
         }
 
         for (i = 0; i < 2; ++i) {
-            this.itemAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.itemAnimations[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
 
     }

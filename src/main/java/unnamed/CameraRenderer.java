@@ -87,7 +87,7 @@ public class CameraRenderer extends GraphicObject {
 	private void applyViewport() {
 		Rect4 viewRect = rotateRect(scene.viewRect);
 		
-		Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+		Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
 		Vec2 size = computeViewSize();
 		
 		float fixMinW = (screenSize.x < screenSize.y) ? screenSize.x : screenSize.y;
@@ -147,9 +147,9 @@ public class CameraRenderer extends GraphicObject {
 		
 		// The matrix uniform is uploaded on every 2D draw, so this must run before the children
 		// render.
-		GLES20.glEnableVertexAttribArray(AppController.viewManager.getOrthoMatrixLocation());
-		GLES20.glUniformMatrix4fv(AppController.viewManager.getOrthoMatrixLocation(), 1, false, matrixBuffer);
-		GLES20.glDisableVertexAttribArray(AppController.viewManager.getOrthoMatrixLocation());
+		GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getOrthoMatrixLocation());
+		GLES20.glUniformMatrix4fv(AppController.graphicRenderer.getOrthoMatrixLocation(), 1, false, matrixBuffer);
+		GLES20.glDisableVertexAttribArray(AppController.graphicRenderer.getOrthoMatrixLocation());
 			 		
 		// 2D drawing runs without depth test or culling and with standard alpha blending.
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);  			
@@ -315,8 +315,8 @@ public class CameraRenderer extends GraphicObject {
 
 	public Rect4 rotateRect(Rect4 rect) {
 		if (rotateViewport) {
-			DisplayManager.Side nextSide = AppController.viewManager.pipeline.getNextSide();
-			DisplayManager.Side currSide = AppController.viewManager.pipeline.currentSide();
+			DisplayManager.Side nextSide = AppController.graphicRenderer.pipeline.getNextSide();
+			DisplayManager.Side currSide = AppController.graphicRenderer.pipeline.currentSide();
 
 			Rect4 r = new Rect4();
 			
@@ -417,7 +417,7 @@ public class CameraRenderer extends GraphicObject {
 	}
 
 	public void adjustScreenSize(float baseWidth, float baseHeight) {
-		Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+		Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
 				
 		float realWidth;
 		float realHeight;
@@ -446,9 +446,9 @@ public class CameraRenderer extends GraphicObject {
 		
 		// The derived side is truncated to an int. Example: baseWidth 400 on a 1920x1080 screen
 		// clamps k to 1.775 and gives baseHeight 710.
-		if (AppController.viewManager.pipeline.getScaleMode() == DisplayManager.ScaleMode.WIDTH)
+		if (AppController.graphicRenderer.pipeline.getScaleMode() == DisplayManager.ScaleMode.WIDTH)
 			baseHeight = (int)(baseWidth * k);		
-		else if (AppController.viewManager.pipeline.getScaleMode() == DisplayManager.ScaleMode.HEIGHT)
+		else if (AppController.graphicRenderer.pipeline.getScaleMode() == DisplayManager.ScaleMode.HEIGHT)
 			baseWidth = (int)(baseHeight * k);
 		
 		// The view rect is centred on the origin with top positive, which is what computeViewSize

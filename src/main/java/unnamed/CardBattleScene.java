@@ -1497,7 +1497,7 @@ public class CardBattleScene extends MenuTask
       this.playerNames[1].setValue(TripleTriadScene.playerInfo.getValue());
     }
 
-    layout(AppController.viewManager.pipeline.currentSide());
+    layout(AppController.graphicRenderer.pipeline.currentSide());
   }
 
   protected int createCard(int serial, int cardId, TriadCard.CardOwner owner, boolean hidden)
@@ -1754,7 +1754,7 @@ public class CardBattleScene extends MenuTask
 
     if (i == CardBattleScene.Side.RIVAL)
     {
-      if (AppController.viewManager.pipeline.isVertical())
+      if (AppController.graphicRenderer.pipeline.isVertical())
       {
         this.sprites[13].showPart("red_v");
         if (hasLerp)
@@ -1779,7 +1779,7 @@ public class CardBattleScene extends MenuTask
     }
     else if (i == CardBattleScene.Side.PLAYER)
     {
-      if (AppController.viewManager.pipeline.isVertical())
+      if (AppController.graphicRenderer.pipeline.isVertical())
       {
         this.sprites[13].showPart("blue_v");
         if (hasLerp)
@@ -2199,7 +2199,7 @@ public class CardBattleScene extends MenuTask
         scaleTime = -1;
       }
 
-      if (AppController.viewManager.pipeline.isVertical())
+      if (AppController.graphicRenderer.pipeline.isVertical())
         this.sprites[8].loadTextureAuto(getAvatarPath(24));
       else {
         this.sprites[8].loadTextureAuto(getAvatarPath(25));
@@ -2310,7 +2310,7 @@ public class CardBattleScene extends MenuTask
     else
     {
       this.turnFrameReady = true;
-      if (AppController.viewManager.pipeline.isVertical())
+      if (AppController.graphicRenderer.pipeline.isVertical())
         this.sprites[8].loadTextureAuto(getAvatarPath(24));
       else {
         this.sprites[8].loadTextureAuto(getAvatarPath(25));
@@ -3448,14 +3448,14 @@ public class CardBattleScene extends MenuTask
     this.fieldHighlighted[i.ordinal()] = true;
     if (i == CardBattleScene.Side.RIVAL)
     {
-      if (AppController.viewManager.pipeline.isVertical())
+      if (AppController.graphicRenderer.pipeline.isVertical())
         this.sprites[14].showPart("red_v");
       else
         this.sprites[14].showPart("red_h");
     }
     else if (i == CardBattleScene.Side.PLAYER)
     {
-      if (AppController.viewManager.pipeline.isVertical())
+      if (AppController.graphicRenderer.pipeline.isVertical())
         this.sprites[14].showPart("blue_v");
       else
         this.sprites[14].showPart("blue_h");
@@ -3492,17 +3492,17 @@ public class CardBattleScene extends MenuTask
   {
     for (int i = 0; i < 3; i++)
     {
-      this.menus[i] = AppController.viewManager.addImage(new Sprite());
+      this.menus[i] = AppController.graphicRenderer.addImage(new Sprite());
     }
 
     for (int i = 0; i < 19; i++)
     {
-      this.sprites[i] = ((AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset()));
+      this.sprites[i] = ((AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset()));
     }
 
     for (int i = 0; i < 2; i++)
     {
-      this.nameTexts[i] = AppController.viewManager.addShape(new TextRenderer2());
+      this.nameTexts[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
     }
 
     for (int i = 0; i < 10; i++)
@@ -3949,7 +3949,7 @@ public class CardBattleScene extends MenuTask
             // Each card starts offset from its hand slot, by getLayout().x in x when
             // horizontal or by -getLayout().y in y otherwise, and then slides in over 5
             // ticks.
-            if (!AppController.viewManager.pipeline.isVertical()) {
+            if (!AppController.graphicRenderer.pipeline.isVertical()) {
               this.cards[index].setPosition(handPos.x + getLayout().x, handPos.y, handPos.z);
             } else {
               this.cards[index].setPosition(handPos.x, handPos.y - getLayout().y, handPos.z);

@@ -764,7 +764,7 @@ public class CardCreateScene extends MenuTask {
     }
 
     private void updateTouchState() {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
         uiElements[2].loadTextureAuto("ssa/card/card_create_none.ssa");
         uiElements[2].setPosition(0.0F, 0.0F, -260.0F);
         uiElements[2].hide();
@@ -907,13 +907,13 @@ public class CardCreateScene extends MenuTask {
 
     private void createElements() {
         for (int i = 0; i < 14; i++) {
-            uiElements[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            uiElements[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 3; i++) {
             handCards[i] = (Button2) attach(new Button2());
         }
         for (int i = 0; i < 6; i++) {
-            textLabels[i] = AppController.viewManager.addShape(new TextRenderer2());
+            textLabels[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
             textLabels[i].hide();
         }
         // This text is replaced with the card name in showResultDisplay.
@@ -1016,7 +1016,7 @@ public class CardCreateScene extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override

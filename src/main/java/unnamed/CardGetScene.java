@@ -61,7 +61,7 @@ public class CardGetScene extends MenuTask
                 this.cardViews[i].clearSelected();
                 this.cardViews[i].flipTo(TriadCard.FlipState.SURFACE);
 
-                this.cardEffects[i] =(AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+                this.cardEffects[i] =(AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
 
                 // Cards are spaced 120 apart from -240 to 240, and y drops 0.3 per card.
                 this.cardEffects[i].setPosition(-240 + i * 120, 100 - ((float)i * 0.3f), -253.0f);
@@ -251,7 +251,7 @@ public class CardGetScene extends MenuTask
 	@Override
 	public void onViewRotationEnd()
 	{
-		 layout(AppController.viewManager.pipeline.currentSide());
+		 layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 	
     @Override

@@ -149,7 +149,7 @@ public class CardHomeScene extends MenuTask
      */
     private void updateTouchState()
     {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
 
         this.buttons[2].loadTextureAuto("ssa/card/card_button_card_create.ssa");
         this.buttons[2].setParent(this.buttons[0], "hook_button_deck_formation");
@@ -178,7 +178,7 @@ public class CardHomeScene extends MenuTask
     private void createButtons()
     {
         for(int i = 0; i < 4; i++){
-            this.buttons[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+            this.buttons[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
 
         for(int i = 0; i < 3; i++){
@@ -302,7 +302,7 @@ public class CardHomeScene extends MenuTask
         if(this.active2 && !this.hookApplied)
         {
             this.hookApplied = true;
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
 
         switch(this.getLayer())
@@ -335,7 +335,7 @@ public class CardHomeScene extends MenuTask
     public void onViewRotationEnd()
     {
         if(this.active2)
-            this.layout(AppController.viewManager.pipeline.currentSide());
+            this.layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override

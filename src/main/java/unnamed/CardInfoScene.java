@@ -79,24 +79,24 @@ public class CardInfoScene extends ModalDialog {
 
       int i;
       for (i = 0; i < 10; i++) {
-         this.numberIcons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+         this.numberIcons[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
          this.numberIcons[i].hide();
       }
 
       for (i = 0; i < 5; i++) {
-         this.buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+         this.buttons[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
          this.buttons[i].hide();
          this.buttonBehaviors[i] = (Button2) this.attach(new Button2());
          this.buttonBehaviors[i].setGroup(Task.GroupId.ID_8);
       }
 
       for (i = 0; i < 3; i++) {
-         this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+         this.textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
          this.textBoxes[i].hide();
       }
 
       for (i = 0; i < 1; i++) {
-         this.seriesIcon[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
+         this.seriesIcon[i] = (GraphicsSprite) AppController.graphicRenderer.addImage(new GraphicsSprite());
          this.seriesIcon[i].hide();
       }
 
@@ -104,7 +104,7 @@ public class CardInfoScene extends ModalDialog {
       this.cardModel.resetState();
       this.cardModel.getModel().hide();
       this.needsRefresh = false;
-      this.titleLabel = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+      this.titleLabel = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
       this.titleLabel.hide();
       this.applicationUrl = new String();
       this.siteUrl = new String();

@@ -147,8 +147,8 @@ public class CardMenu extends MenuTask {
 		this.closing = true;
 		if(this.getElapsed() == 0) {
 			Vec3 pos = this.layers[3].getPosition();
-			if((AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
-					AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) &&
+			if((AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.LEFT ||
+					AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.RIGHT) &&
 					this.mode == CardHomeScene.CardHomeButton.DECK) {
 				this.layers[3].loadTextureAuto("");
 			}
@@ -1211,7 +1211,7 @@ public class CardMenu extends MenuTask {
 		int hmo = 0;
 		int rowSpan;
 		int sc;
-		if(AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.BOTTOM) {
+		if(AppController.graphicRenderer.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.graphicRenderer.pipeline.currentSide() != DisplayManager.Side.BOTTOM) {
 			if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 				this.cardOrigin.x = this.layers[4].getBasePosition("hook_card_01").x;
 				this.layers[3].restart();
@@ -1270,7 +1270,7 @@ public class CardMenu extends MenuTask {
 			rows /= 4;
 			rows += 1;
 		}
-		if(AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.LEFT && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.RIGHT) {
+		if(AppController.graphicRenderer.pipeline.currentSide() != DisplayManager.Side.LEFT && AppController.graphicRenderer.pipeline.currentSide() != DisplayManager.Side.RIGHT) {
 			this.scrollMin = (int)this.scrollTop;
 			// scrollMax is the content height minus half the layout height plus 140, never below
 			// scrollMin. With 8 rows of 200 and height 1280 it is 1600 - 640 + 140 = 1100.
@@ -1332,7 +1332,7 @@ public class CardMenu extends MenuTask {
 		}
 		// In LEFT/RIGHT the deck takes its grid origin from layers[4] instead.
 		this.cardOrigin = this.layers[0].getBasePosition("hook_card_01");
-		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT || AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT)) {
+		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.LEFT || AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.RIGHT)) {
 			this.cardOrigin = this.layers[4].getBasePosition("hook_card_01");
 		}
 		this.cardOrigin.z = -1.0f;
@@ -1435,7 +1435,7 @@ public class CardMenu extends MenuTask {
 		this.layers[3].restart();
 		this.layers[1].restart();
 		this.setLayerNow(1);
-		this.layout(AppController.viewManager.pipeline.currentSide());
+		this.layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 	
 	public void unloadCardImages() {
@@ -1572,7 +1572,7 @@ public class CardMenu extends MenuTask {
 	public void onAttach() {
 		this.logInfo("OnAwake", new Object[0]);
 		for(int i = 0; i < 6; i++) {
-			this.layers[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+			this.layers[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
 		}
 		for(int i = 0; i < 36; i++) {
 			this.cardSlots[i] = (AlbumView)this.attach(new AlbumView(i - 8, this.mode));
@@ -1581,7 +1581,7 @@ public class CardMenu extends MenuTask {
 			this.footerButtons[i] = (Button2)this.attach(new Button2());
 		}
 		for(int i = 0; i < 2; i++) {
-			this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+			this.textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
 		}
 		this.sortMenu = (CardSortDialog)this.attach(new CardSortDialog());
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -1957,7 +1957,7 @@ public class CardMenu extends MenuTask {
 		if(this.controller == null) {
 			return false;
 		}
-		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP || AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM)) {
+		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.TOP || AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.BOTTOM)) {
 			if(this.collisionLayer == null) {
 				return false;
 			}

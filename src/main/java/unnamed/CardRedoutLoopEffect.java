@@ -14,9 +14,9 @@ public class CardRedoutLoopEffect extends LoopEffect {
     @Override
     public void onAttach() {
         logInfo("OnAwake()");
-        effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            effect.setMain(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.graphicRenderer.getSlot(effectType));
         }
         effect.loadTextureAuto("ssa/play/eff_card_c_red.ssa");
         effect.setPosition(transform);

@@ -51,17 +51,17 @@ public class CardSortDialog extends ModalDialog {
 		init();
 		for(int i = 0; i < 1; i++)
 		{
-			dialogFrames[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+			dialogFrames[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
 			dialogFrames[i].hide();
 		}
 		for(int i = 0; i < 9; i++)
 		{
-			buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+			buttons[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
 			buttons[i].hide();
 			buttonCtrls[i] = (Button2) attach(new Button2());
 			buttonCtrls[i].setGroup(GroupId.ID_8);
 		}
-        textBox = AppController.viewManager.addShape(new TextRenderer2());
+        textBox = AppController.graphicRenderer.addShape(new TextRenderer2());
         logInfo("OnAwake");
 	}
 	/**

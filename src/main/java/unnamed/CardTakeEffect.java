@@ -14,9 +14,9 @@ public class CardTakeEffect extends OneShotEffect {
 
     @Override
     public void onAttach() {
-        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setMain(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.graphicRenderer.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_particle1.ssa");
         effect.setPosition(transform);
         effect.restart();

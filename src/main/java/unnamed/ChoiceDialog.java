@@ -18,7 +18,7 @@ extends CommonDialog {
     public void onAttach() {
         this.init();
         for (int i = 0; i < 3; ++i) {
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.buttonViews[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);

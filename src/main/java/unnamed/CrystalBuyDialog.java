@@ -26,18 +26,18 @@ public class CrystalBuyDialog extends CommonDialog{
 	public void onAttach() {
         init();
         for(var i = 0; i < 2; ++i){
-            buttonSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            buttonSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             buttonSprites[i].hide();
             buttonSprites[i].setPosition(0.0f, 0.0f, -1.0f);
             buttons[i] = (Button2) attach(new Button2());
             buttons[i].setGroup(GroupId.ID_8);
         }
         for (var i = 0; i < 15; ++i) {
-            numberSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            numberSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             numberSprites[i].hide();
         }
         for (var i = 0; i < 4; ++i) {
-            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+            textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
         }
         // The value passed becomes the decided-state sound: decide for button 0, cancel for button
         // 1.

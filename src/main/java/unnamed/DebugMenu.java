@@ -301,7 +301,7 @@ public class DebugMenu extends Task {
                }
 
                if(debugAnimation == null) {
-                  debugAnimation = AppController.viewManager.addSprite(new AnimationSprite());
+                  debugAnimation = AppController.graphicRenderer.addSprite(new AnimationSprite());
                   debugAnimation.setMain(camera);
                   debugAnimation.load(RESOURCE_ANIMATION, "TripleTriad/Animations/");
 
@@ -322,7 +322,7 @@ public class DebugMenu extends Task {
                      panels[PANEL_INDEX].setPosition(0, 0, -400.0f + 1.0f);
                      panels[PANEL_INDEX].setColor(0, 0, 255);
                      panels[PANEL_INDEX].setAlpha(0.3f);
-                     AppController.viewManager.removeSprite(debugAnimation);
+                     AppController.graphicRenderer.removeSprite(debugAnimation);
                      debugAnimation = null;
                      animationPaths = null;
                      setLayerNow(2);
@@ -420,7 +420,7 @@ public class DebugMenu extends Task {
 
 
    /**
-    * Views are removed from viewManager and the list is cleared. lastSelectedItem is left
+    * Views are removed from graphicRenderer and the list is cleared. lastSelectedItem is left
     * untouched.
     */
    private void clearMenu() {
@@ -430,8 +430,8 @@ public class DebugMenu extends Task {
 
       for(int i = 0, max = menuItems.size(); i < max; ++i) {
          item = (MenuItem2) menuItems.get(i);
-         AppController.viewManager.removeImage(item.panel);
-         AppController.viewManager.removeShape(item.label);
+         AppController.graphicRenderer.removeImage(item.panel);
+         AppController.graphicRenderer.removeShape(item.label);
       }
 
       menuItems.clear();
@@ -515,7 +515,7 @@ public class DebugMenu extends Task {
    }
 
    private MenuItem2 createItem(String text, String method, String argument, ItemType itemType, long minimum, long maximum, long start, float size) {
-      MenuItem2 item = new MenuItem2(AppController.viewManager.addImage(new Sprite()), AppController.viewManager.addShape(new TextRenderer2()), text, method, argument, itemType, minimum, maximum, start);
+      MenuItem2 item = new MenuItem2(AppController.graphicRenderer.addImage(new Sprite()), AppController.graphicRenderer.addShape(new TextRenderer2()), text, method, argument, itemType, minimum, maximum, start);
 
       item.panel.setMain(camera);
       item.panel.loadTexture(null, 0, 0, (int)menuWidth, (int)size, Sprite.Anchor.CENTER);
@@ -1937,18 +1937,18 @@ public class DebugMenu extends Task {
 			screenHeight = 1136;
 		}
 
-      camera = AppController.viewManager.addObject(new CameraRenderer(state));
+      camera = AppController.graphicRenderer.addObject(new CameraRenderer(state));
       camera.setTag("DebugMenuCamera");
       camera.adjustScreenSize(screenWidth, screenHeight);
 
 
       // パネルオブジェクトを生成
       for(int i = 0; i < NUM_PANELS; ++i) {
-         panels[i] = AppController.viewManager.addImage(new Sprite());
+         panels[i] = AppController.graphicRenderer.addImage(new Sprite());
          panels[i].setMain(camera);
       }
       for(int i = 0; i < 2; ++i) {
-         labels[i] = AppController.viewManager.addShape(new TextRenderer2());
+         labels[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
          labels[i].setColor(255, 255, 255);
          labels[i].setMain(camera);
       }

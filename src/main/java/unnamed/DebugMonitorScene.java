@@ -102,10 +102,10 @@ public class DebugMonitorScene extends Task {
         cameraState.farZ = 500.0f;
         cameraState.flags = -100;
         cameraState.zoom = 0.8f;
-        monitorPanel = AppController.viewManager.addObject(new CameraRenderer(cameraState));
+        monitorPanel = AppController.graphicRenderer.addObject(new CameraRenderer(cameraState));
         monitorPanel.adjustScreenSize(640.0f, 1136.0f);
-        background = AppController.viewManager.addImage(new Sprite());
-        textLabel = AppController.viewManager.addShape(new TextRenderer2());
+        background = AppController.graphicRenderer.addImage(new Sprite());
+        textLabel = AppController.graphicRenderer.addShape(new TextRenderer2());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DebugMonitorScene extends Task {
         textBuffer.append("ROM_VERSION:").append("\n");
         textBuffer.append("Ver1.0").append("\n");
         textBuffer.append("Task:").append(totalCount()).append("\n");
-        textBuffer.append("Renderer:").append(AppController.viewManager.getNodeCount()).append("\n");
+        textBuffer.append("Renderer:").append(AppController.graphicRenderer.getNodeCount()).append("\n");
         textBuffer.append("ResourceTotal:").append(AppController.resourceManager.count()).append("\n");
         textBuffer.append("FPS:").append(AppController.deviceInfo.getPlatformState()).append("\n");
         textBuffer.append("MatchingStatus:").append(TripleTriadScene.pendingCount).append("\n");

@@ -96,7 +96,7 @@ public class DeckScene extends MenuTask {
         }
         cardList = null;
         sceneReady = false;
-        AppController.viewManager.pipeline.refreshSide();
+        AppController.graphicRenderer.pipeline.refreshSide();
         effectHandle = 0;
         // keep a copy of the decks so incomplete ones can be restored
         for (int k = 0; k < 5; ) {
@@ -139,7 +139,7 @@ public class DeckScene extends MenuTask {
                     0.75f, 1));
             sprites[0].getScreenPosition("hook_deck_card_5");
             exFrameEffect =
-                    (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+                    (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             exFrameEffect.loadTextureAuto("ssa/deck/eff_exframe.ssa");
             exFrameEffect.setParent(sprites[0], "hook_deck_card_5");
             exFrameEffect.setPosition(0.0f, 0.0f, -260.0f);
@@ -678,11 +678,11 @@ public class DeckScene extends MenuTask {
             Vec2 vec2_1 = sprites[0].getMain().computeViewSize();
             sprites[0].draw(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
             sprites[4].draw(0.0f, vec2_1.y * 0.5f, -15.0f, 5, MathUtil.Easing.ADD);
-            if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
-                    AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
+            if (AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.TOP ||
+                    AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
                 sprites[0].draw(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
-            } else if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
-                    AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
+            } else if (AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.LEFT ||
+                    AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
                 sprites[0].draw(-vec2_1.x, 0.0f, -10.0f, 5, MathUtil.Easing.ADD);
             }
         } else if (deckController.hasNoOwnedCards()) {
@@ -869,7 +869,7 @@ public class DeckScene extends MenuTask {
         sprites[3].setPosition(0.0f, 0.0f, -10.0f);
         // The arrows attach to sprites[0], which layout loads, so they are set up
         // after it.
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
         sprites[2].load(
                 "ssa/common/common_button_r_arrow.ssa",
                 "TripleTriad/Animations/");
@@ -1092,10 +1092,10 @@ public class DeckScene extends MenuTask {
      */
     private void updateTouchState() {
         for (int i = 0; i < 17; i++) {
-            sprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            sprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 1; i++) {
-            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+            textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
         }
         for (int i = 0; i < 3; i++) {
             buttons[i] = (Button2) attach(new Button2());
@@ -1205,12 +1205,12 @@ public class DeckScene extends MenuTask {
             Vec3 vec3 = sprites[0].getPosition();
             sprites[4].setPosition(0.0f, vec2_1.y * 0.5f, -15.0f);
             sprites[4].draw(0.0f, 0.0f, -15.0f, 5, MathUtil.Easing.SUB);
-            if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
-                    AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
+            if (AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.TOP ||
+                    AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
                 sprites[0].setPosition(0.0f, vec2_1.y * 0.5f, vec3.z);
                 sprites[0].draw(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
-            } else if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
-                    AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
+            } else if (AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.LEFT ||
+                    AppController.graphicRenderer.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
                 sprites[0].setPosition(vec2_1.x, 0.0f, vec3.z);
                 sprites[0].draw(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
             }
@@ -1476,7 +1476,7 @@ public class DeckScene extends MenuTask {
         boolResult = menuOpened;
         if ((boolResult) && (hintShown == false)) {
             hintShown = true;
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
 
         switch (getLayer()) {
@@ -1549,7 +1549,7 @@ public class DeckScene extends MenuTask {
     public void onViewRotationEnd() {
         // The layout is rebuilt only once the menu has opened.
         if (menuOpened == true) {
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
     }
 

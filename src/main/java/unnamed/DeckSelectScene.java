@@ -440,7 +440,7 @@ public class DeckSelectScene extends MenuTask {
      * on hook_button_fight.
      */
     private void setupButtons() {
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
         this.sprites[1].loadTextureAuto("ssa/common/common_button_l_arrow.ssa");
         this.sprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
         this.sprites[1].setParent(this.sprites[0], "hook_button_l_arrow");
@@ -908,7 +908,7 @@ public class DeckSelectScene extends MenuTask {
     private void createWidgets() {
         int i;
         for(i = 0; i < 14; ++i) {
-            this.sprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.sprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
 
         for(i = 0; i < 5; ++i) {
@@ -916,7 +916,7 @@ public class DeckSelectScene extends MenuTask {
         }
 
         for(i = 0; i < 1; ++i) {
-            this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+            this.textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
         }
 
         for(i = 0; i < 5; ++i) {
@@ -993,7 +993,7 @@ public class DeckSelectScene extends MenuTask {
             // to the mirrored x.
             this.sprites[0].draw(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
         } else if (!this.sprites[0].isAnimating()) {
-            this.layout(AppController.viewManager.pipeline.currentSide());
+            this.layout(AppController.graphicRenderer.pipeline.currentSide());
             this.sceneStarted = true;
             int next;
             // Before flag 0 every button is disabled and the tutorial deck deal (state 2) runs.
@@ -1321,7 +1321,7 @@ public class DeckSelectScene extends MenuTask {
         // Applies the scene request once more on the first update after the slide-in finishes.
         if (this.sceneStarted && !this.sceneReady) {
             this.sceneReady = true;
-            this.layout(AppController.viewManager.pipeline.currentSide());
+            this.layout(AppController.graphicRenderer.pipeline.currentSide());
         }
 
         // State numbers: 0 load, 1 slide in, 2 tutorial deal, 3 tutorial clear, 4 selection, 5
@@ -1383,7 +1383,7 @@ public class DeckSelectScene extends MenuTask {
     @Override
     public void onViewRotationEnd() {
         if (this.sceneStarted) {
-            this.layout(AppController.viewManager.pipeline.currentSide());
+            this.layout(AppController.graphicRenderer.pipeline.currentSide());
             // The marks are redone after rotation because layout may switch sprites[0] to the
             // other sheet, and setupTradeText attaches to its hooks.
             this.updateCardMarks();

@@ -30,7 +30,7 @@ public abstract class EffectObject extends Task {
 
     @Override
     public void onViewRotationBegin() {
-        onViewRotationBegin(AppController.viewManager.pipeline.currentSide());
+        onViewRotationBegin(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     //? 画面回転の開始時に向きを受け取る

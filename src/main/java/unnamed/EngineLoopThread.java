@@ -90,8 +90,8 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 		stopRequested = true;
 
 		// 監督クラスにstopの通知(停止完了までの遅延はストップリクエストが担当)
-		if (AppController.viewManager != null) {
-			AppController.viewManager.stop();
+		if (AppController.graphicRenderer != null) {
+			AppController.graphicRenderer.stop();
 		}
 		// 以降、停止完了を待って、スレッドの停止メソッドを実行します
 	}
@@ -130,12 +130,12 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 				}
 
 				// 監督クラスの停止完了を待つ
-				if (AppController.viewManager == null) {
+				if (AppController.graphicRenderer == null) {
 					// 監督クラスが未生成の場合は停止完了とみなす
 					shutdownPending = true;
 				} else {
 					//監督クラスの停止処理が終わっているかを返す
-					shutdownPending = ! AppController.viewManager.isRendering();
+					shutdownPending = ! AppController.graphicRenderer.isRendering();
 				}
 			}
 			

@@ -19,9 +19,9 @@ public class GameScoreEffect extends OneShotEffect {
         logInfo("OnAwake()");
 
         for (int i = 0; i < 2; i++) {
-            effects[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            effects[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             if (effectType != GraphicRenderer.SlotType.NONE)
-                effects[i].setMain(AppController.viewManager.getSlot(effectType));
+                effects[i].setMain(AppController.graphicRenderer.getSlot(effectType));
             if (i == 0)
                 effects[i].loadTextureAuto("ssa/play/eff_score_number_add.ssa");
             else
@@ -47,7 +47,7 @@ public class GameScoreEffect extends OneShotEffect {
         }
         // Shows the frame pair matching the anchor orientation and hides the other, so only one
         // frame is drawn.
-        if (AppController.viewManager.pipeline.isVertical()) {
+        if (AppController.graphicRenderer.pipeline.isVertical()) {
             effects[1].hidePart("frame_h_1");
             effects[1].hidePart("frame_h_2");
             effects[1].showPart("frame_v_1");

@@ -12,9 +12,9 @@ public class GameTurnHurryupLoopEffect extends LoopEffect {
     public void onAttach() {
         logInfo("OnAwake()");
 
-        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setMain(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.graphicRenderer.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_turn_hurryup.ssa");
         effect.setPosition(transform);
         effect.setFlipMode(AnimationSprite.PlayMode.LOOP);

@@ -27,7 +27,7 @@ public class GilBuyDialog extends CommonDialog {
         // Load and hide button sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset sprite = new AnimationAsset();
-            iconSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(sprite);
+            iconSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(sprite);
 
             iconSprites[i].hide();
             iconSprites[i].setPosition(0.0f, 0.0f, -1.0f);
@@ -40,11 +40,11 @@ public class GilBuyDialog extends CommonDialog {
         // Load header and text area sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset panel = new AnimationAsset();
-            panelSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(panel);
+            panelSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(panel);
             panelSprites[i].hide();
         }
         for (int i = 0; i < 3; i++) {
-            TextRenderer2 label = AppController.viewManager.addShape(new TextRenderer2());
+            TextRenderer2 label = AppController.graphicRenderer.addShape(new TextRenderer2());
             textLabels[i] = label;
         }
 

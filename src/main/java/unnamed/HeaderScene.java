@@ -39,7 +39,7 @@ public class HeaderScene extends MenuTask
 
     private void setupPlayerButtons()
     {
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
         this.sprites[6].loadTextureAuto("ssa/common/avatar.ssa");
         this.sprites[6].setPosition(0.0f, 0.0f, 1.0f);
         this.sprites[6].setParent(this.sprites[0], "hook_player_avater");
@@ -302,7 +302,7 @@ public class HeaderScene extends MenuTask
     public void refreshTitleText()
     {
         this.textboxes[1].setText(TripleTriadScene.saveData.playerName.getValue(), TextRenderer2.Anchor.CENTER);
-        DisplayManager.Side side = AppController.viewManager.pipeline.currentSide();
+        DisplayManager.Side side = AppController.graphicRenderer.pipeline.currentSide();
         if(side == DisplayManager.Side.BOTTOM || side == DisplayManager.Side.TOP)
         {
             this.textboxes[1].setText(TripleTriadScene.saveData.playerName.getValue(), TextRenderer2.Anchor.CENTER);
@@ -509,11 +509,11 @@ public class HeaderScene extends MenuTask
 
         int i;
         for(i = 0; i < 25; i++){
-            this.sprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+            this.sprites[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
 
         for(i = 0; i < 2; i++){
-            this.textboxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+            this.textboxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
             this.textboxes[i].setFontSize(IconTable.icons[1]);
         }
 
@@ -690,7 +690,7 @@ public class HeaderScene extends MenuTask
     @Override
     public void onViewRotationEnd()
     {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override

@@ -101,7 +101,7 @@ public class HelpDialog extends ModalDialog {
         // Initialize numerical sprites
         for (int i = 0; i < 5; i++) {
             AnimationAsset sprite = new AnimationAsset();
-            numberSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(sprite);
+            numberSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(sprite);
             numberSprites[i].hide();
         }
         for (int i = 0; i < 5; i++) {
@@ -109,7 +109,7 @@ public class HelpDialog extends ModalDialog {
         }
         for (int i = 0; i < 2; i++) {
             TextRenderer2 label = new TextRenderer2();
-            textLabels[i] = AppController.viewManager.addShape(label);
+            textLabels[i] = AppController.graphicRenderer.addShape(label);
         }
         for (int i = 0; i < 3; i++) {
             Button2 button = new Button2(null);
@@ -117,11 +117,11 @@ public class HelpDialog extends ModalDialog {
             buttons[i].setGroup(Task.GroupId.ID_8);
 
             AnimationAsset buttonIcon = new AnimationAsset();
-            buttonSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(buttonIcon);
+            buttonSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(buttonIcon);
         }
         for (int i = 0; i < 1; i++) {
             GraphicsSprite sprite = new GraphicsSprite();
-            headerSprite[i] = (GraphicsSprite) AppController.viewManager.addImage(sprite);
+            headerSprite[i] = (GraphicsSprite) AppController.graphicRenderer.addImage(sprite);
         }
 
         // Must stay last, because it loads textures into and hooks every sprite, label and button

@@ -496,14 +496,14 @@ public class HelpScene extends MenuTask
 
         for (int i = 0; i < 9; i++)
         {
-            this.rowSprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+            this.rowSprites[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
 
             this.buttons[i] = (Button2) super.attach(new Button2(null));
 
             this.buttonGroup.addButton(this.buttons[i]);
             this.buttons[i].setSeName(Button2.State.DECIDED, "");
 
-            this.titleTexts[i] = AppController.viewManager.addShape(new TextRenderer2());
+            this.titleTexts[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
         }
 
         this.scrollPhysics = (ScrollList) attach(new ScrollList());
@@ -803,7 +803,7 @@ public class HelpScene extends MenuTask
     @Override
     public void onViewRotationEnd()
     {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override
@@ -923,7 +923,7 @@ public class HelpScene extends MenuTask
             }
         }
         
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 	@Override
 	public void onViewRotationBegin() {

@@ -17,13 +17,13 @@ public class HideMenuEffect extends LoopEffect {
 
     @Override
     public void onAttach() {
-        menu = AppController.viewManager.addImage(new Sprite());
+        menu = AppController.graphicRenderer.addImage(new Sprite());
         // Uses the SYSTEM_2D layer size unless a slot type is given.
-        Vec2 layer = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        Vec2 layer = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
 
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            menu.setMain(AppController.viewManager.getSlot(effectType));
-            layer = AppController.viewManager.getSlot(effectType).computeViewSize();
+            menu.setMain(AppController.graphicRenderer.getSlot(effectType));
+            layer = AppController.graphicRenderer.getSlot(effectType).computeViewSize();
         }
         // Both sides take the longer one; a 1280x720 layer gives a 1280x1280 square.
         if (layer.x > layer.y)

@@ -230,7 +230,7 @@ public class HostSelectScene extends MenuTask
             scrollBar.setScrollPosition(scrollOffset);
         }
 
-        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
 
         for (int i = 0; i < slots.size(); i++)
         {
@@ -534,7 +534,7 @@ public class HostSelectScene extends MenuTask
     {
         if (getElapsed() == 0)
         {
-            Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+            Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
             Vec3 offset = cells[4].getPosition();
 
             for (int i = 0; i < slots.size(); i++)
@@ -848,7 +848,7 @@ public class HostSelectScene extends MenuTask
         // and updateScroll enables it.
         cells[1].loadTextureAuto("ssa/multi/multi_button_update.ssa");
         buttons[0].setSprite(cells[1]);
-        DisplayManager.Side side = AppController.viewManager.pipeline.getNextSide();
+        DisplayManager.Side side = AppController.graphicRenderer.pipeline.getNextSide();
         layout(side);
         buttons[0].setState(Button2.State.INVALID);
     }
@@ -1066,11 +1066,11 @@ public class HostSelectScene extends MenuTask
         // views[12..16] are created and only hidden.
         for (int i = 0; i < 17; i++)
         {
-            slot.views[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            slot.views[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 1; i++)
         {
-            slot.headerViews[i] = AppController.viewManager.addShape(new TextRenderer2());
+            slot.headerViews[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
         }
 
         addSlot(index, slot);
@@ -1107,7 +1107,7 @@ public class HostSelectScene extends MenuTask
 
     private void addSlot(int index, HostSlot slot)
     {
-        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
         slot.views[0].loadTextureAuto("ssa/multi/multi_item_user_frame2.ssa");
         // The first position uses the device index passed in. updateScroll repositions each slot
         // by its list position on its next frame.
@@ -1180,7 +1180,7 @@ public class HostSelectScene extends MenuTask
             return;
         }
 
-        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
         int visibleSlots;
         int screenHeight;
 
@@ -1209,7 +1209,7 @@ public class HostSelectScene extends MenuTask
 
         if (maxScroll > 0.0f)
         {
-            Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+            Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
             float scrollBarHeight = size.y - 400.0f;
             // Slots are only filled in state 2, which state 0 reaches after attaching scrollBar.
             // The track length is the bar height plus the scroll range; at height 1136 the bar is
@@ -1270,7 +1270,7 @@ public class HostSelectScene extends MenuTask
         {
             // Fills the arrays the constructor left empty. Runs from onStart, and every state
             // handler relies on these objects.
-            cells[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+            cells[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
             i++;
         }
         i = 0;
@@ -1284,7 +1284,7 @@ public class HostSelectScene extends MenuTask
 
         while (i < 2)
         {
-            headers[i] = AppController.viewManager.addShape(new TextRenderer2());
+            headers[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
             i++;
         }
     }
@@ -1813,7 +1813,7 @@ public class HostSelectScene extends MenuTask
     {
         // Orientation changes the visible slot count and reference height, so the range is
         // recomputed after layout.
-        DisplayManager.Side side = AppController.viewManager.pipeline.getNextSide();
+        DisplayManager.Side side = AppController.graphicRenderer.pipeline.getNextSide();
         layout(side);
         updateScrollRange();
     }
@@ -1867,7 +1867,7 @@ public class HostSelectScene extends MenuTask
             {
                 if (views[i] != null)
                 {
-                    AppController.viewManager.removeSprite(views[i], true);
+                    AppController.graphicRenderer.removeSprite(views[i], true);
                     views[i] = null;
                 }
             }

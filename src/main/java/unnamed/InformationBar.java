@@ -92,12 +92,12 @@ public class InformationBar extends Task {
     @Override
     public void onAttach() {
         for (int i = 0; i < 1; i++) {
-            this.windows[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.windows[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.windows[i].hide();
         }
 
         for (int i = 0; i < 1; i++) {
-            this.texts[i] = AppController.viewManager.addShape(new TextRenderer2());
+            this.texts[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
             this.texts[i].hide();
         }
 

@@ -47,7 +47,7 @@ public class InquiryMenuScene extends MenuTask {
 	@Override
 	public void onAttach() {
 		for (int i = 0; i < 1; i++) {
-			this.closeButtons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+			this.closeButtons[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
 			this.closeButtons[i].hide();
 		}
 		
@@ -145,7 +145,7 @@ public class InquiryMenuScene extends MenuTask {
 	public void onViewRotationEnd() {
 		webView.showContainer();
 		
-		layout(AppController.viewManager.pipeline.currentSide());
+		layout(AppController.graphicRenderer.pipeline.currentSide());
 		
 		// layoutCloseButton ends by calling layout again, so a rotation lays out twice.
 		this.layoutCloseButton();
@@ -211,13 +211,13 @@ public class InquiryMenuScene extends MenuTask {
 		offset.x = (visibleRect.x / 2.0f) - offset.x;
 		offset.y = (visibleRect.y / 2.0f) - offset.y;
 		
-		layout(AppController.viewManager.pipeline.currentSide());
+		layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 	
 	private void layoutSide() {
-		Vec2 visibleRect = AppController.viewManager.pipeline.getScreenSize();
+		Vec2 visibleRect = AppController.graphicRenderer.pipeline.getScreenSize();
 
-		float scale = AppController.viewManager.pipeline.getDensity();
+		float scale = AppController.graphicRenderer.pipeline.getDensity();
 		
     	Vec3 offset = new Vec3();
     	Vec2 iframeInnerSize = new Vec2();
@@ -255,9 +255,9 @@ public class InquiryMenuScene extends MenuTask {
 	}
 	
 	private void layoutBottom() {
-		Vec2 visibleRect = AppController.viewManager.pipeline.getScreenSize();
+		Vec2 visibleRect = AppController.graphicRenderer.pipeline.getScreenSize();
 
-		float scale = AppController.viewManager.pipeline.getDensity();
+		float scale = AppController.graphicRenderer.pipeline.getDensity();
 		
 		
     	Vec3 offset = new Vec3();

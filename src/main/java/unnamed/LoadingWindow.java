@@ -17,7 +17,7 @@ public class LoadingWindow extends MenuTask {
     private void layoutForTopBottom() {
         this.sprites[0].setEdge(AnimationSprite.Edge.RIGHT, true);
 
-        CameraRenderer camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+        CameraRenderer camera = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         // Places the small indicator 80 units above the bottom of the system 2D view: a view
         // height of 720 gives y = -280.
         this.sprites[0].setPosition(0, -(camera.computeViewSize().y / 2.0f) + 80.0f, -349);
@@ -26,14 +26,14 @@ public class LoadingWindow extends MenuTask {
     private void layoutForLeftRight() {
         this.sprites[0].setEdge(AnimationSprite.Edge.RIGHT, true);
 
-        CameraRenderer camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+        CameraRenderer camera = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         this.sprites[0].setPosition(0, -(camera.computeViewSize().y / 2.0f) + 80.0f, -349);
     }
 
     @Override
     public void onAttach() {
         for (int i = 0; i < 2; i++) {
-            this.sprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.sprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.sprites[i].hide();
         }
 
@@ -45,7 +45,7 @@ public class LoadingWindow extends MenuTask {
         this.sprites[0].loadTextureAuto("ssa/common/common_loading_s.ssa");
 
         for (int i = 0; i < 2; i++) {
-            this.labels[i] = AppController.viewManager.addShape(new TextRenderer2());
+            this.labels[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
             this.labels[i].hide();
         }
 
@@ -69,7 +69,7 @@ public class LoadingWindow extends MenuTask {
         this.labels[1].setTextFrom(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101004"),
                                TextRenderer2.Anchor.CENTER);
 
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     public void onLoaded(FilePath file) {

@@ -30,7 +30,7 @@ public class LockInputDialog extends CommonDialog {
         // Initialize button sprites
         for (int i = 0; i < 3; i++) {
             AnimationAsset iconSprite = new AnimationAsset();
-            iconSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(iconSprite);
+            iconSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(iconSprite);
             iconSprites[i].hide();
 
             Button2 buttonObj = (Button2) attach(new Button2());
@@ -41,14 +41,14 @@ public class LockInputDialog extends CommonDialog {
         // Panel sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset panelSprite = new AnimationAsset();
-            panelSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(panelSprite);
+            panelSprites[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(panelSprite);
             panelSprites[i].hide();
         }
 
         // Number label
         for (int i = 0; i < 1; i++) {
             TextRenderer2 spriteWrapper = new TextRenderer2();
-            textLabels[i] = AppController.viewManager.addShape(spriteWrapper);
+            textLabels[i] = AppController.graphicRenderer.addShape(spriteWrapper);
         }
 
         setButtonLabel(0, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));

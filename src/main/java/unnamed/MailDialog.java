@@ -22,7 +22,7 @@ extends ModalDialog {
     public void onAttach() {
         this.init();
         for (int i = 0; i < 2; ++i) {
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.buttonViews[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
@@ -43,7 +43,7 @@ extends ModalDialog {
         this.titleText.setHeight(28);
         this.titleText.addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
         this.titleText.hide();
-        this.messageText = AppController.viewManager.addShape(new TextRenderer2());
+        this.messageText = AppController.graphicRenderer.addShape(new TextRenderer2());
         Vec2 messageSize = this.background.getContentSize("textbox_1");
         this.messageText.playAnimation(this.background, "textbox_1");
         this.messageText.setPosition(0.0f, 0.0f, -0.1f);
@@ -100,7 +100,7 @@ extends ModalDialog {
                 case GIL: 
                 case CRYSTAL: {
                     if (this.giftIcon != null) break;
-                    this.giftIcon = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+                    this.giftIcon = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
                     this.giftIcon.loadTextureAuto("ssa/achievement/achievement_icon_gift.ssa");
                     this.giftIcon.playAnimation(this.background, "hook_card");
                     this.giftIcon.setPosition(0.0f, 0.0f, -0.1f);

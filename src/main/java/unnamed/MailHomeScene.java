@@ -94,7 +94,7 @@ public class MailHomeScene extends MenuTask {
    private void updateSetupList() {
       if(!this.sprites[1].isAnimating()) {
          this.setupList();
-         this.layout(AppController.viewManager.pipeline.currentSide());
+         this.layout(AppController.graphicRenderer.pipeline.currentSide());
          this.updateScroll();
 
          for(int slot = 0; slot < 8; ++slot) {
@@ -389,7 +389,7 @@ public class MailHomeScene extends MenuTask {
                this.receivedMails.clear();
                this.mails.clearAt(this.currentSlotIndex);
                this.mails.compact();
-               this.layout(AppController.viewManager.pipeline.currentSide());
+               this.layout(AppController.graphicRenderer.pipeline.currentSide());
                this.refreshSlots();
             } else {
                switch(TripleTriadScene.getRewardType(item.attachedItemId)) {
@@ -418,7 +418,7 @@ public class MailHomeScene extends MenuTask {
                }
 
                this.mails.compact();
-               this.layout(AppController.viewManager.pipeline.currentSide());
+               this.layout(AppController.graphicRenderer.pipeline.currentSide());
                this.refreshSlots();
             }
             break;
@@ -852,7 +852,7 @@ public class MailHomeScene extends MenuTask {
       }
 
       if(this.listReady) {
-         camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+         camera = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
          // maxY grows by 160 per mail and is clamped up to minY so a short list can't scroll. With
          // a view height of 1136, minY is 234. Three mails give 480 - 568 + 50 = -38 for maxY,
          // which is clamped to 234.
@@ -975,7 +975,7 @@ public class MailHomeScene extends MenuTask {
 
    private void updateScrollBar() {
       if(this.scrollBar != null) {
-         CameraRenderer camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+         CameraRenderer camera = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
          // The bar shows only when the content exceeds the visible height. With a view height of
          // 1136 the visible height is 736, and five mails give 760 of content, so the bar is
          // shown.
@@ -1003,7 +1003,7 @@ public class MailHomeScene extends MenuTask {
          AppController.resourceLoader.queuePngs(SCROLLBAR_FILES, "TripleTriad/Graphics/");
       } else if(!AppController.resourceLoader.isBusy() && !((TripleTriadMenuScene)this.getParent()).getMenu().isVisibleState()) {
          this.setupHeader();
-         this.layout(AppController.viewManager.pipeline.currentSide());
+         this.layout(AppController.graphicRenderer.pipeline.currentSide());
          // The header and title bar start 300 units up and slide to 0 over 5 steps. State 2 waits
          // on this.
          this.sprites[1].setPosition(0.0F, 300.0F, -20.0F);
@@ -1144,11 +1144,11 @@ public class MailHomeScene extends MenuTask {
       this.receivedMails = new NodeList2();
 
       for(int index = 0; index < 72; ++index) {
-         this.sprites[index] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+         this.sprites[index] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
       }
 
       for(int index = 0; index < 27; ++index) {
-         this.texts[index] = AppController.viewManager.addShape(new TextRenderer2());
+         this.texts[index] = AppController.graphicRenderer.addShape(new TextRenderer2());
       }
 
       for(int slot = 0; slot < 8; ++slot) {
@@ -1177,7 +1177,7 @@ public class MailHomeScene extends MenuTask {
    public void updateTouchState() {
       CameraRenderer camera;
       if(this.headerReady) {
-         this.baseY = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.informationBar.getBarY();
+         this.baseY = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.informationBar.getBarY();
          this.sprites[1].setEdge(Sprite.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
          this.sprites[69].setParent(this.sprites[1], "hook_button_allget");
@@ -1193,7 +1193,7 @@ public class MailHomeScene extends MenuTask {
       }
 
       if(this.listReady) {
-         camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+         camera = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
          this.minY = -334.0F + camera.computeViewSize().y / 2.0F;
          this.maxY = (float)(this.mails.size() * 160) - camera.computeViewSize().y / 2.0F + 50.0F;
          if(this.maxY < this.minY) {

@@ -723,7 +723,7 @@ public class MainMenuScene
 
     private void openDefaultScene()
     {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     /**
@@ -819,7 +819,7 @@ public class MainMenuScene
     {
         for (int i = 0; i < 12; ++i)
         {
-            buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            buttons[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
 
         for (int i = 0; i < 11; ++i)
@@ -1002,7 +1002,7 @@ public class MainMenuScene
         if (opened && !started)
         {
             started = true;
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
         
         switch (getLayer())
@@ -1066,6 +1066,6 @@ public class MainMenuScene
     public void onViewRotationEnd()
     {
         // After rotation the menu is laid out again for the new side.
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 }

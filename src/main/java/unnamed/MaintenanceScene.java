@@ -28,14 +28,14 @@ public class MaintenanceScene extends MenuTask {
     public void onAttach() {
         this.logInfo("OnAwake", new Object[0]);
         for (int i = 0; i < this.layouts.length; i++) {
-            this.layouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.layouts[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.layouts[i].hide();
         }
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i] = (Button2) this.attach(new Button2());
         }
         for (int i = 0; i < this.textBoxes.length; i++) {
-            this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+            this.textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
         }
         // 0 means no hud effect is registered, and onDestroy relies on this.
         this.Counter = 0;
@@ -51,8 +51,8 @@ public class MaintenanceScene extends MenuTask {
             announcementView.createWebView();
             this.pendingShow = false;
         }
-        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
-        float screenDensity = AppController.viewManager.pipeline.getDensity();
+        Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
+        float screenDensity = AppController.graphicRenderer.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         size.x = 560.0f;
@@ -93,8 +93,8 @@ public class MaintenanceScene extends MenuTask {
             announcementView.createWebView();
             this.pendingShow = false;
         }
-        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
-        float screenDensity = AppController.viewManager.pipeline.getDensity();
+        Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
+        float screenDensity = AppController.graphicRenderer.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         size.x = 560.0f;
@@ -152,7 +152,7 @@ public class MaintenanceScene extends MenuTask {
     @Override
     public void onViewRotationEnd() {
         this.announcementView.showContainer();
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override
@@ -240,7 +240,7 @@ public class MaintenanceScene extends MenuTask {
         ofi += "/" + DataStore.getBundlePath();
         String indexPath = ofi + "/Data/Raw/TripleTriad/Web/Maintenance/index.html";
         this.announcementView.setUrl("file://" + indexPath);
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override

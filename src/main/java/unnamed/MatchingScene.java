@@ -715,7 +715,7 @@ public class MatchingScene extends MenuTask {
             }
 
             // lock the screen orientation while the game service UI is open
-            if (AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.BOTTOM) {
+            if (AppController.graphicRenderer.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.graphicRenderer.pipeline.currentSide() != DisplayManager.Side.BOTTOM) {
                AppController.getContext().getActivity().setRequestedOrientation(0);
             } else {
                AppController.getContext().getActivity().setRequestedOrientation(1);
@@ -1568,7 +1568,7 @@ public class MatchingScene extends MenuTask {
    }
 
    private void applyLayout() {
-      this.layout(AppController.viewManager.pipeline.currentSide());
+      this.layout(AppController.graphicRenderer.pipeline.currentSide());
    }
 
    /**
@@ -2414,7 +2414,7 @@ public class MatchingScene extends MenuTask {
    private void updateTouchState() {
       int i;
       for(i = 0; i < 39; ++i) {
-         this.sprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+         this.sprites[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
       }
 
       for(i = 0; i < 1; ++i) {
@@ -2422,7 +2422,7 @@ public class MatchingScene extends MenuTask {
       }
 
       for(i = 0; i < 4; ++i) {
-         this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+         this.textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
       }
 
    }
@@ -2821,7 +2821,7 @@ public class MatchingScene extends MenuTask {
 
    @Override
    public void onViewRotationEnd() {
-      this.layout(AppController.viewManager.pipeline.currentSide());
+      this.layout(AppController.graphicRenderer.pipeline.currentSide());
    }
 
    @Override

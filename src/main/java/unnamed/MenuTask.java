@@ -88,7 +88,7 @@ public abstract class MenuTask extends Task {
 
     @Override
     public void onViewRotationEnd() {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     protected boolean isCancelable() {
@@ -96,19 +96,19 @@ public abstract class MenuTask extends Task {
     }
 
     public boolean isVerticalAnchor() {
-        DisplayManager.Side side = AppController.viewManager.pipeline.currentSide();
+        DisplayManager.Side side = AppController.graphicRenderer.pipeline.currentSide();
         return (side == DisplayManager.Side.TOP
              || side == DisplayManager.Side.BOTTOM);
     }
 
     public Vec2 getLayout() {
-        CameraRenderer camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+        CameraRenderer camera = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         if (camera != null) {
             return camera.computeViewSize();
         }
 
         // Without a system 2D camera, the screen size is used instead.
-        return AppController.viewManager.pipeline.getScreenSize();
+        return AppController.graphicRenderer.pipeline.getScreenSize();
     }
 
     protected TouchState getTouchState() {

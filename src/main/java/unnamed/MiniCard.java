@@ -142,11 +142,11 @@ public class MiniCard extends TriadCard {
     public void onAttach() {
         // The root has no texture (null path), only a 108x132 centred frame. What shows comes from
         // its three child layers.
-        this.root = AppController.viewManager.addImage(new Sprite());
+        this.root = AppController.graphicRenderer.addImage(new Sprite());
         this.root.loadTexture(null, 0, 0, 108, 132, Sprite.Anchor.CENTER);
         this.layers = new Sprite[3];
         for (int i = 0; i < 3; i++) {
-            this.layers[i] = AppController.viewManager.addImage(new Sprite());
+            this.layers[i] = AppController.graphicRenderer.addImage(new Sprite());
         }
         // Layer 1 starts on a 2x2 region and gets its real rectangle from setGroup.
         this.layers[1].loadTexture(this.iconPath, 0, 0, 2, 2, Sprite.Anchor.CENTER);

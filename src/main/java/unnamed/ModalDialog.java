@@ -68,15 +68,15 @@ public abstract class ModalDialog extends Task {
     }
 
     public void init() {
-        this.background = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
-        this.frame = AppController.viewManager.addImage(new Sprite());
-        this.titleText = AppController.viewManager.addShape(new TextRenderer2());
+        this.background = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
+        this.frame = AppController.graphicRenderer.addImage(new Sprite());
+        this.titleText = AppController.graphicRenderer.addShape(new TextRenderer2());
         this.sound = (ButtonGroup) this.attach(new ButtonGroup());
         this.background.hide();
         this.frame.hide();
         this.titleText.hide();
         this.background.setPosition(0.0f, 0.0f, -100.0f);
-        Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        Vec2 size = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         logInfo("f_baseSprite:Size( %d, %d )", (int) size.x, (int) size.y);
         // The dim frame is a square on the larger screen side, so it still covers the view after
         // rotation. For example, 1280×720 gives 1280×1280.
@@ -100,7 +100,7 @@ public abstract class ModalDialog extends Task {
      * Runs again after every view rotation to re-fit the square frame.
      */
     public void resize() {
-        Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        Vec2 size = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         this.frame.setSizeKeepPivot(-1, -1);
         if (size.x > size.y) {
             size.y = size.x;

@@ -313,12 +313,12 @@ public class MultiHomeScene extends MenuTask
     {
         for (int i = 0; i < 30; i++)
         {
-            widgets[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            widgets[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
 
         for (int i = 0; i < 4; i++)
         {
-            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+            textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
             textBoxes[i].hide();
         }
 
@@ -1153,7 +1153,7 @@ public class MultiHomeScene extends MenuTask
      */
     private void updateTouchState()
     {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override
@@ -1164,7 +1164,7 @@ public class MultiHomeScene extends MenuTask
         if (started && !loaded)
         {
             loaded = true;
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
 
         // Layer map: 0 load, 1 intro, 2 help, 3 main menu, 4 open mode dialog, 5 mode choice, 6
@@ -1282,7 +1282,7 @@ public class MultiHomeScene extends MenuTask
     {
         if (started)
         {
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
     }
 

@@ -29,17 +29,17 @@ extends ModalDialog {
         this.init();
         int n = 0;
         while (n < 1) {
-            this.frameViews[n] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.frameViews[n] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             ++n;
         }
         for (int i = 0; i < 3; ++i) {
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
         int textIndex = 0;
         while (textIndex < 4) {
-            this.textBoxes[textIndex] = AppController.viewManager.addShape(new TextRenderer2());
+            this.textBoxes[textIndex] = AppController.graphicRenderer.addShape(new TextRenderer2());
             this.textBoxes[textIndex].hide();
             ++textIndex;
         }

@@ -170,7 +170,7 @@ public class NameInputScene extends MenuTask {
 		// Only widgets[0] is polled. All three moves use the same 5-frame duration.
 		if (!widgets[0].isTransparent()) {
 			setLayerNow(2);
-			layout(AppController.viewManager.pipeline.currentSide());
+			layout(AppController.graphicRenderer.pipeline.currentSide());
 		}
 	}
 
@@ -602,7 +602,7 @@ public class NameInputScene extends MenuTask {
 		this.nameField.playAnimation(this.widgets[0], "textbox_2");
 		this.widgets[5].setColor(178, 178, 178);
 		this.initialized = true;
-		layout(AppController.viewManager.pipeline.currentSide());
+		layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 
 	private void layoutLandscape() {
@@ -823,7 +823,7 @@ public class NameInputScene extends MenuTask {
 		// first.
 		if (this.mode != Mode.TITLE) {
 			for (i = 0; i < 8; ++i) {
-				this.widgets[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+				this.widgets[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
 			}
 
 			for (i = 0; i < 2; ++i) {
@@ -831,9 +831,9 @@ public class NameInputScene extends MenuTask {
 			}
 		}
 
-		this.nameField = AppController.viewManager.addShape(new TextRenderer2());
+		this.nameField = AppController.graphicRenderer.addShape(new TextRenderer2());
 		this.nameField.show();
-		this.titleText = AppController.viewManager.addShape(new TextRenderer2());
+		this.titleText = AppController.graphicRenderer.addShape(new TextRenderer2());
 		this.nameBox = (NameChangeDialog)attach(new NameChangeDialog());
 		this.messageBox = (OKDialog)attach(new OKDialog());
 		this.confirmBox = (YesNoDialog)attach(new YesNoDialog());
@@ -902,7 +902,7 @@ public class NameInputScene extends MenuTask {
 
 	@Override
 	public void onResume() {
-		layout(AppController.viewManager.pipeline.currentSide());
+		layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 
 	@Override

@@ -24,7 +24,7 @@ extends CommonDialog {
         AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f * 0.3f);
         this.init();
         for (int i = 0; i < 2; ++i) {
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.buttonViews[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
@@ -84,7 +84,7 @@ extends CommonDialog {
         String returnHook;
         String retireHook;
         // Both layouts use the same hook names. Any other side keeps the current layout.
-        switch (AppController.viewManager.pipeline.currentSide()) {
+        switch (AppController.graphicRenderer.pipeline.currentSide()) {
             case TOP: 
             case BOTTOM: {
                 layout = "ssa/play/lyt_scene_pause_v.ssa";

@@ -13,9 +13,9 @@ public class PlayCardCursorLoopEffect extends LoopEffect {
     @Override
     public void onAttach() {
         logInfo("OnAwake()");
-        effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            effect.setMain(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.graphicRenderer.getSlot(effectType));
         }
         effect.loadTextureAuto("ssa/play/eff_card_cursor1.ssa");
         effect.setPosition(transform);

@@ -1547,7 +1547,7 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[3].setPosition(enterPosition.x, enterPosition.y, enterPosition.z);
         }
 
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     private void layoutTopTitle() {
@@ -1933,20 +1933,20 @@ public class ResultScene extends MenuTask {
         // 0 to 4, and 23 to 25 NEW icons over the up to three cards in the confirm dialog. A
         // visible check mark in slot i+4 is the only record that list card i is picked.
         for (int i = 0; i < 26; i++) {
-            sceneLayouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            sceneLayouts[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
 
         // Everything below is created only for a win, so handlers that touch these objects must
         // run only on the win path.
         if (result == BattleResult.WIN) {
             for (int i = 0; i < 3; i++) {
-                cardLayouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+                cardLayouts[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
                 cardLayouts[i].hide();
             }
 
-            windowLayout = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
-            titleText = AppController.viewManager.addShape(new TextRenderer2());
-            resultText = AppController.viewManager.addShape(new TextRenderer2());
+            windowLayout = (GraphicsSprite) AppController.graphicRenderer.addImage(new GraphicsSprite());
+            titleText = AppController.graphicRenderer.addShape(new TextRenderer2());
+            resultText = AppController.graphicRenderer.addShape(new TextRenderer2());
 
             for (int i = 0; i < 5; i++) {
                 cardVisible[i] = true;
@@ -1980,7 +1980,7 @@ public class ResultScene extends MenuTask {
         // Full-screen black sprite at 75% alpha and z -260, hidden until a dialog needs the screen
         // dimmed. Dialogs are placed at -261 relative to it. This sprite is created for every
         // result.
-        background = AppController.viewManager.addImage(new Sprite());
+        background = AppController.graphicRenderer.addImage(new Sprite());
         background.loadTexture(null, 0, 0, (int) super.getLayout().x, (int) super.getLayout().y, Sprite.Anchor.CENTER);
         background.hide();
         background.setColor(0, 0, 0);
@@ -2114,7 +2114,7 @@ public class ResultScene extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override

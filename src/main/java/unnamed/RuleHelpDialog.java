@@ -247,13 +247,13 @@ public class RuleHelpDialog extends MenuTask
 	{
 		int i;
 		for (i = 0; i < panels.length; i++)
-			panels[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+			panels[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
 
 		for (i = 0; i < buttons.length; i++)
 			buttons[i] = (Button2) attach(new Button2());
 
 		for (i = 0; i < textBoxes.length; i++)
-			textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+			textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
 
 		buttons[0].setSprite(panels[2]);
 	}

@@ -679,10 +679,10 @@ public class RuleSettingScene extends MenuTask {
 
     private void createWidgets() {
         for (int i = 0; i < 61; i++) {
-            widgets[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            widgets[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 4; i++) {
-            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
+            textBoxes[i] = AppController.graphicRenderer.addShape(new TextRenderer2());
             textBoxes[i].hide();
         }
     }
@@ -719,7 +719,7 @@ public class RuleSettingScene extends MenuTask {
      * button only online, and the second change button is hidden in every mode.
      */
     private void setupMainButtons() {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
         widgets[1].loadTextureAuto("ssa/common/common_button_change.ssa");
         widgets[1].setParent(widgets[0], "hook_button_change1");
         widgets[2].loadTextureAuto("ssa/common/common_button_change.ssa");
@@ -751,7 +751,7 @@ public class RuleSettingScene extends MenuTask {
         for (int i = 15; i < 51; i++) {
             widgets[i].show();
         }
-        DisplayManager.Side direction = AppController.viewManager.pipeline.currentSide();
+        DisplayManager.Side direction = AppController.graphicRenderer.pipeline.currentSide();
         switch(direction)
         {
             case TOP:
@@ -1099,7 +1099,7 @@ public class RuleSettingScene extends MenuTask {
         for (int i = 51; i < 61; i++) {
             widgets[i].show();
         }
-        DisplayManager.Side direction = AppController.viewManager.pipeline.currentSide();
+        DisplayManager.Side direction = AppController.graphicRenderer.pipeline.currentSide();
         switch(direction)
         {
             case TOP:
@@ -1727,7 +1727,7 @@ public class RuleSettingScene extends MenuTask {
         if (!widgets[0].isTransparent()) {
             // started makes onUpdate run layout once more on the next frame.
             started = true;
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
             long entryReward = TripleTriadScene.saveData.cardCounts.getValue(409002001);
             // With flag 0 clear, only the next button works and the first tutorial (step 2) runs.
             if (!TripleTriadScene.rankingScene.hasFlag(0)) {
@@ -2043,7 +2043,7 @@ public class RuleSettingScene extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override
@@ -2055,7 +2055,7 @@ public class RuleSettingScene extends MenuTask {
     public void onUpdate() {
         if (started && !startedHandled) {
             startedHandled = true;
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
         // Steps: 0 load, 1 slide-in, 2–5 first-run tutorials, 7–8 rule tutorials, 9 main menu, 10
         // dispatch, 11–13 rule panel, 14–16 trade panel, 17–18 help, 19–21 and 23 dialogs, 22

@@ -84,7 +84,7 @@ public class ScreenFade extends MenuTask {
         fadeSpeed = FadeSpeed.NORMAL;
 
         // スクリーンサイズを設定
-        Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        Vec2 size = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         // Uses the longer side for both, so the square covers the screen in either orientation.
         // For example, 1280x720 becomes 1280x1280.
         if (size.x > size.y) {
@@ -96,8 +96,8 @@ public class ScreenFade extends MenuTask {
         screenHeight = (int) size.y;
 
         // フェード描画領域を生成
-        fadeImage = AppController.viewManager.addImage(new Sprite());
-        fadeImage.setMain(AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D));
+        fadeImage = AppController.graphicRenderer.addImage(new Sprite());
+        fadeImage.setMain(AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D));
         fadeImage.loadTexture(null, 0, 0, screenWidth, screenHeight, Sprite.Anchor.CENTER);
         fadeImage.setPosition(0.0f, 0.0f, -280.0f);
         fadeImage.setAlpha(1.0f);

@@ -37,7 +37,7 @@ public class ScrollBar extends Task implements UiComponent {
     @Override
     public void onAttach() {
         for (int i = 0; i < 6; i++) {
-            this.parts[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
+            this.parts[i] = (GraphicsSprite) AppController.graphicRenderer.addImage(new GraphicsSprite());
             this.parts[i].loadTextureAuto(imagePaths[i]);
 
             // The bottom caps reuse the end image, mirrored.

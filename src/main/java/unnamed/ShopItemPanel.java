@@ -79,7 +79,7 @@ public class ShopItemPanel extends BasePanel
 	  {
 		  // Sprites and text boxes are added to the shared view manager, while the button is
 		  // attached to this panel.
-		  itemSprites[count] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+		  itemSprites[count] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
 	  }
 
 	  // Generate button.
@@ -91,7 +91,7 @@ public class ShopItemPanel extends BasePanel
 	  // Generate text.
 	  for (int count = 0 ; count < 3 ; ++count)
 	  {
-		  textBoxes[count] = AppController.viewManager.addShape(new TextRenderer2());
+		  textBoxes[count] = AppController.graphicRenderer.addShape(new TextRenderer2());
 	   }
 
 	  // Set button.

@@ -1164,7 +1164,7 @@ public class ShopScene
      * Passes the current screen side to layout. Both edge handlers are empty.
      */
     private void updateTouchState() {
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     private void onVerticalEdge() {
@@ -1174,10 +1174,10 @@ public class ShopScene
     }
 
     private void createChildren() {
-        // Preview sprites are created through viewManager and are not attached to this panel. The
+        // Preview sprites are created through graphicRenderer and are not attached to this panel. The
         // single effect button is attached.
         for (int i = 0; i < 2; ++i) {
-            this.previewSprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+            this.previewSprites[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
         for (int j = 0; j < 1; ++j) {
             this.effectSprites[j] = (Button2)this.attach(new Button2());

@@ -1276,7 +1276,7 @@ public class SingleGameScene extends CardBattleScene {
             this.buttons[n20] = (Button2) this.attach(new Button2());
         }
         for (int n21 = 0; n21 < 1; ++n21) {
-            this.assets[n21] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.assets[n21] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
         // A slot of -1 means no opponent data, and the AI falls back to GET_AWAY at LEVEL_1.
         // savedSlot changes only when the debug slot matches a deck entry.

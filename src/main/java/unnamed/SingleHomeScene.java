@@ -2366,7 +2366,7 @@ public class SingleHomeScene extends MenuTask
     private void updateTouchState()
     {
         setDifficulty(difficulty);
-        layout(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.graphicRenderer.pipeline.currentSide());
         sprites[3].load(
             "ssa/common/common_button_r_arrow.ssa",
             "TripleTriad/Animations/"
@@ -2517,7 +2517,7 @@ public class SingleHomeScene extends MenuTask
     {
         for(int i0 = 0; i0 < 39; i0 += 1)
         {
-            sprites[i0] = (AnimationAsset)AppController.viewManager.addSprite(
+            sprites[i0] = (AnimationAsset)AppController.graphicRenderer.addSprite(
                 new AnimationAsset()
             );
         }
@@ -2666,7 +2666,7 @@ public class SingleHomeScene extends MenuTask
         if(ready && !layoutApplied)
         {
             layoutApplied = true;
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
         
         switch(getLayer())
@@ -2796,7 +2796,7 @@ public class SingleHomeScene extends MenuTask
         // Before ready, no layout exists yet to rebuild.
         if(ready)
         {
-            layout(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.graphicRenderer.pipeline.currentSide());
         }
     }
     

@@ -470,7 +470,7 @@ public class Sprite extends GraphicEntity {
 			vertexBuffer.put(vertices).position(0);
 
 			// 정점(위치값) 버퍼를 후처리 하도록 설정함
-			GLES20.glVertexAttribPointer(AppController.viewManager.getPositionLocation(), 3,
+			GLES20.glVertexAttribPointer(AppController.graphicRenderer.getPositionLocation(), 3,
 					GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
 			// 버퍼가 생성되지 않았으면 생성하고 아이디를 생성하여 받음
@@ -497,7 +497,7 @@ public class Sprite extends GraphicEntity {
 			colorsDirty = false;
 			colorBuffer.clear();
 			colorBuffer.put(colors).position(0);
-			GLES20.glVertexAttribPointer(AppController.viewManager.getColorLocation(), 4,
+			GLES20.glVertexAttribPointer(AppController.graphicRenderer.getColorLocation(), 4,
 					GLES20.GL_FLOAT, false, 0, colorBuffer);
 
 			if (colorBufferId[0] == -1) {
@@ -514,7 +514,7 @@ public class Sprite extends GraphicEntity {
 			texCoordsDirty = false;
 			uvBuffer.clear();
 			uvBuffer.put(texCoords).position(0);
-			GLES20.glVertexAttribPointer(AppController.viewManager.getUvLocation(), 2, GLES20.GL_FLOAT, false, 0,
+			GLES20.glVertexAttribPointer(AppController.graphicRenderer.getUvLocation(), 2, GLES20.GL_FLOAT, false, 0,
 					uvBuffer);
 
 			if (uvBufferId[0] == -1) {
@@ -863,7 +863,7 @@ public class Sprite extends GraphicEntity {
 				return;
 		}
 
-		GraphicRenderer renderer = AppController.viewManager;
+		GraphicRenderer renderer = AppController.graphicRenderer;
 
 		// --------------------------------------------------------------------------------------------------
 		// 1. 텍스처에 대한 주소값을 디바이스에게 할당해 줌
@@ -953,8 +953,8 @@ public class Sprite extends GraphicEntity {
 						}
 					}
 				}
-				if (textureIds[0] != -1 && AppController.viewManager.getLayer() != textureIds[0]) {
-					AppController.viewManager.setLayer(textureIds[0]);
+				if (textureIds[0] != -1 && AppController.graphicRenderer.getLayer() != textureIds[0]) {
+					AppController.graphicRenderer.setLayer(textureIds[0]);
 				}
 			}
 		}
@@ -1008,7 +1008,7 @@ public class Sprite extends GraphicEntity {
 		GLES20.glVertexAttrib2f(renderer.getTranslateLocation(), absPos.x,
 				absPos.y);
 
-	    GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 0);    // is multiple texture not used!!
+	    GLES20.glUniform1i(AppController.graphicRenderer.getTexMultipleLocation(), 0);    // is multiple texture not used!!
 	    // Only textureIds[0] decides whether the textured path runs.
 	    if(textureIds[0] != -1)
 	    {
@@ -1071,9 +1071,9 @@ public class Sprite extends GraphicEntity {
 	    GLES20.glDisableVertexAttribArray(renderer.getColorLocation());
 	    GLES20.glDisableVertexAttribArray(renderer.getPositionLocation());
 
-	    GLES20.glEnableVertexAttribArray(AppController.viewManager.getTranslateLocation());
-	    GLES20.glEnableVertexAttribArray(AppController.viewManager.getScaleLocation());
-	    GLES20.glEnableVertexAttribArray(AppController.viewManager.getRotateLocation());
+	    GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getTranslateLocation());
+	    GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getScaleLocation());
+	    GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getRotateLocation());
 	}
 
 	public void setEdge(Edge edge) {

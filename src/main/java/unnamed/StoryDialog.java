@@ -48,7 +48,7 @@ public class StoryDialog extends ModalDialog
 
 		for (int i = 0; i < 2; i++)
 		{
-			this.cursorSprites[i] = AnimationAsset.class.cast(AppController.viewManager.addSprite(new AnimationAsset()));
+			this.cursorSprites[i] = AnimationAsset.class.cast(AppController.graphicRenderer.addSprite(new AnimationAsset()));
 			this.cursorSprites[i].hide();
 		}
 
@@ -90,7 +90,7 @@ public class StoryDialog extends ModalDialog
 		{
 			for (int i = 0; i < lineCount; i++)
 			{
-				AppController.viewManager.removeShape(this.textLines[i]);
+				AppController.graphicRenderer.removeShape(this.textLines[i]);
 			}
 
 			this.textLines = null;
@@ -147,7 +147,7 @@ public class StoryDialog extends ModalDialog
 
 		for (int i = 0; i < lineCount; i++)
 		{
-			this.textLines[i] = TextRenderer2.class.cast(AppController.viewManager.addShape(new TextRenderer2()));
+			this.textLines[i] = TextRenderer2.class.cast(AppController.graphicRenderer.addShape(new TextRenderer2()));
 			this.textLines[i].setText(str, TextRenderer2.Anchor.TOP, "▽", i);
 			this.textLines[i].getSlot(TextRenderer2.Alignment.CENTER);
 			this.textLines[i].playAnimation(this.background, "textbox");

@@ -52,7 +52,7 @@ public class SystemDialog extends ModalDialog
 
 		for (int i = 0; i < 3; i++)
 		{
-			this.buttonSprites[i] = AnimationAsset.class.cast(AppController.viewManager.addSprite(new AnimationAsset()));
+			this.buttonSprites[i] = AnimationAsset.class.cast(AppController.graphicRenderer.addSprite(new AnimationAsset()));
 			this.buttonWidgets[i] = Button2.class.cast(attach(new Button2()));
 			// The array keeps whatever sound.attach returns, and later calls go through that
 			// reference.

@@ -312,7 +312,7 @@ public abstract class Task extends Node2
                             // runs after the loop.
                             children.nullify(child);
                             AppController.resourceManager.loadAllFor(child);
-                            AppController.viewManager.removeOwner(child);
+                            AppController.graphicRenderer.removeOwner(child);
                             totalCount--;
                             deleteNull = true;
                         } else if (child.state == State.EXITED) {

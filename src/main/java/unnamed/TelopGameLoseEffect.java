@@ -16,9 +16,9 @@ public class TelopGameLoseEffect extends OneShotEffect {
     public void onAttach() {
         logInfo("OnAwake()");
 
-        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setMain(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.graphicRenderer.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_telop_lose.ssa");
         effect.setPosition(transform);
         effect.restart();

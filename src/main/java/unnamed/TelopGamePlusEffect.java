@@ -16,9 +16,9 @@ public class TelopGamePlusEffect extends OneShotEffect {
     public void onAttach() {
         logInfo("OnAwake()");
 
-        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setMain(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.graphicRenderer.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_telop_plus.ssa");
         effect.setPosition(transform);
         effect.restart();

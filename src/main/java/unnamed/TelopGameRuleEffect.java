@@ -33,11 +33,11 @@ public class TelopGameRuleEffect extends EffectObject {
         hasTradeIcon = false;
 
         // ルール
-        ruleEffects[0] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        ruleEffects[0] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         ruleEffects[0].loadTextureAuto("ssa/play/eff_rule.ssa");
         ruleEffects[0].setPosition(transform);
 
-        ruleEffects[1] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        ruleEffects[1] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         ruleEffects[1].loadTextureAuto("ssa/play/eff_rule_white.ssa");
         // The white layer sits 15 units behind the main layer in z. The icons are placed at z -
         // 10, between the two layers.
@@ -48,11 +48,11 @@ public class TelopGameRuleEffect extends EffectObject {
 
         // カード
         for (int i = 0; i < 6; i++) {
-            iconEffects[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            iconEffects[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             iconEffects[i].loadTextureAuto("ssa/play/eff_rule_random_icon.ssa");
             iconEffects[i].hide();
         }
-        tradeIcon = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        tradeIcon = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         tradeIcon.loadTextureAuto("ssa/play/eff_rule_random_icon.ssa");
         tradeIcon.hide();
 

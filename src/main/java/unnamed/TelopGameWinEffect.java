@@ -21,10 +21,10 @@ public class TelopGameWinEffect extends OneShotEffect {
         logInfo("OnAwake()");
 
         // テロップ
-        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         // With NONE, render is not called and the sprite keeps the placement addSprite gave it.
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            effect.setMain(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.graphicRenderer.getSlot(effectType));
         }
         effect.loadTextureAuto("ssa/play/eff_telop_win.ssa");
         effect.setPosition(transform);

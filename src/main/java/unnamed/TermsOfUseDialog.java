@@ -34,7 +34,7 @@ public class TermsOfUseDialog extends ModalDialog
 		// 2 sprites + 2 touch sensors for the option buttons
 		for (int i = 0; i < 2; i++)
 		{
-			this.sprites[i] = AnimationAsset.class.cast(AppController.viewManager.addSprite(new AnimationAsset()));
+			this.sprites[i] = AnimationAsset.class.cast(AppController.graphicRenderer.addSprite(new AnimationAsset()));
 			this.sprites[i].hide();
 
 			this.buttons[i] = Button2.class.cast(attach(new Button2()));

@@ -191,7 +191,7 @@ public class TextRenderer2 extends Sprite {
 				frameCounter = -1;
 			}
 		}
-		GraphicRenderer mtvc = AppController.viewManager;
+		GraphicRenderer mtvc = AppController.graphicRenderer;
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		GLES20.glEnableVertexAttribArray(mtvc.getPositionLocation());
@@ -219,33 +219,33 @@ public class TextRenderer2 extends Sprite {
 		GLES20.glBlendFunc(770, 771);
 
 		if (batchCount > 0) {
-			int lastLayer = AppController.viewManager.getLayer();
+			int lastLayer = AppController.graphicRenderer.getLayer();
 			for (int b = 0; b < batchCount; b++) {
 				if (batchTextures[b] != lastLayer && batchTextures[b] != -1) {
-					AppController.viewManager.setLayer(lastLayer);
+					AppController.graphicRenderer.setLayer(lastLayer);
 					lastLayer = batchTextures[b];
 					// 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D, and the sampler reads unit
 					// 0. The texture is rebound only when it changes between batches.
 					GLES20.glActiveTexture(33984);
 					GLES20.glBindTexture(3553, batchTextures[b]);
-					GLES20.glUniform1i(AppController.viewManager.getTextureLocation(), 0);
+					GLES20.glUniform1i(AppController.graphicRenderer.getTextureLocation(), 0);
 				} else if (batchTextures[b] == -1) {
-					AppController.viewManager.setLayer(-1);
+					AppController.graphicRenderer.setLayer(-1);
 					lastLayer = batchTextures[b];
 				}
 				GLES20.glBindBuffer(34962, positionVbo[b][0]);
 				// 5126 is GL_FLOAT. Positions have 3 components, the uv rect 4 and uvs 2, all
 				// tightly packed.
-				GLES20.glVertexAttribPointer(AppController.viewManager.getPositionLocation(), 3, 5126, false, 0, 0);
+				GLES20.glVertexAttribPointer(AppController.graphicRenderer.getPositionLocation(), 3, 5126, false, 0, 0);
 				GLES20.glBindBuffer(34962, colorVbo[b][0]);
-				GLES20.glVertexAttribPointer(AppController.viewManager.getColorLocation(), 4, 5126, false, 0, 0);
+				GLES20.glVertexAttribPointer(AppController.graphicRenderer.getColorLocation(), 4, 5126, false, 0, 0);
 				GLES20.glBindBuffer(34962, texCoordVbo[b][0]);
-				GLES20.glVertexAttribPointer(AppController.viewManager.getUvLocation(), 2, 5126, false, 0, 0);
+				GLES20.glVertexAttribPointer(AppController.graphicRenderer.getUvLocation(), 2, 5126, false, 0, 0);
 				// 4 is GL_TRIANGLES, drawing six vertices (two triangles) per glyph.
 				GLES20.glDrawArrays(4, 0, batchCounts[b] * 6);
 			}
 		} else {
-			AppController.viewManager.setLayer(-1);
+			AppController.graphicRenderer.setLayer(-1);
 		}
 
 		GLES20.glDisable(GLES20.GL_BLEND);
@@ -254,10 +254,10 @@ public class TextRenderer2 extends Sprite {
 		GLES20.glDisableVertexAttribArray(mtvc.getUvLocation());
 		GLES20.glDisableVertexAttribArray(mtvc.getColorLocation());
 		GLES20.glDisableVertexAttribArray(mtvc.getPositionLocation());
-		GLES20.glEnableVertexAttribArray(AppController.viewManager.getTranslateLocation());
-		GLES20.glEnableVertexAttribArray(AppController.viewManager.getScaleLocation());
-		GLES20.glEnableVertexAttribArray(AppController.viewManager.getRotateLocation());
-		AppController.viewManager.setLayer(-1);
+		GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getTranslateLocation());
+		GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getScaleLocation());
+		GLES20.glEnableVertexAttribArray(AppController.graphicRenderer.getRotateLocation());
+		AppController.graphicRenderer.setLayer(-1);
 	}
 
 	@Override

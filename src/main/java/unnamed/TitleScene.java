@@ -1155,12 +1155,12 @@ public class TitleScene extends MenuTask {
 		this.sceneLayouts[4].loadTextureAuto(ssaPaths[8]);
 		this.sceneLayouts[4].setOffset(0.0F, 0.0F, -10.0F);
 		this.sceneLayouts[4].show();
-		this.layout(AppController.viewManager.pipeline.currentSide());
+		this.layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 
 	private void setTitlePhase() {
 		this.phase = TitleScene.Phase.TITLE;
-		this.layout(AppController.viewManager.pipeline.currentSide());
+		this.layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 
 	/**
@@ -1501,14 +1501,14 @@ public class TitleScene extends MenuTask {
 		// Ten layouts match the array size. By ssaPaths use the indices are: 0 footer, 1 header, 2
 		// scene, 3 background, 4 CI, 5 start, 6 portal, 7 guest, 8 login, 9 redownload.
 		for (int i = 0; i < 10; ++i) {
-			this.sceneLayouts[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+			this.sceneLayouts[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
 		}
 
-		this.background = AppController.viewManager.addImage(new Sprite());
-		this.versionText = AppController.viewManager.addShape(new TextRenderer2());
-		this.noticeText = AppController.viewManager.addShape(new TextRenderer2());
+		this.background = AppController.graphicRenderer.addImage(new Sprite());
+		this.versionText = AppController.graphicRenderer.addShape(new TextRenderer2());
+		this.noticeText = AppController.graphicRenderer.addShape(new TextRenderer2());
 		this.noticeText.hide();
-		this.copyrightText = AppController.viewManager.addShape(new TextRenderer2());
+		this.copyrightText = AppController.graphicRenderer.addShape(new TextRenderer2());
 		this.copyrightText.hide();
 		AppController.getContext().getActivity().getPackageManager();
 		this.versionText.setText(TripleTriadScene.gameVersion, TextRenderer2.Anchor.RIGHT);
@@ -1516,9 +1516,9 @@ public class TitleScene extends MenuTask {
 		this.versionText.setFontSize(22);
 		this.versionText.setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
 		this.versionText.getSlot(TextRenderer2.Alignment.RIGHT);
-		AppController.viewManager.pipeline.addOrientation(DisplayManager.Orientation.UPSIDE_DOWN);
-		AppController.viewManager.pipeline.addOrientation(DisplayManager.Orientation.LANDSCAPE_LEFT);
-		AppController.viewManager.pipeline.addOrientation(DisplayManager.Orientation.LANDSCAPE_RIGHT);
+		AppController.graphicRenderer.pipeline.addOrientation(DisplayManager.Orientation.UPSIDE_DOWN);
+		AppController.graphicRenderer.pipeline.addOrientation(DisplayManager.Orientation.LANDSCAPE_LEFT);
+		AppController.graphicRenderer.pipeline.addOrientation(DisplayManager.Orientation.LANDSCAPE_RIGHT);
 		logInfo("OnAwake");
 	}
 
@@ -1669,7 +1669,7 @@ public class TitleScene extends MenuTask {
 
 	@Override
 	public void onViewRotationEnd() {
-		this.layout(AppController.viewManager.pipeline.currentSide());
+		this.layout(AppController.graphicRenderer.pipeline.currentSide());
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class TouchEffect extends Task {
 
     public TouchEffect() {
         setTag("TouchEffect");
-        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         loaded = false;
     }
 
@@ -80,7 +80,7 @@ public class TouchEffect extends Task {
     public void loadEffect() {
         if (!loaded) {
             effect.loadTextureAuto(effectPath);
-            effect.setMain(AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D));
+            effect.setMain(AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D));
             effect.setPosition(0.0f, 0.0f, 0.0f);
             loaded = true;
         }

@@ -159,8 +159,8 @@ public class TouchManager extends BaseComponent
     	synchronized (this) {
 	    	if (this.enabled) {
 
-		    	Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-		    	float depth = AppController.viewManager.pipeline.getDensity();
+		    	Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
+		    	float depth = AppController.graphicRenderer.pipeline.getDensity();
 		    	
 		    	//scale the touch event to the correct size
 		    	float worldX = (touchX - (size.x / 2.0f)) * depth;
@@ -428,8 +428,8 @@ public class TouchManager extends BaseComponent
     	
     	if(this.enabled)
     	{
-	    	Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-	    	float depth = AppController.viewManager.pipeline.getDensity();
+	    	Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
+	    	float depth = AppController.graphicRenderer.pipeline.getDensity();
 	    	
 	    	//Advance the phase of every touch
 	    	for(int i = 0; i < maxTouches; ++i)

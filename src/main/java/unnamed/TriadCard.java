@@ -988,7 +988,7 @@ public class TriadCard extends Task {
         // The model exists only from here on. Most methods use it without a null check, so they
         // must not run before attach. setSelected, clearSelected, setReverseAnimation and
         // resetState are the exceptions.
-        this.model = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        this.model = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         this.model.loadTextureAuto("ssa/card/card_l.ssa");
         AppController.deviceInfo.getLanguage();
         // These textures are loaded before the frames on these parts are set below.

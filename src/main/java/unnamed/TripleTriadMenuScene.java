@@ -1316,7 +1316,7 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void createButtonFrames() {
         for (int i = 0; i < 8; ++i) {
-            this.frames[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.frames[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
         }
     }
 
@@ -1784,7 +1784,7 @@ public class TripleTriadMenuScene extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     public void setMode(int mode) {
@@ -1801,7 +1801,7 @@ public class TripleTriadMenuScene extends MenuTask {
      * The badge in frame 6 starts hidden until layer 2 decides whether to show it.
      */
     public void updateTouchState() {
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
         this.frames[1].setPosition(0.0f, 0.0f, -1.0f);
         this.frames[1].load("ssa/common/common_button_single.ssa", "TripleTriad/Animations/");
         this.frames[1].setParent(this.frames[0], "hook_button_single");

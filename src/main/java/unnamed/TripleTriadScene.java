@@ -1049,7 +1049,7 @@ public class TripleTriadScene extends AppListener
     }
     
     void updateViewport() {
-        final CameraRenderer slot = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+        final CameraRenderer slot = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         float n;
         float n2;
         // Tablet and large-screen devices get a 768x1024 layout, all others 640x1136.

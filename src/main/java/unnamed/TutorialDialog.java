@@ -64,7 +64,7 @@ public class TutorialDialog extends ModalDialog {
         // showTutorial and the phase handlers index these three sprites without null checks, so
         // onAttach must run before showTutorial.
         for (int i = 0; i < 3; ++i) {
-            buttonEffects[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset(), this);
+            buttonEffects[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset(), this);
             buttonEffects[i].show();
         }
     }
@@ -133,7 +133,7 @@ public class TutorialDialog extends ModalDialog {
                 
                 // A new sprite is created on every help-mode call. Only the latest one is kept for
                 // onDestroy.
-                pageEffect = (GraphicsSprite)AppController.viewManager.addImage(new GraphicsSprite(), this);
+                pageEffect = (GraphicsSprite)AppController.graphicRenderer.addImage(new GraphicsSprite(), this);
                 pageEffect.show();
                 // With an image, the title text moves to textbox_3 beside it; without one it uses
                 // textbox_2.
@@ -148,7 +148,7 @@ public class TutorialDialog extends ModalDialog {
                     titleText.playAnimation(background, "textbox_2");
                 }
                 
-                textBox = AppController.viewManager.addShape(new TextRenderer2(), this);
+                textBox = AppController.graphicRenderer.addShape(new TextRenderer2(), this);
                 textBox.setText(target.text.getValue(), TextRenderer2.Anchor.CENTER);
                 textBox.playAnimation(background, "textbox_1");
                 hook = background.getContentSize("textbox_1");
@@ -195,7 +195,7 @@ public class TutorialDialog extends ModalDialog {
                 // Digit sprites are reused across calls and only created the first time.
                 for (int i = 0; i < 5; ++i) {
                     if (numberEffects[i] == null) {
-                        numberEffects[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset(), this);
+                        numberEffects[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset(), this);
                     }
                     numberEffects[i].loadTextureAuto("ssa/common/common_number_brown0.ssa");
                     numberEffects[i].hidePart("icon_slash");
@@ -229,10 +229,10 @@ public class TutorialDialog extends ModalDialog {
     public void onDestroy() {
         // Only the button effects and the latest page sprite are released here.
         for (int i = 0; i < 3; ++i) {
-            AppController.viewManager.removeSprite(buttonEffects[i]);
+            AppController.graphicRenderer.removeSprite(buttonEffects[i]);
         }
         if (pageEffect != null) {
-            AppController.viewManager.removeImage(pageEffect);
+            AppController.graphicRenderer.removeImage(pageEffect);
         }
     }
     

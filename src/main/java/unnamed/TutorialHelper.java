@@ -123,7 +123,7 @@ public class TutorialHelper extends Task
 			helper = null;
 			if (labelSprite != null)
 			{
-				AppController.viewManager.removeSprite(labelSprite);
+				AppController.graphicRenderer.removeSprite(labelSprite);
 				labelSprite = null;
 			}
 			// This releases the input block that showTutorial sets when enableUI is true.
@@ -234,15 +234,15 @@ public class TutorialHelper extends Task
 		{
 			// onAttach must run before any method that uses cursors[0] or backgrounds[0]. Each
 			// array holds exactly one sprite.
-			cursors[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
+			cursors[i] = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset());
 			cursors[i].hide();
 		}
 		for (int i = 0; i < 1; ++i)
 		{
-			backgrounds[i] = AppController.viewManager.addImage(new Sprite());
+			backgrounds[i] = AppController.graphicRenderer.addImage(new Sprite());
 			backgrounds[i].hide();
 		}
-		Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+		Vec2 size = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
 		// A full-screen black overlay at 75% opacity. showTutorial fades back to the same value.
 		backgrounds[0].loadTexture(null, 0, 0, (int)size.x, (int)size.y);
 		backgrounds[0].setColor(0, 0, 0);
@@ -377,7 +377,7 @@ public class TutorialHelper extends Task
 				if (labelSprite == null)
 				{
 					// Created once and reused for later files until closing removes it.
-					labelSprite = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset(), this);
+					labelSprite = (AnimationAsset)AppController.graphicRenderer.addSprite(new AnimationAsset(), this);
 				}
 				labelSprite.loadTextureAuto(file);
 				// The label's z lies between the dialogs at -300 and the overlay at -299.
@@ -596,7 +596,7 @@ public class TutorialHelper extends Task
 	@Override
 	public void onViewRotationEnd()
 	{
-		Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+		Vec2 size = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
 		backgrounds[0].setSizeKeepPivot((int)size.x, (int)size.y);
 		setAlignment(alignment);
 	}

@@ -32,7 +32,7 @@ public class UserPolicyScene extends MenuTask {
     @Override
     public void onAttach() {
         for (int i = 0; i < this.layouts.length; i++) {
-            this.layouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+            this.layouts[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
             this.layouts[i].hide();
         }
         for (int i = 0; i < this.buttons.length; i++) {
@@ -71,8 +71,8 @@ public class UserPolicyScene extends MenuTask {
     }
 
     private void layoutVerticalPanel() {
-        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
-        float screenDensity = AppController.viewManager.pipeline.getDensity();
+        Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
+        float screenDensity = AppController.graphicRenderer.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         // The height works out to screenSize.y - 220 / density. For example, a 1080x1920 screen at
@@ -114,8 +114,8 @@ public class UserPolicyScene extends MenuTask {
      * differs.
      */
     private void layoutHorizontalPanel() {
-        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
-        float screenDensity = AppController.viewManager.pipeline.getDensity();
+        Vec2 screenSize = AppController.graphicRenderer.pipeline.getScreenSize();
+        float screenDensity = AppController.graphicRenderer.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         size.x = 500.0f;
@@ -284,7 +284,7 @@ public class UserPolicyScene extends MenuTask {
             }
         }
         // Lays the view out for the current side, which creates the web view on the first call.
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
     }
 
     @Override
@@ -377,7 +377,7 @@ public class UserPolicyScene extends MenuTask {
     public void onViewRotationEnd() {
         // After rotation the container is shown again and the page content is rebuilt.
         announcementView.showContainer();
-        this.layout(AppController.viewManager.pipeline.currentSide());
+        this.layout(AppController.graphicRenderer.pipeline.currentSide());
         this.setupWebContent();
         announcementView.reserved();
     }

@@ -23,7 +23,7 @@ public class YesNoDialog extends CommonDialog {
 		// The buttons and effects exist only after onAttach. setButtonImage, setButtonLabel and
 		// setGroup index into them, so call those afterwards.
 		for (int i = 0; i < 2; ++i) {
-			buttonEffects[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+			buttonEffects[i] = (AnimationAsset) AppController.graphicRenderer.addSprite(new AnimationAsset());
 			buttonEffects[i].show();
 			buttons[i] = (Button2) attach(new Button2());
 			buttons[i].setGroup(Task.GroupId.ID_8);

@@ -200,8 +200,8 @@ public final class TripleTriadActivity extends FragmentActivity {
         // Suspension is skipped while finishing, because onDestroy stops the loop anyway.
         if(!isFinishing()){
         	AppController.onSuspend();	
-        	if(AppController.viewManager != null){
-        		AppController.viewManager.onPause();
+        	if(AppController.graphicRenderer != null){
+        		AppController.graphicRenderer.onPause();
         	}
         }
 	}
@@ -213,8 +213,8 @@ public final class TripleTriadActivity extends FragmentActivity {
         // nothing.
         if(!AppController.isResumed()){
         	AppController.resumeNow();
-        	if(AppController.viewManager != null){
-        		AppController.viewManager.onResume();
+        	if(AppController.graphicRenderer != null){
+        		AppController.graphicRenderer.onResume();
         	}
         }
 	}

@@ -157,8 +157,8 @@ public class CardDeckJobTest {
         for (AlbumView s : ReflectionHelpers.<AlbumView[]>getField(list, "cardSlots"))
             if (s.getSelected() == cardId)
                 slot = s;
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        float d = AppController.viewManager.pipeline.getDensity();
+        Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
+        float d = AppController.graphicRenderer.pipeline.getDensity();
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
             slot.getFocusPosition().x / d + size.x / 2, size.y / 2 - slot.getFocusPosition().y / d, 0);
         AppController.inputManager.touchInput.onTouchEvent(touch);

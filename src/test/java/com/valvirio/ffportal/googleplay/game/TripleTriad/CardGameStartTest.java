@@ -114,8 +114,8 @@ public class CardGameStartTest {
         l.portal = Robolectric.buildActivity(GameActivity.class, portal).setup();
         l.intent = shadowOf(l.portal.get()).getNextStartedActivityForResult().intent;
         l.game = Robolectric.buildActivity(TripleTriadActivity.class, l.intent).setup();
-        AppController.viewManager.onSurfaceCreated(null, null);
-        AppController.viewManager.onSurfaceChanged(null, 640, 1136);
+        AppController.graphicRenderer.onSurfaceCreated(null, null);
+        AppController.graphicRenderer.onSurfaceChanged(null, 640, 1136);
         current = l;
         // The GL thread draws its first frame as soon as the surface is there.
         frames(1);
@@ -138,7 +138,7 @@ public class CardGameStartTest {
     /** Frames as the GL thread draws them, each followed by the main looper's posted work. */
     public static void frames(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
-            AppController.viewManager.onDrawFrame(null);
+            AppController.graphicRenderer.onDrawFrame(null);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
         }
@@ -175,8 +175,8 @@ public class CardGameStartTest {
      * pixel where the 2D camera shows the point (x, y) of the game's screen.
      */
     static void touch(float x, float y) throws Exception {
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        Vec2 view = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
+        Vec2 view = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         float k = Math.max(view.x / size.x, view.y / size.y);
         MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2 + x / k, size.y / 2 - y / k, 0);
         View game = current.game.get().getWindow().getDecorView();

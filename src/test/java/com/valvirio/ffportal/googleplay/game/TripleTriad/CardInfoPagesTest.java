@@ -146,8 +146,8 @@ public class CardInfoPagesTest {
         AnimationSprite sprite = ReflectionHelpers.getField(button, "sprite");
         Vec3 at = sprite.getScreenPosition("collision");
         Vec2 half = sprite.getContentSize("collision");
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        Vec2 view = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
+        Vec2 view = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         // As CardGameStartTest.touch maps a point of the game's screen to a pixel.
         float k = Math.max(view.x / size.x, view.y / size.y);
         float left = size.x / 2 + (at.x - half.x / 2) / k, right = size.x / 2 + (at.x + half.x / 2) / k;
@@ -185,7 +185,7 @@ public class CardInfoPagesTest {
         WebView view = webView();
         View box = (View) view.getParent();
         Vec2 html = ReflectionHelpers.<AnimationSprite[]>getField(news, "buttons")[0].getContentSize("htmlbox");
-        float scale = AppController.viewManager.pipeline.getDensity();
+        float scale = AppController.graphicRenderer.pipeline.getDensity();
         assertTrue(html.x > 0 && html.y > 0);
         assertEquals((int) (html.x / scale), box.getLayoutParams().width);
         assertEquals((int) (html.y / scale), box.getLayoutParams().height);

@@ -66,7 +66,7 @@ public class CardScreenTest {
      */
     static Map<AnimationSprite, Set<String>> drawn() {
         Map<AnimationSprite, Set<String>> shown = new IdentityHashMap<>();
-        NodeList2 cameras = ReflectionHelpers.getField(AppController.viewManager, "objects");
+        NodeList2 cameras = ReflectionHelpers.getField(AppController.graphicRenderer, "objects");
         for (int c = 0; c < cameras.size(); c++) {
             Object camera = cameras.get(c);
             if (camera == null || !(Boolean) ReflectionHelpers.getField(camera, "enabled"))
@@ -172,7 +172,7 @@ public class CardScreenTest {
 
     /** Asserts each text lies whole on the screen and over no other. */
     static void readable(Map<TextRenderer2, Rectangle> texts) {
-        Vec2 screen = AppController.viewManager.pipeline.getScreenSize();
+        Vec2 screen = AppController.graphicRenderer.pipeline.getScreenSize();
         Rectangle whole = new Rectangle(0, 0, (int) screen.x, (int) screen.y);
         List<Map.Entry<TextRenderer2, Rectangle>> list = new ArrayList<>(texts.entrySet());
         for (int i = 0; i < list.size(); i++) {
@@ -186,7 +186,7 @@ public class CardScreenTest {
 
     /** The cameras drawn, in order, each with CameraRenderer.applyViewport's viewport and view rect (x, y, w, h; left, right, bottom, top). */
     private static Map<CameraRenderer, float[]> views() {
-        GraphicRenderer vm = AppController.viewManager;
+        GraphicRenderer vm = AppController.graphicRenderer;
         Vec2 screen = vm.pipeline.getScreenSize();
         float[] view = viewport(vm.getSlot(GraphicRenderer.SlotType.SYSTEM_2D), screen);
         Map<CameraRenderer, float[]> views = new java.util.LinkedHashMap<>();

@@ -203,8 +203,8 @@ public class CardSettingsJobsTest {
 
     /** A finger pressed at a point of the game's screen, moved along to x and lifted there, as the platform delivers it to the game's view. */
     private static void drag(Vec3 from, float x) throws Exception {
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        Vec2 view = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
+        Vec2 view = AppController.graphicRenderer.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         float k = Math.max(view.x / size.x, view.y / size.y);
         View game = CardGameStartTest.current.game.get().getWindow().getDecorView();
         MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2 + from.x / k, size.y / 2 - from.y / k, 0);

@@ -165,8 +165,8 @@ public class CardSingleBattleTest {
 
     /** A finger at a point of the game's screen (world units, y up), as the screen's touch reports it. */
     static MotionEvent finger(MotionEvent event, int action, float x, float y) {
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        float d = AppController.viewManager.pipeline.getDensity();
+        Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
+        float d = AppController.graphicRenderer.pipeline.getDensity();
         if (event == null)
             event = MotionEvent.obtain(0, 0, action, 0, 0, 0);
         // The platform reuses one event for a touch's down, moves and up.

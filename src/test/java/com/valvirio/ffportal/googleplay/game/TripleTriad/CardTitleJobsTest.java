@@ -117,7 +117,7 @@ public class CardTitleJobsTest {
         l.game = org.robolectric.Robolectric.buildActivity(TripleTriadActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), TripleTriadActivity.class)
             .putExtra("language", "en")).setup();
         CardGameStartTest.current = l;
-        unnamed.AppController.viewManager.onSurfaceCreated(null, null);
+        unnamed.AppController.graphicRenderer.onSurfaceCreated(null, null);
         assertEquals("TitleScene (state 3)", last(until("TitleScene (state 3)", 600)));
         frames(30);
         assertEquals("TitleScene (state 3)", scene());

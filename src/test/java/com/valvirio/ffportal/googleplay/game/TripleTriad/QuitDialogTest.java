@@ -44,8 +44,8 @@ public class QuitDialogTest {
 
     /** A tap at a point of the 2D view, as the screen reports it in pixels. */
     private static void tap(float x, float y) throws Exception {
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        float density = AppController.viewManager.pipeline.getDensity();
+        Vec2 size = AppController.graphicRenderer.pipeline.getScreenSize();
+        float density = AppController.graphicRenderer.pipeline.getDensity();
         float px = x / density + size.x / 2, py = size.y / 2 - y / density;
         AppController.inputManager.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
         CardGameStartTest.frames(2);
