@@ -786,7 +786,7 @@ public class AlbumView extends Task
             {
                 // While progress flag 3 is set and flag 7 is not, the card back is also shown for
                 // the FREE scope. Otherwise it is shown only when the remaining count is 0.
-                if(TripleTriadScene.rankingScene.hasFlag(3)==true && TripleTriadScene.rankingScene.hasFlag(7)==false )
+                if(TripleTriadScene.tutorialHelper.hasFlag(3)==true && TripleTriadScene.tutorialHelper.hasFlag(7)==false )
                 {
                     if(f_level==0 || f_scope==Rarity.FREE)
                     {

@@ -144,7 +144,7 @@ public class CardCreateScene extends MenuTask {
             int nextIndex;
             // Without flag 11, help is shown first (state 3). Otherwise the scene goes to state 2
             // when no cards are owned, or to state 4.
-            if (!TripleTriadScene.rankingScene.hasFlag(11)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(11)) {
                 controller.setFooterInvalid();
                 nextIndex = 3;
             } else {
@@ -182,16 +182,16 @@ public class CardCreateScene extends MenuTask {
     private void stateShowHelp() {
         if (getElapsed() == 0) {
             helpShown = false;
-            TripleTriadScene.rankingScene.loadStepImage(11, 0);
+            TripleTriadScene.tutorialHelper.loadStepImage(11, 0);
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !helpShown) {
             helpShown = true;
-            TripleTriadScene.rankingScene.showTutorial(11, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
-        } else if (helpShown && !TripleTriadScene.rankingScene.isActive()) {
-            TripleTriadScene.rankingScene.showHelper();
-            TripleTriadScene.rankingScene.unloadStepImage(11, 0);
+            TripleTriadScene.tutorialHelper.showTutorial(11, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
+        } else if (helpShown && !TripleTriadScene.tutorialHelper.isActive()) {
+            TripleTriadScene.tutorialHelper.showHelper();
+            TripleTriadScene.tutorialHelper.unloadStepImage(11, 0);
             AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");

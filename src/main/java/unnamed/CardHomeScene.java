@@ -59,30 +59,30 @@ public class CardHomeScene extends MenuTask
     private void updatePointerState()
     {
         if(getElapsed() == 0){
-            boolean some = TripleTriadScene.rankingScene.hasFlag(2);
+            boolean some = TripleTriadScene.tutorialHelper.hasFlag(2);
             // This is the exact negation of the condition at line 63. Outside the tutorial, input
             // is locked here and only unlocked again in updateSelection.
-            if(some && (!TripleTriadScene.rankingScene.hasFlag(3) || TripleTriadScene.rankingScene.hasFlag(7)))
+            if(some && (!TripleTriadScene.tutorialHelper.hasFlag(3) || TripleTriadScene.tutorialHelper.hasFlag(7)))
             {
                 TripleTriadScene.setInputLocked(true);
             }
             else
             {
-                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
-                TripleTriadScene.rankingScene.restartCursor();
+                TripleTriadScene.tutorialHelper.setTypeId(TutorialHelper.CursorState.POINTER);
+                TripleTriadScene.tutorialHelper.restartCursor();
                 // The cursor sits 100 above buttons[2], at z -250. It is re-placed every update
                 // below so it follows the button while the layout moves.
                 Vec3 pos = buttons[2].getWorldPosition();
                 pos.y += 100.0f;
                 pos.z = -250.0f;
-                TripleTriadScene.rankingScene.setCursorPosition(pos);
+                TripleTriadScene.tutorialHelper.setCursorPosition(pos);
             }
         }
-        if(!TripleTriadScene.rankingScene.hasFlag(2) || (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))){
+        if(!TripleTriadScene.tutorialHelper.hasFlag(2) || (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7))){
             Vec3 pos = buttons[2].getWorldPosition();
             pos.y += 100.0f;
             pos.z = -250.0f;
-            TripleTriadScene.rankingScene.setCursorPosition(pos);
+            TripleTriadScene.tutorialHelper.setCursorPosition(pos);
         }
 
         // The lowest-numbered decided collision wins. Its index picks the terminate value in
@@ -105,7 +105,7 @@ public class CardHomeScene extends MenuTask
     {
         if(getElapsed() == 0)
         {
-            TripleTriadScene.rankingScene.clearDelay();
+            TripleTriadScene.tutorialHelper.clearDelay();
             TripleTriadScene.setInputLocked(false);
 
             for(int i = 0; i < 3; i++){
@@ -200,7 +200,7 @@ public class CardHomeScene extends MenuTask
         {
             AppController.dataStore.queuePngs(homeImagePaths, "TripleTriad/Animations/");
             AppController.dataStore.queueSsas(cardSceneFiles, "TripleTriad/Animations/");
-            if(!TripleTriadScene.rankingScene.hasFlag(2) || (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))){
+            if(!TripleTriadScene.tutorialHelper.hasFlag(2) || (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7))){
                 AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
                 AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
@@ -223,7 +223,7 @@ public class CardHomeScene extends MenuTask
     {
         if(getElapsed() == 0)
         {
-            boolean some = TripleTriadScene.rankingScene.hasFlag(2);
+            boolean some = TripleTriadScene.tutorialHelper.hasFlag(2);
             // While the tutorial applies, collisions 0 and 2 are disabled, leaving only collision
             // 1.
             if(!some){
@@ -232,7 +232,7 @@ public class CardHomeScene extends MenuTask
                 this.collisions[0].disable();
                 this.collisions[2].disable();
             }
-            else if(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))
+            else if(TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7))
             {
                 this.collisions[0].setState(Button2.State.INVALID);
                 this.collisions[2].setState(Button2.State.INVALID);

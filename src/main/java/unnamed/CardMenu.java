@@ -106,7 +106,7 @@ public class CardMenu extends MenuTask {
 		}
 		// Until ranking flag 7 is set, the deck settings are forced back to index 0 and right
 		// value 5, both in settings and in the scene.
-		if(!TripleTriadScene.rankingScene.hasFlag(7)) {
+		if(!TripleTriadScene.tutorialHelper.hasFlag(7)) {
 			TripleTriadScene.settings.setDeckSortType(0);
 			TripleTriadScene.settings.setDeckOrderType(5);
 			TripleTriadScene.maxHands = TripleTriadScene.settings.getDeckSortType();
@@ -1416,7 +1416,7 @@ public class CardMenu extends MenuTask {
 		this.layoutSlotColumns();
 		this.measureCardGrid();
 		// Until ranking flag 8 is set, the sort button stays disabled.
-		if(TripleTriadScene.rankingScene.hasFlag(8) == false) {
+		if(TripleTriadScene.tutorialHelper.hasFlag(8) == false) {
 			this.footerButtons[0].setState(Button2.State.INVALID);
 			this.footerButtons[0].setConfirmState(Button2.State.INVALID);
 		}

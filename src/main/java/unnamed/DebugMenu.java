@@ -838,7 +838,7 @@ public class DebugMenu extends Task {
          // with two digits, so id 0 shows as ID_01.
          if(list.contains(r.group) == false) {
             list.add(r.group);
-            if(TripleTriadScene.rankingScene.hasFlag(r.group) == false) {
+            if(TripleTriadScene.tutorialHelper.hasFlag(r.group) == false) {
                addItem("ID_" + String.format("%02d",(r.group + 1)), "SetTutorial", "" + r.group);
             }
          }

@@ -119,8 +119,8 @@ public class DeckScene extends MenuTask {
             waitingFlag = false;
         } else if (getElapsed() == 5) {
             waitingFlag = true;
-            TripleTriadScene.rankingScene.showTutorial(7, 2);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(7, 2);
+        } else if (waitingFlag && !TripleTriadScene.tutorialHelper.isActive()) {
             setLayerNow(11);
         }
     }
@@ -178,8 +178,8 @@ public class DeckScene extends MenuTask {
         }
         if (getElapsed() == 5) {
             waitingFlag = true;
-            TripleTriadScene.rankingScene.showTutorial(7, 3);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(7, 3);
+        } else if (waitingFlag && !TripleTriadScene.tutorialHelper.isActive()) {
             setLayerNow(4);
         }
     }
@@ -197,13 +197,13 @@ public class DeckScene extends MenuTask {
             waitingFlag = true;
         } else if (!AppController.dataStore.isBusy() && waitingFlag == false) {
             waitingFlag = true;
-            TripleTriadScene.rankingScene.showTutorial(7, 4);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(7, 4);
+        } else if (waitingFlag && !TripleTriadScene.tutorialHelper.isActive()) {
             for (int i = 0; i < 3; i++) {
                 buttons[i].disable();
                 buttons[i].setState(Button2.State.INVALID);
             }
-            TripleTriadScene.rankingScene.endTutorial(true);
+            TripleTriadScene.tutorialHelper.endTutorial(true);
             setLayerNow(13);
         }
     }
@@ -212,7 +212,7 @@ public class DeckScene extends MenuTask {
      * Leaves through open(5) once the tutorial is idle.
      */
     private void waitForTransition() {
-        if (!TripleTriadScene.rankingScene.isAwaitingResponse()) {
+        if (!TripleTriadScene.tutorialHelper.isAwaitingResponse()) {
             open(5);
         }
     }
@@ -229,7 +229,7 @@ public class DeckScene extends MenuTask {
             for (int i = 0; i < extraCardLimit; i++) {
                 sprites[i + 11].show();
             }
-            if (TripleTriadScene.rankingScene.hasFlag(7)) {
+            if (TripleTriadScene.tutorialHelper.hasFlag(7)) {
                 deckController.updateTouchState();
                 TripleTriadScene.setInputLocked(true);
                 for (int i = 0; i < 3; i++) {
@@ -243,20 +243,20 @@ public class DeckScene extends MenuTask {
             placedCardId = -1;
             // && binds tighter than ||, so this reads: tutorial 2 not cleared, or (tutorial 3
             // cleared and tutorial 7 not cleared). These are the two guided-drag stages.
-            if (!TripleTriadScene.rankingScene.hasFlag(2) || TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
-                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.RELEASE);
-                TripleTriadScene.rankingScene.restartCursor();
+            if (!TripleTriadScene.tutorialHelper.hasFlag(2) || TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)) {
+                TripleTriadScene.tutorialHelper.setTypeId(TutorialHelper.CursorState.RELEASE);
+                TripleTriadScene.tutorialHelper.restartCursor();
             }
         }
         // tutorial cursor: drag a card from the list into the first slot
-        if (!TripleTriadScene.rankingScene.hasFlag(2)) {
+        if (!TripleTriadScene.tutorialHelper.hasFlag(2)) {
             Vec3 vec3 = deckController.getSlotPosition(targetCardIndex);
             deckController.disableDrag();
             vec3.z = -255.0f;
             if (placedCardId != -1) {
-                TripleTriadScene.rankingScene.clearDelay();
+                TripleTriadScene.tutorialHelper.clearDelay();
             } else {
-                TripleTriadScene.rankingScene.restartCursor();
+                TripleTriadScene.tutorialHelper.restartCursor();
             }
             idleFrames++;
             int i = idleFrames;
@@ -265,41 +265,41 @@ public class DeckScene extends MenuTask {
             // idleFrames 100 gives 100 % 80 = 20, the start of a slide.
             if (i % 80 < 20) {
                 if (placedCardId == -1) {
-                    TripleTriadScene.rankingScene.restartCursor();
+                    TripleTriadScene.tutorialHelper.restartCursor();
                 }
-                TripleTriadScene.rankingScene.setCursorPosition(vec3);
+                TripleTriadScene.tutorialHelper.setCursorPosition(vec3);
             } else if (i % 80 == 20) {
                 Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_1");
                 hookPos.z = -255.0f;
-                TripleTriadScene.rankingScene.moveCursor(hookPos, 20);
+                TripleTriadScene.tutorialHelper.moveCursor(hookPos, 20);
             } else if (i % 80 > 60) {
-                TripleTriadScene.rankingScene.clearDelay();
+                TripleTriadScene.tutorialHelper.clearDelay();
             }
         }
         // tutorial cursor: drag an extra card into the last slot
-        if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
+        if (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)) {
             Vec3 vec3 = deckController.getSlotPosition(targetCardIndex);
             deckController.disableDrag();
             vec3.z = -250.0f;
             if (placedCardId != -1) {
-                TripleTriadScene.rankingScene.clearDelay();
+                TripleTriadScene.tutorialHelper.clearDelay();
             } else {
-                TripleTriadScene.rankingScene.restartCursor();
+                TripleTriadScene.tutorialHelper.restartCursor();
             }
             idleFrames++;
             int i = idleFrames;
             // Same 80-frame cycle, but the slide ends on slot 5, the extra-card slot.
             if (i % 80 < 20) {
                 if (placedCardId == -1) {
-                    TripleTriadScene.rankingScene.restartCursor();
+                    TripleTriadScene.tutorialHelper.restartCursor();
                 }
-                TripleTriadScene.rankingScene.setCursorPosition(vec3);
+                TripleTriadScene.tutorialHelper.setCursorPosition(vec3);
             } else if (i % 80 == 20) {
                 Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_5");
                 hookPos.z = -255.0f;
-                TripleTriadScene.rankingScene.moveCursor(hookPos, 20);
+                TripleTriadScene.tutorialHelper.moveCursor(hookPos, 20);
             } else if (i % 80 > 60) {
-                TripleTriadScene.rankingScene.clearDelay();
+                TripleTriadScene.tutorialHelper.clearDelay();
             }
         }
 
@@ -336,7 +336,7 @@ public class DeckScene extends MenuTask {
             // not grab a card.
             if (deckController.getScrollVelocity() < 3.0f && !deckController.isFlinging()) {
                 // pick up a card that is already in the deck
-                if (TripleTriadScene.rankingScene.hasFlag(7)) {
+                if (TripleTriadScene.tutorialHelper.hasFlag(7)) {
                     for (int slot = 0; slot < 5; slot++) {
                         if (AppController.inputManager.touchInput.isAnyBegan()
                                 && cardSprites[slot].collidesWith(AppController.inputManager.touchInput.getPrimaryPosition())) {
@@ -385,7 +385,7 @@ public class DeckScene extends MenuTask {
                         CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(lastHoverIndex);
                         // During the extra-card tutorial a FREE card is checked as id -1 instead
                         // of its own id.
-                        if (canPlaceCard(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
+                        if (canPlaceCard(TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)
                                 && cardRecord.rarity == TriadCard.Rarity.FREE ? -1 : touchedId)) {
                             placedCardId = lastHoverIndex;
                             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -409,7 +409,7 @@ public class DeckScene extends MenuTask {
                     CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(placedCardId);
                     // In the extra-card tutorial only EXTRA, EXTRA_RARE and SUPER_RARE cards may
                     // be dragged.
-                    if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
+                    if (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)
                             && cardRecord.rarity != TriadCard.Rarity.EXTRA
                             && cardRecord.rarity != TriadCard.Rarity.EXTRA_RARE
                             && cardRecord.rarity != TriadCard.Rarity.SUPER_RARE) {
@@ -513,8 +513,8 @@ public class DeckScene extends MenuTask {
                             // A successful drop advances the tutorial: always during tutorial 2,
                             // and during the extra-card tutorial only when an extra-class card was
                             // placed.
-                            bool = !TripleTriadScene.rankingScene.hasFlag(2);
-                            if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
+                            bool = !TripleTriadScene.tutorialHelper.hasFlag(2);
+                            if (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)
                                     && (cardRecord_0.rarity == TriadCard.Rarity.EXTRA
                                     || cardRecord_0.rarity == TriadCard.Rarity.EXTRA_RARE
                                     || cardRecord_0.rarity == TriadCard.Rarity.SUPER_RARE)) {
@@ -537,8 +537,8 @@ public class DeckScene extends MenuTask {
                 placedCardId = -1;
                 // State 12 continues the extra-card tutorial; state 7 ends tutorial 2.
                 if (bool) {
-                    if (TripleTriadScene.rankingScene.hasFlag(3)) {
-                        TripleTriadScene.rankingScene.clearDelay();
+                    if (TripleTriadScene.tutorialHelper.hasFlag(3)) {
+                        TripleTriadScene.tutorialHelper.clearDelay();
                         setLayerNow(12);
                     } else {
                         setLayerNow(7);
@@ -668,7 +668,7 @@ public class DeckScene extends MenuTask {
      */
     private void playResultEffect() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rankingScene.clearDelay();
+            TripleTriadScene.tutorialHelper.clearDelay();
             int i = 0;
             while (i < extraCardLimit) {
                 sprites[i + 11].hide();
@@ -894,7 +894,7 @@ public class DeckScene extends MenuTask {
      */
     private int computeMaxExtraCards() {
         NodeList2 cardList = TripleTriadScene.cardDatabase.getMultiRuleOpens();
-        if (!TripleTriadScene.rankingScene.hasFlag(3)) {
+        if (!TripleTriadScene.tutorialHelper.hasFlag(3)) {
             return 0;
         }
         int maxExtra = 1;
@@ -962,7 +962,7 @@ public class DeckScene extends MenuTask {
             } else {
                 cardSprites[i].setId(cardId);
                 // Before tutorial 1 is cleared the cards get a 3-unit margin on every side.
-                if (!TripleTriadScene.rankingScene.hasFlag(1)) {
+                if (!TripleTriadScene.tutorialHelper.hasFlag(1)) {
                     Rect4 rect4 = new Rect4();
                     rect4.top = 3.0f;
                     rect4.left = 3.0f;
@@ -1126,7 +1126,7 @@ public class DeckScene extends MenuTask {
             AppController.dataStore.queuePngs(scrollBarTexturePaths,
                     "TripleTriad/Graphics/");
             // first visit: fill the deck with owned cards, leaving out the lowest ranked one
-            if (!TripleTriadScene.rankingScene.hasFlag(2)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(2)) {
                 // Only when slot 0 of the shown deck is empty.
                 if (TripleTriadScene.saveData.deckCards[deckIndex][0] <= 0) {
                     int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
@@ -1227,13 +1227,13 @@ public class DeckScene extends MenuTask {
             deckController.disableDrag();
             // Tutorial 2 not cleared goes to the guided first deck (state 3). A pending extra-card
             // tutorial goes to state 8. Otherwise editing starts.
-            if (!TripleTriadScene.rankingScene.hasFlag(2)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(2)) {
                 for (int i = 0; i < 3; i++) {
                     buttons[i].disable();
                     buttons[i].setState(Button2.State.INVALID);
                 }
                 setLayerNow(3);
-            } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
+            } else if (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)) {
                 for (int i = 0; i < 3; i++) {
                     buttons[i].disable();
                     buttons[i].setState(Button2.State.INVALID);
@@ -1248,8 +1248,8 @@ public class DeckScene extends MenuTask {
     private void openSortMenu() {
         if (getElapsed() == 0) {
             waitingFlag = false;
-            if (TripleTriadScene.rankingScene.findStepImage(2, 1) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(2, 1).getValue(),
+            if (TripleTriadScene.tutorialHelper.findStepImage(2, 1) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.tutorialHelper.findStepImage(2, 1).getValue(),
                         "TripleTriad/Graphics/common/");
             }
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths,
@@ -1258,9 +1258,9 @@ public class DeckScene extends MenuTask {
                     "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
             waitingFlag = true;
-            TripleTriadScene.rankingScene.showTutorial(2, 1);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(2, 1);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0f, 0.0f, -53.0f);
+        } else if (waitingFlag && !TripleTriadScene.tutorialHelper.isActive()) {
             // point the tutorial cursor at the first owned card not yet in the first deck
             int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
             // The cursor target is the first owned card not already in deck 0. If every owned card
@@ -1289,16 +1289,16 @@ public class DeckScene extends MenuTask {
      */
     private void closeSortMenu() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rankingScene.clearDelay();
+            TripleTriadScene.tutorialHelper.clearDelay();
             waitingFlag = true;
-            TripleTriadScene.rankingScene.showTutorial(2, 2);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(2, 2);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0f, 0.0f, -53.0f);
+        } else if (waitingFlag && !TripleTriadScene.tutorialHelper.isActive()) {
             AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
             AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
-            TripleTriadScene.rankingScene.hideTutorial();
+            TripleTriadScene.tutorialHelper.hideTutorial();
             open(5);
         }
     }
@@ -1308,10 +1308,10 @@ public class DeckScene extends MenuTask {
             sprites[11].hide();
             waitingFlag = false;
             // Steps 7,1 to 7,4 are cleared before the extra-card tutorial runs.
-            TripleTriadScene.rankingScene.unloadStepImage(7, 1);
-            TripleTriadScene.rankingScene.unloadStepImage(7, 2);
-            TripleTriadScene.rankingScene.unloadStepImage(7, 3);
-            TripleTriadScene.rankingScene.unloadStepImage(7, 4);
+            TripleTriadScene.tutorialHelper.unloadStepImage(7, 1);
+            TripleTriadScene.tutorialHelper.unloadStepImage(7, 2);
+            TripleTriadScene.tutorialHelper.unloadStepImage(7, 3);
+            TripleTriadScene.tutorialHelper.unloadStepImage(7, 4);
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths,
@@ -1319,8 +1319,8 @@ public class DeckScene extends MenuTask {
         } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
             ((TripleTriadMenuScene) getParent()).selectButton(2);
             waitingFlag = true;
-            TripleTriadScene.rankingScene.showTutorial(7, 1);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(7, 1);
+        } else if (waitingFlag && !TripleTriadScene.tutorialHelper.isActive()) {
             int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
             // The cursor target is the first owned extra-class card, looked up once the page
             // is closed and the card list filled (at the state's first frame it was not yet).
@@ -1363,7 +1363,7 @@ public class DeckScene extends MenuTask {
         TripleTriadScene.lastResult = extraCardLimit;
 
         selectedIndex = 4;
-        if (TripleTriadScene.rankingScene.hasFlag(23)) {
+        if (TripleTriadScene.tutorialHelper.hasFlag(23)) {
             TripleTriadScene.clearFlagBit(0);
             TripleTriadScene.clearFlagBit(5);
         }
@@ -1377,7 +1377,7 @@ public class DeckScene extends MenuTask {
         if (getLayer() < 14) {
             // Before tutorial 23 is cleared the decks are checked and sent directly; afterwards
             // the request takes the back-button path.
-            if (!TripleTriadScene.rankingScene.hasFlag(23)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(23)) {
                 selectedIndex = index;
                 setLayerNow(14);
             } else {
@@ -1563,6 +1563,6 @@ public class DeckScene extends MenuTask {
 
     @Override
     public void onViewRotationBegin() {
-        TripleTriadScene.rankingScene.clearDelay();
+        TripleTriadScene.tutorialHelper.clearDelay();
     }
 }

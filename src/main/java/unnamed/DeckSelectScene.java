@@ -104,7 +104,7 @@ public class DeckSelectScene extends MenuTask {
      */
     private void handleDeckInput() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.rankingScene.clearDelay();
+            TripleTriadScene.tutorialHelper.clearDelay();
             int next;
             switch (this.step) {
                 case 0:
@@ -158,7 +158,7 @@ public class DeckSelectScene extends MenuTask {
                     // straight on through open for game-service matches. Without extraCount, flag
                     // 23 leads to the yes/no dialog, and otherwise to the OK dialog in state 13,
                     // which returns to selection.
-                    if (TripleTriadScene.rankingScene.hasFlag(0)) {
+                    if (TripleTriadScene.tutorialHelper.hasFlag(0)) {
                         if (TripleTriadScene.saveData.lifeCount > 0) {
                             if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
                                 this.open(-1);
@@ -169,7 +169,7 @@ public class DeckSelectScene extends MenuTask {
                             break;
                         }
 
-                        if (TripleTriadScene.rankingScene.hasFlag(23)) {
+                        if (TripleTriadScene.tutorialHelper.hasFlag(23)) {
                             next = 7;
                             break;
                         }
@@ -451,7 +451,7 @@ public class DeckSelectScene extends MenuTask {
         this.sprites[3].setParent(this.sprites[0], "hook_button_change");
         if (this.mode == Mode.BATTLE) {
             // fight1 is used once flag 0 is set, fight2 before that.
-            if (TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 this.sprites[9].loadTextureAuto("ssa/common/common_button_fight1.ssa");
             } else {
                 this.sprites[9].loadTextureAuto("ssa/common/common_button_fight2.ssa");
@@ -500,7 +500,7 @@ public class DeckSelectScene extends MenuTask {
     private void checkDeckRule() {
         this.rule = Rule.NONE;
         // Before flag 0 is set no validation runs, and every deck passes.
-        if (!TripleTriadScene.rankingScene.hasFlag(0)) {
+        if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
             return;
         }
 
@@ -882,7 +882,7 @@ public class DeckSelectScene extends MenuTask {
 
             // Before flag 0 only the number changes, and card faces are left as the tutorial flow
             // set them.
-            if (!TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 return;
             }
 
@@ -949,7 +949,7 @@ public class DeckSelectScene extends MenuTask {
             }
 
             // Tutorial sheets are loaded only while flag 6 is unset.
-            if (!TripleTriadScene.rankingScene.hasFlag(6)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(6)) {
                 AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
                 AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
@@ -982,7 +982,7 @@ public class DeckSelectScene extends MenuTask {
                 }
             }
 
-            if (!TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 for(i = 0; i < 5; ++i) {
                     this.deckCards[i].clearSelected();
                 }
@@ -998,7 +998,7 @@ public class DeckSelectScene extends MenuTask {
             int next;
             // Before flag 0 every button is disabled and the tutorial deck deal (state 2) runs.
             // With flag 0 set but not flag 23, only the fight button stays usable.
-            if (!TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 for(i = 0; i < 5; ++i) {
                     this.cardSlots[i].disable();
                     this.cardSlots[i].setState(Button2.State.INVALID);
@@ -1010,7 +1010,7 @@ public class DeckSelectScene extends MenuTask {
 
                 next = 2;
             } else {
-                if (!TripleTriadScene.rankingScene.hasFlag(23)) {
+                if (!TripleTriadScene.tutorialHelper.hasFlag(23)) {
                     for(i = 0; i < 5; ++i) {
                         this.cardSlots[i].disable();
                         this.cardSlots[i].setState(Button2.State.INVALID);
@@ -1061,9 +1061,9 @@ public class DeckSelectScene extends MenuTask {
             }
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
-            TripleTriadScene.rankingScene.showTutorial(0, 3);
-            TripleTriadScene.rankingScene.onHelperMoved(0.0F, 0.0F, -53.0F);
-        } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(0, 3);
+            TripleTriadScene.tutorialHelper.onHelperMoved(0.0F, 0.0F, -53.0F);
+        } else if (this.assetsReady && !TripleTriadScene.tutorialHelper.isActive()) {
             NodeList2 k = TripleTriadScene.cardDatabase.getTutorialDecks();
 
             for(l = 0; l < k.size(); ++l) {
@@ -1104,14 +1104,14 @@ public class DeckSelectScene extends MenuTask {
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
-            TripleTriadScene.rankingScene.showTutorial(4, 0);
-            TripleTriadScene.rankingScene.onHelperMoved(0.0F, 0.0F, -53.0F);
-        } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(4, 0);
+            TripleTriadScene.tutorialHelper.onHelperMoved(0.0F, 0.0F, -53.0F);
+        } else if (this.assetsReady && !TripleTriadScene.tutorialHelper.isActive()) {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(Button2.State.DEFAULT);
             AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
-            TripleTriadScene.rankingScene.hideTutorial();
+            TripleTriadScene.tutorialHelper.hideTutorial();
             this.setLayerNow(4);
         }
 
@@ -1125,35 +1125,35 @@ public class DeckSelectScene extends MenuTask {
             this.cardSlots[3].enable();
             this.cardSlots[4].enable();
             this.updateCardMarks();
-            if (!TripleTriadScene.rankingScene.hasFlag(0)) {
-                TripleTriadScene.rankingScene.setTypeId(CursorState.POINTER);
-                TripleTriadScene.rankingScene.restartCursor();
+            if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
+                TripleTriadScene.tutorialHelper.setTypeId(CursorState.POINTER);
+                TripleTriadScene.tutorialHelper.restartCursor();
                 Vec3 cursor = this.sprites[9].getWorldPosition();
                 // The pointer sits 100 units above the fight button at z -250.
                 cursor.y += 100.0F;
                 cursor.z = -250.0F;
-                TripleTriadScene.rankingScene.setCursorPosition(cursor);
-            } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
-                TripleTriadScene.rankingScene.setTypeId(CursorState.POINTER);
-                TripleTriadScene.rankingScene.restartCursor();
+                TripleTriadScene.tutorialHelper.setCursorPosition(cursor);
+            } else if (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)) {
+                TripleTriadScene.tutorialHelper.setTypeId(CursorState.POINTER);
+                TripleTriadScene.tutorialHelper.restartCursor();
                 Vec3 world = this.sprites[9].getWorldPosition();
                 world.y += 100.0F;
                 world.z = -250.0F;
-                TripleTriadScene.rankingScene.setCursorPosition(world);
+                TripleTriadScene.tutorialHelper.setCursorPosition(world);
             }
         }
 
         // The tutorial pointer keeps following the fight button
-        if (!TripleTriadScene.rankingScene.hasFlag(0)) {
+        if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
             Vec3 cursor = this.sprites[9].getWorldPosition();
             cursor.y += 100.0F;
             cursor.z = -250.0F;
-            TripleTriadScene.rankingScene.setCursorPosition(cursor);
-        } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
+            TripleTriadScene.tutorialHelper.setCursorPosition(cursor);
+        } else if (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)) {
             Vec3 world = this.sprites[9].getWorldPosition();
             world.y += 100.0F;
             world.z = -250.0F;
-            TripleTriadScene.rankingScene.setCursorPosition(world);
+            TripleTriadScene.tutorialHelper.setCursorPosition(world);
         }
 
         // If several slots report a click in the same frame, the last index checked sets step, and
@@ -1298,7 +1298,7 @@ public class DeckSelectScene extends MenuTask {
             this.deckCards[j].setPosition(0.0F, 0.0F, -1.0F);
             this.deckCards[j].attachEffect(this.sprites[0], hook);
             // Cards are drawn at 0.96 before flag 0 is set and at 1.2 after.
-            if (!TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 this.deckCards[j].setScale(0.96F, 0.96F, 1.0F);
             } else {
                 this.deckCards[j].setScale(1.2F, 1.2F, 1.0F);

@@ -272,7 +272,7 @@ public class HeaderScene extends MenuTask
      */
     public void enableInput()
     {
-        if(!TripleTriadScene.rankingScene.hasFlag(8))
+        if(!TripleTriadScene.tutorialHelper.hasFlag(8))
             return;
 
         this.inputEnabled = true;
@@ -743,7 +743,7 @@ public class HeaderScene extends MenuTask
      */
     public void showWideTextbox()
     {
-        if(!TripleTriadScene.rankingScene.hasFlag(7))
+        if(!TripleTriadScene.tutorialHelper.hasFlag(7))
             return;
 
         this.wideTextbox = true;

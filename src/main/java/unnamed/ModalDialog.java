@@ -44,7 +44,7 @@ public abstract class ModalDialog extends Task {
         // Lifts the ID_5 input block set by showTextAnimated, then jumps straight to finished,
         // skipping layer 3.
         AppController.getListener().setBlocked(false, Task.GroupId.ID_5);
-        if (this.soundEnabled && TripleTriadScene.rankingScene.hasFlag(23)) {
+        if (this.soundEnabled && TripleTriadScene.tutorialHelper.hasFlag(23)) {
             TripleTriadScene.setInputLocked(true);
         }
         this.setLayerNow(4);

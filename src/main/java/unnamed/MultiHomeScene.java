@@ -413,12 +413,12 @@ public class MultiHomeScene extends MenuTask
             helpShown = false;
 
             // Load the help files we'll need.
-            TripleTriadScene.rankingScene.loadStepImage(9, 0);
+            TripleTriadScene.tutorialHelper.loadStepImage(9, 0);
 
             // The page image is loaded only when a path exists.
-            if (TripleTriadScene.rankingScene.findStepImage(9, 0) != null)
+            if (TripleTriadScene.tutorialHelper.findStepImage(9, 0) != null)
             {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(9, 0).toString(), "TripleTriad/Graphics/");
+                AppController.dataStore.queuePng(TripleTriadScene.tutorialHelper.findStepImage(9, 0).toString(), "TripleTriad/Graphics/");
             }
 
             AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
@@ -433,12 +433,12 @@ public class MultiHomeScene extends MenuTask
         else if (!AppController.dataStore.isBusy() && !helpShown)
         {
             helpShown = true;
-            TripleTriadScene.rankingScene.showTutorial(9, 0, 10, true, null, true, true);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
+            TripleTriadScene.tutorialHelper.showTutorial(9, 0, 10, true, null, true, true);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0f, 0.0f, -53.0f);
         }
-        else if (helpShown && !TripleTriadScene.rankingScene.isActive())
+        else if (helpShown && !TripleTriadScene.tutorialHelper.isActive())
         {
-            TripleTriadScene.rankingScene.unloadStepImage(9, 0);
+            TripleTriadScene.tutorialHelper.unloadStepImage(9, 0);
 
             AppController.dataStore.unloadSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
             AppController.dataStore.unloadSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");

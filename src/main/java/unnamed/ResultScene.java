@@ -820,28 +820,28 @@ public class ResultScene extends MenuTask {
         }
 
         if (!AppController.dataStore.isBusy()) {
-            TripleTriadScene.rankingScene.showTutorial(0, 11, 10, false);
+            TripleTriadScene.tutorialHelper.showTutorial(0, 11, 10, false);
             setLayerNow(14);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, resultOffsetY, -100.0F);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, resultOffsetY, -100.0F);
         }
     }
 
     private void endTutorialWait() {
         // Clearing step stops updatePlacement from sending the scene back into the tutorial
         // overlay.
-        if (!TripleTriadScene.rankingScene.isActive()) {
+        if (!TripleTriadScene.tutorialHelper.isActive()) {
             step = -1;
             setLayerNow(4);
         }
     }
 
     private void advanceAfterRanking() {
-        if (!TripleTriadScene.rankingScene.isAwaitingResponse()) {
+        if (!TripleTriadScene.tutorialHelper.isAwaitingResponse()) {
             int nextState;
 
             // Accepting continues to saving (state 16). Otherwise the scene leaves without saving
             // or recording stats (state 19).
-            if (TripleTriadScene.rankingScene.isReady()) {
+            if (TripleTriadScene.tutorialHelper.isReady()) {
                 TripleTriadScene.blackLayer.reset();
                 nextState = 16;
             } else {
@@ -1593,7 +1593,7 @@ public class ResultScene extends MenuTask {
             // The overlay goes at the text's y minus 1.5 title-bar heights. Text y 300 with bar
             // height 40 gives 300 - 40 - 20 = 240.
             resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_v").y - this.sceneLayouts[17].getContentSize("title_bar_v").y / 2.0F;
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, resultOffsetY, -260.0F);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
 
@@ -1634,7 +1634,7 @@ public class ResultScene extends MenuTask {
             resultText.setFixedSize(this.sceneLayouts[17].getContentSize("textbox_4").x, this.sceneLayouts[17].getContentSize("textbox_4").y);
 
             resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_h").y - this.sceneLayouts[17].getContentSize("title_bar_h").y / 2.0F;
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, resultOffsetY, -260.0F);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
 
@@ -2189,7 +2189,7 @@ public class ResultScene extends MenuTask {
         // Reports the result. The tutorial skips the network and hands the first won card to the
         // overlay.
         if (battleType == GameMode.TUTORIAL) {
-            TripleTriadScene.rankingScene.endTutorial(true, this.wonCardIds[0]);
+            TripleTriadScene.tutorialHelper.endTutorial(true, this.wonCardIds[0]);
 
             setLayerNow(15);
             return;

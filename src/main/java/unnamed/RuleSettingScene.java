@@ -141,11 +141,11 @@ public class RuleSettingScene extends MenuTask {
             TripleTriadScene.setFlagBit(0);
         } else if (getElapsed() == 3) {
             animationStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(3, 3);
-            TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
-        } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
-            TripleTriadScene.rankingScene.hideTutorial();
-            TripleTriadScene.rankingScene.unloadStepImage(3, 2);
+            TripleTriadScene.tutorialHelper.showTutorial(3, 3);
+            TripleTriadScene.tutorialHelper.onHelperMoved(0.0f, 0.0f, -53.0f);
+        } else if (animationStarted && !TripleTriadScene.tutorialHelper.isActive()) {
+            TripleTriadScene.tutorialHelper.hideTutorial();
+            TripleTriadScene.tutorialHelper.unloadStepImage(3, 2);
             ruleButtons[2].setState(Button2.State.DEFAULT);
             setLayerNow(9);
         }
@@ -160,25 +160,25 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             TripleTriadScene.setInputLocked(false);
             animationStarted = false;
-            if (TripleTriadScene.rankingScene.findStepImage(pendingStep, 0) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(pendingStep, 0).getValue(), "TripleTriad/Graphics/common/");
+            if (TripleTriadScene.tutorialHelper.findStepImage(pendingStep, 0) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.tutorialHelper.findStepImage(pendingStep, 0).getValue(), "TripleTriad/Graphics/common/");
             }
-            if (TripleTriadScene.rankingScene.findStepImage(pendingStep, 1) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(pendingStep, 1).getValue(), "TripleTriad/Graphics/common/");
+            if (TripleTriadScene.tutorialHelper.findStepImage(pendingStep, 1) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.tutorialHelper.findStepImage(pendingStep, 1).getValue(), "TripleTriad/Graphics/common/");
             }
-            TripleTriadScene.rankingScene.loadStepImage(pendingStep, 1);
+            TripleTriadScene.tutorialHelper.loadStepImage(pendingStep, 1);
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (AppController.dataStore.isBusy() || animationStarted) {
-            if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
+            if (animationStarted && !TripleTriadScene.tutorialHelper.isActive()) {
                 TripleTriadScene.setInputLocked(false);
                 setLayerNow(8);
             }
         } else {
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             animationStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(pendingStep, 0);
-            TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
+            TripleTriadScene.tutorialHelper.showTutorial(pendingStep, 0);
+            TripleTriadScene.tutorialHelper.onHelperMoved(0.0f, 0.0f, -53.0f);
         }
     }
 
@@ -189,13 +189,13 @@ public class RuleSettingScene extends MenuTask {
             animationStarted = false;
         } else if (getElapsed() == 5) {
             animationStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(pendingStep, 1);
-            TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
-        } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
-            TripleTriadScene.rankingScene.unloadStepImage(pendingStep, 1);
+            TripleTriadScene.tutorialHelper.showTutorial(pendingStep, 1);
+            TripleTriadScene.tutorialHelper.onHelperMoved(0.0f, 0.0f, -53.0f);
+        } else if (animationStarted && !TripleTriadScene.tutorialHelper.isActive()) {
+            TripleTriadScene.tutorialHelper.unloadStepImage(pendingStep, 1);
             AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
-            TripleTriadScene.rankingScene.hideTutorial();
+            TripleTriadScene.tutorialHelper.hideTutorial();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
                 TripleTriadScene.informationBar.pushTextWithAnimation("information_0202001");
             } else {
@@ -203,22 +203,22 @@ public class RuleSettingScene extends MenuTask {
             }
             TripleTriadScene.setInputLocked(true);
             // Show the next unlocked rule whose tutorial has not been seen yet
-            if (ruleUnlocked[1] && !TripleTriadScene.rankingScene.hasFlag(12)) {
+            if (ruleUnlocked[1] && !TripleTriadScene.tutorialHelper.hasFlag(12)) {
                 // Same rule-to-tutorial table as in updateSlideIn.
                 pendingStep = 12;
-            } else if (ruleUnlocked[2] && !TripleTriadScene.rankingScene.hasFlag(13)) {
+            } else if (ruleUnlocked[2] && !TripleTriadScene.tutorialHelper.hasFlag(13)) {
                 pendingStep = 13;
-            } else if (ruleUnlocked[3] && !TripleTriadScene.rankingScene.hasFlag(14)) {
+            } else if (ruleUnlocked[3] && !TripleTriadScene.tutorialHelper.hasFlag(14)) {
                 pendingStep = 14;
-            } else if (ruleUnlocked[4] && !TripleTriadScene.rankingScene.hasFlag(15)) {
+            } else if (ruleUnlocked[4] && !TripleTriadScene.tutorialHelper.hasFlag(15)) {
                 pendingStep = 15;
-            } else if (ruleUnlocked[5] && !TripleTriadScene.rankingScene.hasFlag(16)) {
+            } else if (ruleUnlocked[5] && !TripleTriadScene.tutorialHelper.hasFlag(16)) {
                 pendingStep = 16;
-            } else if (ruleUnlocked[6] && !TripleTriadScene.rankingScene.hasFlag(17)) {
+            } else if (ruleUnlocked[6] && !TripleTriadScene.tutorialHelper.hasFlag(17)) {
                 pendingStep = 17;
-            } else if (ruleUnlocked[7] && !TripleTriadScene.rankingScene.hasFlag(18)) {
+            } else if (ruleUnlocked[7] && !TripleTriadScene.tutorialHelper.hasFlag(18)) {
                 pendingStep = 18;
-            } else if (ruleUnlocked[8] && !TripleTriadScene.rankingScene.hasFlag(24)) {
+            } else if (ruleUnlocked[8] && !TripleTriadScene.tutorialHelper.hasFlag(24)) {
                 pendingStep = 24;
             } else {
                 setLayerNow(9);
@@ -232,38 +232,38 @@ public class RuleSettingScene extends MenuTask {
 
     private void updateMainMenu() {
         if (getElapsed() == 0) {
-            if (TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 TripleTriadScene.setInputLocked(true);
             }
             setButtonStates(0);
             // Until flag 7 is set, a pointer cursor sits 100 units above the next button at z =
             // -250. It is set again every frame below so it follows the button.
-            if (!TripleTriadScene.rankingScene.hasFlag(7)) {
-                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
-                TripleTriadScene.rankingScene.restartCursor();
+            if (!TripleTriadScene.tutorialHelper.hasFlag(7)) {
+                TripleTriadScene.tutorialHelper.setTypeId(TutorialHelper.CursorState.POINTER);
+                TripleTriadScene.tutorialHelper.restartCursor();
                 Vec3 cursorPos = widgets[3].getPosition();
                 cursorPos.y += 100.0f;
                 cursorPos.z = -250.0f;
-                TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
-            } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
-                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
-                TripleTriadScene.rankingScene.restartCursor();
+                TripleTriadScene.tutorialHelper.setCursorPosition(cursorPos);
+            } else if (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)) {
+                TripleTriadScene.tutorialHelper.setTypeId(TutorialHelper.CursorState.POINTER);
+                TripleTriadScene.tutorialHelper.restartCursor();
                 Vec3 cursorPos = widgets[3].getPosition();
                 cursorPos.y += 100.0f;
                 cursorPos.z = -250.0f;
-                TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
+                TripleTriadScene.tutorialHelper.setCursorPosition(cursorPos);
             }
         }
-        if (!TripleTriadScene.rankingScene.hasFlag(7)) {
+        if (!TripleTriadScene.tutorialHelper.hasFlag(7)) {
             Vec3 cursorPos = widgets[3].getPosition();
             cursorPos.y += 100.0f;
             cursorPos.z = -250.0f;
-            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
-        } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
+            TripleTriadScene.tutorialHelper.setCursorPosition(cursorPos);
+        } else if (TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7)) {
             Vec3 cursorPos = widgets[3].getPosition();
             cursorPos.y += 100.0f;
             cursorPos.z = -250.0f;
-            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
+            TripleTriadScene.tutorialHelper.setCursorPosition(cursorPos);
         }
         // All five buttons are polled. If several report a click in one frame, the highest index
         // wins.
@@ -276,7 +276,7 @@ public class RuleSettingScene extends MenuTask {
     }
 
     private void updateSelectRule() {
-        TripleTriadScene.rankingScene.clearDelay();
+        TripleTriadScene.tutorialHelper.clearDelay();
         // Dispatches by the clicked main button. 0 opens the rule panel and 1 the trade panel, or
         // either goes to the fixed-rule dialog while a stored set is active. 2 confirms, and 3 and
         // 4 open help.
@@ -1485,7 +1485,7 @@ public class RuleSettingScene extends MenuTask {
         switch (menuState) {
             case 0:
                 // Flag 23 opens all five main buttons. Without it only next works.
-                if (TripleTriadScene.rankingScene.hasFlag(23)) {
+                if (TripleTriadScene.tutorialHelper.hasFlag(23)) {
                     for (int index = 0; index < 5; index++) {
                         ruleButtons[index].enable();
                         ruleButtons[index].setState(Button2.State.DEFAULT);
@@ -1495,7 +1495,7 @@ public class RuleSettingScene extends MenuTask {
                     ruleButtons[2].setState(Button2.State.DEFAULT);
                 }
                 // Without flag 8, both change buttons are set to the INVALID state.
-                if (!TripleTriadScene.rankingScene.hasFlag(8)) {
+                if (!TripleTriadScene.tutorialHelper.hasFlag(8)) {
                     ruleButtons[0].setState(Button2.State.INVALID);
                     ruleButtons[1].setState(Button2.State.INVALID);
                     return;
@@ -1730,7 +1730,7 @@ public class RuleSettingScene extends MenuTask {
             layout(AppController.viewManager.pipeline.currentSide());
             long entryReward = TripleTriadScene.saveData.cardCounts.getValue(409002001);
             // With flag 0 clear, only the next button works and the first tutorial (step 2) runs.
-            if (!TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 for (int i = 0; i < 11; i++) {
                     ruleButtons[i].disable();
                     ruleButtons[i].setState(Button2.State.INVALID);
@@ -1738,12 +1738,12 @@ public class RuleSettingScene extends MenuTask {
                 ruleButtons[2].enable();
                 ruleButtons[2].setState(Button2.State.DEFAULT);
                 setLayerNow(2);
-            } else if (!TripleTriadScene.rankingScene.hasFlag(0) || TripleTriadScene.rankingScene.hasFlag(1)) {
+            } else if (!TripleTriadScene.tutorialHelper.hasFlag(0) || TripleTriadScene.tutorialHelper.hasFlag(1)) {
                 // This branch is reached only with flag 0 set, so it is taken when flag 1 is set.
                 // With flag 3 and a positive count for item 409002001, pending rule tutorials
                 // play. Otherwise the reward tutorial (step 3) runs first.
-                if (TripleTriadScene.rankingScene.hasFlag(3) && entryReward > 0) {
-                    if (!TripleTriadScene.rankingScene.hasFlag(8)) {
+                if (TripleTriadScene.tutorialHelper.hasFlag(3) && entryReward > 0) {
+                    if (!TripleTriadScene.tutorialHelper.hasFlag(8)) {
                         ruleButtons[0].disable();
                         ruleButtons[0].setState(Button2.State.INVALID);
                         ruleButtons[1].disable();
@@ -1753,21 +1753,21 @@ public class RuleSettingScene extends MenuTask {
                     // Picks the lowest unlocked rule whose tutorial flag is clear. Rules 1–7 map
                     // to tutorials 12–18 and rule 8 to 24, while rule 0 has none.
                     // updateRuleUnlockAnim repeats this table, so both must change together.
-                    if (ruleUnlocked[1] && !TripleTriadScene.rankingScene.hasFlag(12)) {
+                    if (ruleUnlocked[1] && !TripleTriadScene.tutorialHelper.hasFlag(12)) {
                         pendingStep = 12;
-                    } else if (ruleUnlocked[2] && !TripleTriadScene.rankingScene.hasFlag(13)) {
+                    } else if (ruleUnlocked[2] && !TripleTriadScene.tutorialHelper.hasFlag(13)) {
                         pendingStep = 13;
-                    } else if (ruleUnlocked[3] && !TripleTriadScene.rankingScene.hasFlag(14)) {
+                    } else if (ruleUnlocked[3] && !TripleTriadScene.tutorialHelper.hasFlag(14)) {
                         pendingStep = 14;
-                    } else if (ruleUnlocked[4] && !TripleTriadScene.rankingScene.hasFlag(15)) {
+                    } else if (ruleUnlocked[4] && !TripleTriadScene.tutorialHelper.hasFlag(15)) {
                         pendingStep = 15;
-                    } else if (ruleUnlocked[5] && !TripleTriadScene.rankingScene.hasFlag(16)) {
+                    } else if (ruleUnlocked[5] && !TripleTriadScene.tutorialHelper.hasFlag(16)) {
                         pendingStep = 16;
-                    } else if (ruleUnlocked[6] && !TripleTriadScene.rankingScene.hasFlag(17)) {
+                    } else if (ruleUnlocked[6] && !TripleTriadScene.tutorialHelper.hasFlag(17)) {
                         pendingStep = 17;
-                    } else if (ruleUnlocked[7] && !TripleTriadScene.rankingScene.hasFlag(18)) {
+                    } else if (ruleUnlocked[7] && !TripleTriadScene.tutorialHelper.hasFlag(18)) {
                         pendingStep = 18;
-                    } else if (ruleUnlocked[8] && !TripleTriadScene.rankingScene.hasFlag(24)) {
+                    } else if (ruleUnlocked[8] && !TripleTriadScene.tutorialHelper.hasFlag(24)) {
                         pendingStep = 24;
                     }
                     if (pendingStep != -1) {
@@ -1809,21 +1809,21 @@ public class RuleSettingScene extends MenuTask {
     private void updateFirstTutorial() {
         if (getElapsed() == 0) {
             animationStarted = false;
-            if (TripleTriadScene.rankingScene.findStepImage(0, 3) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(0, 3).getValue(), "TripleTriad/Graphics/");
+            if (TripleTriadScene.tutorialHelper.findStepImage(0, 3) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.tutorialHelper.findStepImage(0, 3).getValue(), "TripleTriad/Graphics/");
             }
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             return;
         }
         if (AppController.dataStore.isBusy() || animationStarted) {
-            if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
+            if (animationStarted && !TripleTriadScene.tutorialHelper.isActive()) {
                 setLayerNow(9);
             }
         } else {
             animationStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(0, 2);
-            TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
+            TripleTriadScene.tutorialHelper.showTutorial(0, 2);
+            TripleTriadScene.tutorialHelper.onHelperMoved(0.0f, 0.0f, -53.0f);
         }
     }
 
@@ -1835,29 +1835,29 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             ruleButtons[2].setState(Button2.State.INVALID);
             animationStarted = false;
-            if (TripleTriadScene.rankingScene.findStepImage(3, 1) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 1).getValue(), "TripleTriad/Graphics/common/");
+            if (TripleTriadScene.tutorialHelper.findStepImage(3, 1) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.tutorialHelper.findStepImage(3, 1).getValue(), "TripleTriad/Graphics/common/");
             }
-            if (TripleTriadScene.rankingScene.findStepImage(3, 2) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 2).getValue(), "TripleTriad/Graphics/common/");
+            if (TripleTriadScene.tutorialHelper.findStepImage(3, 2) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.tutorialHelper.findStepImage(3, 2).getValue(), "TripleTriad/Graphics/common/");
             }
-            if (TripleTriadScene.rankingScene.findStepImage(3, 3) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 3).getValue(), "TripleTriad/Graphics/common/");
+            if (TripleTriadScene.tutorialHelper.findStepImage(3, 3) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.tutorialHelper.findStepImage(3, 3).getValue(), "TripleTriad/Graphics/common/");
             }
-            TripleTriadScene.rankingScene.loadStepImage(3, 2);
+            TripleTriadScene.tutorialHelper.loadStepImage(3, 2);
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             return;
         }
         if (AppController.dataStore.isBusy() || animationStarted) {
-            if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
+            if (animationStarted && !TripleTriadScene.tutorialHelper.isActive()) {
                 setLayerNow(4);
             }
         } else {
             AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_itemget.wav");
             animationStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(3, 1);
-            TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
+            TripleTriadScene.tutorialHelper.showTutorial(3, 1);
+            TripleTriadScene.tutorialHelper.onHelperMoved(0.0f, 0.0f, -53.0f);
         }
     }
 
@@ -1868,9 +1868,9 @@ public class RuleSettingScene extends MenuTask {
         }
         if (getElapsed() == 3) {
             animationStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(3, 2);
-            TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
-        } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.tutorialHelper.showTutorial(3, 2);
+            TripleTriadScene.tutorialHelper.onHelperMoved(0.0f, 0.0f, -53.0f);
+        } else if (animationStarted && !TripleTriadScene.tutorialHelper.isActive()) {
             setLayerNow(5);
         }
     }
@@ -1893,7 +1893,7 @@ public class RuleSettingScene extends MenuTask {
         }
         // With flag 2 set and flag 3 clear, rule 0 is preselected in the flag bits before any
         // stored set is applied.
-        if (TripleTriadScene.rankingScene.hasFlag(2) && !TripleTriadScene.rankingScene.hasFlag(3)) {
+        if (TripleTriadScene.tutorialHelper.hasFlag(2) && !TripleTriadScene.tutorialHelper.hasFlag(3)) {
             TripleTriadScene.setFlagBit(0);
         }
         applyStoredRuleSet();

@@ -588,7 +588,7 @@ public class SingleGameScene extends CardBattleScene {
     protected void addPauseButton() {
         // The pause button is set up at most once, and only while ranking scene option 7 is
         // enabled.
-        if (!this.pauseButtonAdded && TripleTriadScene.rankingScene.hasFlag(7)) {
+        if (!this.pauseButtonAdded && TripleTriadScene.tutorialHelper.hasFlag(7)) {
             this.assets[0].loadTextureAuto(getAvatarPath(12));
             this.buttons[0].setSprite(this.assets[0]);
             this.assets[0].setPosition(super.sprites[5].getScreenPosition("hook_button_pause"));

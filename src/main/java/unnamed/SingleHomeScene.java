@@ -215,7 +215,7 @@ public class SingleHomeScene extends MenuTask
             
             buttons[3].setState(Button2.State.SELECT);
             animStarted = false;
-            TripleTriadScene.rankingScene.loadStepImage(0, 0);
+            TripleTriadScene.tutorialHelper.loadStepImage(0, 0);
             
             AppController.dataStore.queueSsa(
                 "ssa/tutorial/lyt_dialog_tutorial_story.ssa",
@@ -228,12 +228,12 @@ public class SingleHomeScene extends MenuTask
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(0, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(0, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
         else if(animStarted)
         {
-            if(!TripleTriadScene.rankingScene.isActive())
+            if(!TripleTriadScene.tutorialHelper.isActive())
             {
                 setLayerNow(4);
             }
@@ -253,10 +253,10 @@ public class SingleHomeScene extends MenuTask
         
         if(getElapsed() == 5)
         {
-            TripleTriadScene.rankingScene.showTutorial(0, 1);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(0, 1);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(!TripleTriadScene.rankingScene.isActive())
+        else if(!TripleTriadScene.tutorialHelper.isActive())
         {
             setLayerNow(5);
         }
@@ -286,9 +286,9 @@ public class SingleHomeScene extends MenuTask
                 "TripleTriad/Animations/"
             );
             
-            TripleTriadScene.rankingScene.close();
-            TripleTriadScene.rankingScene.showTutorial(0, 14, 6, false, null, false);
-            TripleTriadScene.rankingScene.setAlignment(TutorialHelper.Alignment.TOP);
+            TripleTriadScene.tutorialHelper.close();
+            TripleTriadScene.tutorialHelper.showTutorial(0, 14, 6, false, null, false);
+            TripleTriadScene.tutorialHelper.setAlignment(TutorialHelper.Alignment.TOP);
             setLayerNow(20);
         }
     }
@@ -339,10 +339,10 @@ public class SingleHomeScene extends MenuTask
             menu.keepDialogOpen = false;
             animStarted = false;
             
-            if(TripleTriadScene.rankingScene.findStepImage(1, 0) != null)
+            if(TripleTriadScene.tutorialHelper.findStepImage(1, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.rankingScene.findStepImage(1, 0).getValue(),
+                    TripleTriadScene.tutorialHelper.findStepImage(1, 0).getValue(),
                     "TripleTriad/Graphics/"
                 );
             }
@@ -353,17 +353,17 @@ public class SingleHomeScene extends MenuTask
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(1, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(1, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
+        else if(animStarted && !TripleTriadScene.tutorialHelper.isActive())
         {
             AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
             AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_font_touch.ssa", null);
             AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
             // Marks the helper finished before state 7 reads its initial cards.
-            TripleTriadScene.rankingScene.endTutorial(true);
+            TripleTriadScene.tutorialHelper.endTutorial(true);
             setLayerNow(7);
         }
     }
@@ -396,12 +396,12 @@ public class SingleHomeScene extends MenuTask
      */
     private void stepApplyDeck()
     {
-        if(TripleTriadScene.rankingScene.isAwaitingResponse())
+        if(TripleTriadScene.tutorialHelper.isAwaitingResponse())
         {
             return;
         }
 
-        NodeList2 cards = TripleTriadScene.rankingScene.getRequestResult();
+        NodeList2 cards = TripleTriadScene.tutorialHelper.getRequestResult();
         
         if(cards == null)
         {
@@ -490,10 +490,10 @@ public class SingleHomeScene extends MenuTask
             buttons[3].setState(Button2.State.SELECT);
             animStarted = false;
             
-            if(TripleTriadScene.rankingScene.findStepImage(2, 0) != null)
+            if(TripleTriadScene.tutorialHelper.findStepImage(2, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.rankingScene.findStepImage(2, 0).getValue(),
+                    TripleTriadScene.tutorialHelper.findStepImage(2, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
@@ -504,10 +504,10 @@ public class SingleHomeScene extends MenuTask
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(2, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(2, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
+        else if(animStarted && !TripleTriadScene.tutorialHelper.isActive())
         {
             AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
             AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
@@ -555,10 +555,10 @@ public class SingleHomeScene extends MenuTask
             buttons[3].setState(Button2.State.SELECT);
             animStarted = false;
             
-            if(TripleTriadScene.rankingScene.findStepImage(3, 0) != null)
+            if(TripleTriadScene.tutorialHelper.findStepImage(3, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.rankingScene.findStepImage(3, 0).getValue(),
+                    TripleTriadScene.tutorialHelper.findStepImage(3, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
@@ -569,8 +569,8 @@ public class SingleHomeScene extends MenuTask
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(3, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(3, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
             
             AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK)
@@ -582,7 +582,7 @@ public class SingleHomeScene extends MenuTask
                 (float)TripleTriadScene.settings.getBgmVolume() / 100.0F * 0.3F
             );
         }
-        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
+        else if(animStarted && !TripleTriadScene.tutorialHelper.isActive())
         {
             AppController.audioManager.setEffectPitch(
                 (float)TripleTriadScene.settings.getBgmVolume() / 100.0F * 1.0F
@@ -618,10 +618,10 @@ public class SingleHomeScene extends MenuTask
             buttons[3].setState(Button2.State.SELECT);
             animStarted = false;
             
-            if(TripleTriadScene.rankingScene.findStepImage(7, 0) != null)
+            if(TripleTriadScene.tutorialHelper.findStepImage(7, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.rankingScene.findStepImage(7, 0).getValue(),
+                    TripleTriadScene.tutorialHelper.findStepImage(7, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
@@ -632,15 +632,15 @@ public class SingleHomeScene extends MenuTask
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(7, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(7, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
+        else if(animStarted && !TripleTriadScene.tutorialHelper.isActive())
         {
             // setStep(-1) runs only while saveData.tutorialMain is below 3.
             if(TripleTriadScene.saveData.tutorialMain < 3)
             {
-                TripleTriadScene.rankingScene.requestAction(-1);
+                TripleTriadScene.tutorialHelper.requestAction(-1);
             }
             
             TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
@@ -662,10 +662,10 @@ public class SingleHomeScene extends MenuTask
         {
             animStarted = false;
             
-            if(TripleTriadScene.rankingScene.findStepImage(8, 0) != null)
+            if(TripleTriadScene.tutorialHelper.findStepImage(8, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.rankingScene.findStepImage(8, 0).getValue(),
+                    TripleTriadScene.tutorialHelper.findStepImage(8, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
@@ -681,12 +681,12 @@ public class SingleHomeScene extends MenuTask
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET)
             );
             
-            TripleTriadScene.rankingScene.showTutorial(8, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(8, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
+        else if(animStarted && !TripleTriadScene.tutorialHelper.isActive())
         {
-            TripleTriadScene.rankingScene.hideTutorial();
+            TripleTriadScene.tutorialHelper.hideTutorial();
             setLayerNow(17);
         }
     }
@@ -698,7 +698,7 @@ public class SingleHomeScene extends MenuTask
      */
     private void stepUnlockA()
     {
-        if(TripleTriadScene.rankingScene.isAwaitingResponse())
+        if(TripleTriadScene.tutorialHelper.isAwaitingResponse())
         {
             setLayerNow(0);
             return;
@@ -713,12 +713,12 @@ public class SingleHomeScene extends MenuTask
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.rankingScene.showTutorial(22, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(22, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
+        else if(animStarted && !TripleTriadScene.tutorialHelper.isActive())
         {
-            TripleTriadScene.rankingScene.hideTutorial();
+            TripleTriadScene.tutorialHelper.hideTutorial();
             setLayerNow(18);
         }
     }
@@ -729,7 +729,7 @@ public class SingleHomeScene extends MenuTask
      */
     private void stepUnlockB()
     {
-        if(TripleTriadScene.rankingScene.isAwaitingResponse())
+        if(TripleTriadScene.tutorialHelper.isAwaitingResponse())
         {
             setLayerNow(0);
             return;
@@ -749,17 +749,17 @@ public class SingleHomeScene extends MenuTask
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET)
             );
             
-            TripleTriadScene.rankingScene.showTutorial(23, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(23, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
+        else if(animStarted && !TripleTriadScene.tutorialHelper.isActive())
         {
-            TripleTriadScene.rankingScene.endTutorial(true);
+            TripleTriadScene.tutorialHelper.endTutorial(true);
             
             // This branch runs only when multi play is unlocked. It refreshes the menu and adds
             // one game-rule entry and one trade-rule entry, both with id 0 and the current time.
             // Pending rewards come first, in state 23. Without the unlock, state 19 runs step 25.
-            if(TripleTriadScene.rankingScene.hasFlag(25))
+            if(TripleTriadScene.tutorialHelper.hasFlag(25))
             {
                 TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
                 menu.showBadge();
@@ -796,7 +796,7 @@ public class SingleHomeScene extends MenuTask
      */
     private void stepUnlockC()
     {
-        if(TripleTriadScene.rankingScene.isAwaitingResponse())
+        if(TripleTriadScene.tutorialHelper.isAwaitingResponse())
         {
             setLayerNow(0);
             return;
@@ -812,14 +812,14 @@ public class SingleHomeScene extends MenuTask
         {
             animStarted = true;
             
-            TripleTriadScene.rankingScene.showTutorial(25, 0);
-            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.tutorialHelper.showTutorial(25, 0);
+            TripleTriadScene.tutorialHelper.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
+        else if(animStarted && !TripleTriadScene.tutorialHelper.isActive())
         {
             TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
             menu.showBadge();
-            TripleTriadScene.rankingScene.hideTutorial();
+            TripleTriadScene.tutorialHelper.hideTutorial();
             menu.refreshButtons();
             
             if(rewardList.size() > 0)
@@ -843,7 +843,7 @@ public class SingleHomeScene extends MenuTask
         {
             setDifficulty(difficulty);
             
-            if(TripleTriadScene.rankingScene.hasFlag(23))
+            if(TripleTriadScene.tutorialHelper.hasFlag(23))
             {
                 highlightSlot(cursorSlot);
             }
@@ -880,7 +880,7 @@ public class SingleHomeScene extends MenuTask
             // in for the date by using the current time.
             long titleTutorialDate = TripleTriadScene.saveData.achievementDates.getValue(409002001);
             
-            if(TripleTriadScene.rankingScene.hasFlag(8))
+            if(TripleTriadScene.tutorialHelper.hasFlag(8))
             {
                 titleTutorialDate = TripleTriadScene.elapsedSeconds;
             }
@@ -888,38 +888,38 @@ public class SingleHomeScene extends MenuTask
             // Checks run in tutorial order: step 0 goes to state 3, step 1 to state 6 and step 2
             // to state 10. Once step 3 is cleared and the date is set, steps 7, 8, 22, 23 and 25
             // follow. If step 3 is not cleared or the date is missing, state 12 runs step 3.
-            if(!TripleTriadScene.rankingScene.hasFlag(0))
+            if(!TripleTriadScene.tutorialHelper.hasFlag(0))
             {
                 setLayerNow(3);
             }
-            else if(!TripleTriadScene.rankingScene.hasFlag(1))
+            else if(!TripleTriadScene.tutorialHelper.hasFlag(1))
             {
                 setLayerNow(6);
             }
-            else if(!TripleTriadScene.rankingScene.hasFlag(2))
+            else if(!TripleTriadScene.tutorialHelper.hasFlag(2))
             {
                 setLayerNow(10);
             }
-            else if(TripleTriadScene.rankingScene.hasFlag(3) && titleTutorialDate > 0L)
+            else if(TripleTriadScene.tutorialHelper.hasFlag(3) && titleTutorialDate > 0L)
             {
-                if(!TripleTriadScene.rankingScene.hasFlag(7))
+                if(!TripleTriadScene.tutorialHelper.hasFlag(7))
                 {
                     setLayerNow(15);
                     cursorSlot = -1;
                 }
-                else if(TripleTriadScene.rankingScene.hasFlag(7) && !TripleTriadScene.rankingScene.hasFlag(8))
+                else if(TripleTriadScene.tutorialHelper.hasFlag(7) && !TripleTriadScene.tutorialHelper.hasFlag(8))
                 {
                     setLayerNow(16);
                 }
-                else if(TripleTriadScene.rankingScene.hasFlag(8) && !TripleTriadScene.rankingScene.hasFlag(22))
+                else if(TripleTriadScene.tutorialHelper.hasFlag(8) && !TripleTriadScene.tutorialHelper.hasFlag(22))
                 {
                     setLayerNow(17);
                 }
-                else if(TripleTriadScene.rankingScene.hasFlag(22) && !TripleTriadScene.rankingScene.hasFlag(23))
+                else if(TripleTriadScene.tutorialHelper.hasFlag(22) && !TripleTriadScene.tutorialHelper.hasFlag(23))
                 {
                     setLayerNow(18);
                 }
-                else if(TripleTriadScene.rankingScene.hasFlag(23) && !TripleTriadScene.rankingScene.hasFlag(25) && !TripleTriadScene.rankingScene.hasFlag(25))
+                else if(TripleTriadScene.tutorialHelper.hasFlag(23) && !TripleTriadScene.tutorialHelper.hasFlag(25) && !TripleTriadScene.tutorialHelper.hasFlag(25))
                 {
                     highlightSlot(cursorSlot);
                     setLayerNow(19);
@@ -933,7 +933,7 @@ public class SingleHomeScene extends MenuTask
                     }
                     else
                     {
-                        if(TripleTriadScene.rankingScene.hasFlag(0))
+                        if(TripleTriadScene.tutorialHelper.hasFlag(0))
                         {
                             highlightSlot(cursorSlot);
                         }
@@ -975,27 +975,27 @@ public class SingleHomeScene extends MenuTask
                 hasTickets = false;
             }
             
-            if(TripleTriadScene.rankingScene.hasFlag(0))
+            if(TripleTriadScene.tutorialHelper.hasFlag(0))
             {
-                if(TripleTriadScene.rankingScene.hasFlag(1) && !TripleTriadScene.rankingScene.hasFlag(2))
+                if(TripleTriadScene.tutorialHelper.hasFlag(1) && !TripleTriadScene.tutorialHelper.hasFlag(2))
                 {
                     TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
                     sprites[23].setFrame(1);
-                    TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
-                    TripleTriadScene.rankingScene.restartCursor();
+                    TripleTriadScene.tutorialHelper.setTypeId(TutorialHelper.CursorState.POINTER);
+                    TripleTriadScene.tutorialHelper.restartCursor();
                     float tabOffset = menu.getFrameOffsetY();
-                    TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
+                    TripleTriadScene.tutorialHelper.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
                     TripleTriadScene.setInputLocked(true);
                 }
-                else if(TripleTriadScene.rankingScene.hasFlag(2) && (!TripleTriadScene.rankingScene.hasFlag(3) || !hasTickets))
+                else if(TripleTriadScene.tutorialHelper.hasFlag(2) && (!TripleTriadScene.tutorialHelper.hasFlag(3) || !hasTickets))
                 {
-                    TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
-                    TripleTriadScene.rankingScene.restartCursor();
+                    TripleTriadScene.tutorialHelper.setTypeId(TutorialHelper.CursorState.POINTER);
+                    TripleTriadScene.tutorialHelper.restartCursor();
                     
                     Vec3 pos = sprites[24].getWorldPosition();
                     pos.y += 100.0F;
                     pos.z = -55.0F;
-                    TripleTriadScene.rankingScene.setCursorPosition(pos);
+                    TripleTriadScene.tutorialHelper.setCursorPosition(pos);
                     
                     for(int i0 = 0; i0 < 6; i0 += 1)
                     {
@@ -1007,7 +1007,7 @@ public class SingleHomeScene extends MenuTask
                     buttons[0].setState(Button2.State.DEFAULT);
                     buttons[3].setState(Button2.State.SELECT);
                 }
-                else if(!TripleTriadScene.rankingScene.hasFlag(3) || TripleTriadScene.rankingScene.hasFlag(7))
+                else if(!TripleTriadScene.tutorialHelper.hasFlag(3) || TripleTriadScene.tutorialHelper.hasFlag(7))
                 {
                     if(getPrevLayer() != 21)
                     {
@@ -1030,22 +1030,22 @@ public class SingleHomeScene extends MenuTask
                     menu.selectButton(2);
                     focusSlot = 4;
                     selectedIndex = -1;
-                    TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
-                    TripleTriadScene.rankingScene.restartCursor();
+                    TripleTriadScene.tutorialHelper.setTypeId(TutorialHelper.CursorState.POINTER);
+                    TripleTriadScene.tutorialHelper.restartCursor();
                     float tabOffset = menu.getFrameOffsetY();
-                    TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
+                    TripleTriadScene.tutorialHelper.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
                     TripleTriadScene.setInputLocked(true);
                 }
             }
             else
             {
-                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
-                TripleTriadScene.rankingScene.restartCursor();
+                TripleTriadScene.tutorialHelper.setTypeId(TutorialHelper.CursorState.POINTER);
+                TripleTriadScene.tutorialHelper.restartCursor();
                 
                 Vec3 pos = sprites[23].getWorldPosition();
                 pos.y += 50.0F;
                 pos.z = -250.0F;
-                TripleTriadScene.rankingScene.setCursorPosition(pos);
+                TripleTriadScene.tutorialHelper.setCursorPosition(pos);
                 
                 for(int i0 = 0; i0 < 6; i0 += 1)
                 {
@@ -1066,7 +1066,7 @@ public class SingleHomeScene extends MenuTask
         // button.
         Vec3 cursorPos;
         
-        if(!TripleTriadScene.rankingScene.hasFlag(0))
+        if(!TripleTriadScene.tutorialHelper.hasFlag(0))
         {
             if(selectedIndex == -1)
             {
@@ -1075,9 +1075,9 @@ public class SingleHomeScene extends MenuTask
             }
             else
             {
-                if(TripleTriadScene.rankingScene.isActive())
+                if(TripleTriadScene.tutorialHelper.isActive())
                 {
-                    TripleTriadScene.rankingScene.close();
+                    TripleTriadScene.tutorialHelper.close();
                 }
                 
                 cursorPos = sprites[4].getWorldPosition();
@@ -1085,22 +1085,22 @@ public class SingleHomeScene extends MenuTask
             }
             
             cursorPos.z = -250.0F;
-            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
+            TripleTriadScene.tutorialHelper.setCursorPosition(cursorPos);
         }
-        else if(TripleTriadScene.rankingScene.hasFlag(1) && !TripleTriadScene.rankingScene.hasFlag(2))
+        else if(TripleTriadScene.tutorialHelper.hasFlag(1) && !TripleTriadScene.tutorialHelper.hasFlag(2))
         {
             TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
             float tabOffset = menu.getFrameOffsetY();
-            TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
+            TripleTriadScene.tutorialHelper.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
             menu.selectButton(2);
         }
-        else if(!TripleTriadScene.rankingScene.hasFlag(2) || TripleTriadScene.rankingScene.hasFlag(3) && hasTickets)
+        else if(!TripleTriadScene.tutorialHelper.hasFlag(2) || TripleTriadScene.tutorialHelper.hasFlag(3) && hasTickets)
         {
-            if(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))
+            if(TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7))
             {
                 TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
                 float tabOffset = menu.getFrameOffsetY();
-                TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
+                TripleTriadScene.tutorialHelper.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
             }
         }
         else
@@ -1117,7 +1117,7 @@ public class SingleHomeScene extends MenuTask
             }
             
             cursorPos.z = -250.0F;
-            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
+            TripleTriadScene.tutorialHelper.setCursorPosition(cursorPos);
         }
         
         // The screen takes no input while the menu is in state 27.
@@ -1142,9 +1142,9 @@ public class SingleHomeScene extends MenuTask
         // page out and enters state 11.
         if(buttons[0].isDecided() && selectedIndex != -1)
         {
-            TripleTriadScene.rankingScene.clearDelay();
+            TripleTriadScene.tutorialHelper.clearDelay();
             // Until tutorial step 0 is done, the pick starts the tutorial battle.
-            TripleTriadScene.gameMode = TripleTriadScene.rankingScene.hasFlag(0) ? TripleTriadScene.GameMode.SINGLE : TripleTriadScene.GameMode.TUTORIAL;
+            TripleTriadScene.gameMode = TripleTriadScene.tutorialHelper.hasFlag(0) ? TripleTriadScene.GameMode.SINGLE : TripleTriadScene.GameMode.TUTORIAL;
             TripleTriadScene.settings.setGameMode(TripleTriadScene.gameMode);
             pendingResult = 11;
             CardData.ConditionData condition = (CardData.ConditionData)filteredList.get(selectedIndex);
@@ -1231,7 +1231,7 @@ public class SingleHomeScene extends MenuTask
             // unlocked. Between clearing step 0 and clearing step 1, releases select nothing.
             if(AppController.inputManager.touchInput.isAnyEnded())
             {
-                if(TripleTriadScene.rankingScene.hasFlag(0) && !TripleTriadScene.rankingScene.hasFlag(1))
+                if(TripleTriadScene.tutorialHelper.hasFlag(0) && !TripleTriadScene.tutorialHelper.hasFlag(1))
                 {
                     hoverIndex = -1;
                 }
@@ -1252,7 +1252,7 @@ public class SingleHomeScene extends MenuTask
                             TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT)
                         );
                         
-                        if(isPlayable(hoverIndex) && TripleTriadScene.rankingScene.hasFlag(7))
+                        if(isPlayable(hoverIndex) && TripleTriadScene.tutorialHelper.hasFlag(7))
                         {
                             selectedOpponent = hoverIndex;
                             setLayerNow(22);
@@ -1299,7 +1299,7 @@ public class SingleHomeScene extends MenuTask
                 return;
             }
 
-            if(!TripleTriadScene.rankingScene.hasFlag(8))
+            if(!TripleTriadScene.tutorialHelper.hasFlag(8))
             {
                 return;
             }
@@ -1517,7 +1517,7 @@ public class SingleHomeScene extends MenuTask
         // place while the dialog is up.
         Vec3 cursorPos;
         
-        if(!TripleTriadScene.rankingScene.hasFlag(0))
+        if(!TripleTriadScene.tutorialHelper.hasFlag(0))
         {
             if(selectedIndex == -1)
             {
@@ -1526,9 +1526,9 @@ public class SingleHomeScene extends MenuTask
             }
             else
             {
-                if(TripleTriadScene.rankingScene.isActive())
+                if(TripleTriadScene.tutorialHelper.isActive())
                 {
-                    TripleTriadScene.rankingScene.close();
+                    TripleTriadScene.tutorialHelper.close();
                 }
                 
                 cursorPos = sprites[4].getWorldPosition();
@@ -1536,22 +1536,22 @@ public class SingleHomeScene extends MenuTask
             }
             
             cursorPos.z = -250.0F;
-            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
+            TripleTriadScene.tutorialHelper.setCursorPosition(cursorPos);
         }
-        else if(TripleTriadScene.rankingScene.hasFlag(1) && !TripleTriadScene.rankingScene.hasFlag(2))
+        else if(TripleTriadScene.tutorialHelper.hasFlag(1) && !TripleTriadScene.tutorialHelper.hasFlag(2))
         {
             TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
             float tabOffset = menu.getFrameOffsetY();
-            TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
+            TripleTriadScene.tutorialHelper.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
             menu.selectButton(2);
         }
-        else if(!TripleTriadScene.rankingScene.hasFlag(2) || TripleTriadScene.rankingScene.hasFlag(3) && hasTickets)
+        else if(!TripleTriadScene.tutorialHelper.hasFlag(2) || TripleTriadScene.tutorialHelper.hasFlag(3) && hasTickets)
         {
-            if(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))
+            if(TripleTriadScene.tutorialHelper.hasFlag(3) && !TripleTriadScene.tutorialHelper.hasFlag(7))
             {
                 TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
                 float tabOffset = menu.getFrameOffsetY();
-                TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
+                TripleTriadScene.tutorialHelper.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
             }
         }
         else
@@ -1568,7 +1568,7 @@ public class SingleHomeScene extends MenuTask
             }
             
             cursorPos.z = -250.0F;
-            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
+            TripleTriadScene.tutorialHelper.setCursorPosition(cursorPos);
         }
     }
     
@@ -1961,7 +1961,7 @@ public class SingleHomeScene extends MenuTask
             sprites[23 + i0].hide();
         }
         
-        if(TripleTriadScene.rankingScene.hasFlag(0))
+        if(TripleTriadScene.tutorialHelper.hasFlag(0))
         {
             highlightSlot(cursorSlot);
         }
@@ -2102,7 +2102,7 @@ public class SingleHomeScene extends MenuTask
         refreshPage();
         
         // Normal and hard stay marked INVALID until tutorial step 23 is cleared.
-        if(!TripleTriadScene.rankingScene.hasFlag(23))
+        if(!TripleTriadScene.tutorialHelper.hasFlag(23))
         {
             buttons[4].setState(Button2.State.INVALID);
             buttons[5].setState(Button2.State.INVALID);
@@ -2580,7 +2580,7 @@ public class SingleHomeScene extends MenuTask
             }
             
             // The tutorial set is also queued when step 6 is cleared and step 7 is not.
-            if(TripleTriadScene.rankingScene.hasFlag(6) && !TripleTriadScene.rankingScene.hasFlag(7))
+            if(TripleTriadScene.tutorialHelper.hasFlag(6) && !TripleTriadScene.tutorialHelper.hasFlag(7))
             {
                 AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
                 AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");

@@ -197,7 +197,7 @@ public class TripleTriadMenuScene extends MenuTask {
                     TripleTriadScene.settings.enableNews();
                 }
             }
-            if (!TripleTriadScene.networkBusy && TripleTriadScene.settings.isNews() && TripleTriadScene.rankingScene.hasFlag(23)) {
+            if (!TripleTriadScene.networkBusy && TripleTriadScene.settings.isNews() && TripleTriadScene.tutorialHelper.hasFlag(23)) {
                 this.subWindow = (AnnouncementScene) this.attach(new AnnouncementScene(AnnouncementScene.Mode.START_UP, -251.0f));
                 TripleTriadScene.networkBusy = true;
                 this.hideButtons();
@@ -237,7 +237,7 @@ public class TripleTriadMenuScene extends MenuTask {
             if (!isNewDay) {
                 // Layer 27 applies only when there are session cards or a pending reward and flag
                 // 23 is set; otherwise the next layer is 5. tryStartEvent uses the same test.
-                if ((TripleTriadScene.sessionCards.size() <= 0 && !TripleTriadScene.rewardPending) || !TripleTriadScene.rankingScene.hasFlag(23)) {
+                if ((TripleTriadScene.sessionCards.size() <= 0 && !TripleTriadScene.rewardPending) || !TripleTriadScene.tutorialHelper.hasFlag(23)) {
                     this.setLayerNow(5);
                 } else {
                     this.setLayerNow(27);
@@ -255,7 +255,7 @@ public class TripleTriadMenuScene extends MenuTask {
             if (this.waitingForReturn) {
                 this.goToState(this.pendingState);
                 this.waitingForReturn = false;
-            } else if ((TripleTriadScene.sessionCards.size() <= 0 && !TripleTriadScene.rewardPending) || !TripleTriadScene.rankingScene.hasFlag(23)) {
+            } else if ((TripleTriadScene.sessionCards.size() <= 0 && !TripleTriadScene.rewardPending) || !TripleTriadScene.tutorialHelper.hasFlag(23)) {
                 this.setLayerNow(5);
             } else {
                 this.setLayerNow(27);
@@ -279,7 +279,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             int newTurns = TripleTriadScene.lastResult;
             int maxTurns = this.getMaxAvailableCount();
-            if (TripleTriadScene.lastResult != -1 && TripleTriadScene.lastResult != maxTurns && TripleTriadScene.rankingScene.hasFlag(23)) {
+            if (TripleTriadScene.lastResult != -1 && TripleTriadScene.lastResult != maxTurns && TripleTriadScene.tutorialHelper.hasFlag(23)) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK));
                 // Volume drops to 30% of the setting while the dialog is open; a setting of 80
                 // gives 0.8 × 0.3 = 0.24. Full level returns when the dialog is disposed.
@@ -487,7 +487,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.showPanel();
-            if (TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 this.menu.showWideTextbox();
             } else {
                 this.menu.showNarrowTextbox();
@@ -519,7 +519,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateBattleMenu() {
         if (this.getElapsed() == 0) {
             this.menu.showPanel();
-            if (TripleTriadScene.rankingScene.hasFlag(0)) {
+            if (TripleTriadScene.tutorialHelper.hasFlag(0)) {
                 this.pushSelectionHistory();
                 this.menu.showWideTextbox();
             } else {
@@ -892,7 +892,7 @@ public class TripleTriadMenuScene extends MenuTask {
      * first dialog until the last is disposed.
      */
     private void stateRewardEvent() {
-        if (!TripleTriadScene.networkManager.isBusy() && !TripleTriadScene.rankingScene.isAwaitingResponse()) {
+        if (!TripleTriadScene.networkManager.isBusy() && !TripleTriadScene.tutorialHelper.isAwaitingResponse()) {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
                     this.dialog = (OKDialog) this.attach(new OKDialog());
@@ -1126,7 +1126,7 @@ public class TripleTriadMenuScene extends MenuTask {
                 this.currentPage.open(6);
             } else if (this.buttons[2].isDecided() && this.getLayer() != 8) {
                 TripleTriadScene.setInputLocked(false);
-                TripleTriadScene.rankingScene.resetHelper();
+                TripleTriadScene.tutorialHelper.resetHelper();
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.open(7);
@@ -1216,7 +1216,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
         // While the card game or data store is busy and flag 23 is set, all buttons are disabled,
         // and any other button showing SELECT or SELECT_TOUCHED drops to DEFAULT.
-        if (TripleTriadScene.rankingScene.hasFlag(23)) {
+        if (TripleTriadScene.tutorialHelper.hasFlag(23)) {
             for (int i = 0; i < 5; ++i) {
                 this.buttons[i].disable();
                 if (i != this.selectedIndex && (this.buttons[i].getState() == Button2.State.SELECT || this.buttons[i].getState() == Button2.State.SELECT_TOUCHED)) {
@@ -1295,7 +1295,7 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private int getMaxAvailableCount() {
         NodeList2 unlockTable = TripleTriadScene.cardDatabase.getMultiRuleOpens();
-        if (!TripleTriadScene.rankingScene.hasFlag(3)) {
+        if (!TripleTriadScene.tutorialHelper.hasFlag(3)) {
             return 0;
         }
         int count = 1;
@@ -1516,7 +1516,7 @@ public class TripleTriadMenuScene extends MenuTask {
      * and flag 23 is set.
      */
     public boolean tryStartEvent() {
-        if ((TripleTriadScene.sessionCards.size() > 0 || TripleTriadScene.rewardPending) && TripleTriadScene.rankingScene.hasFlag(23)) {
+        if ((TripleTriadScene.sessionCards.size() > 0 || TripleTriadScene.rewardPending) && TripleTriadScene.tutorialHelper.hasFlag(23)) {
             this.setLayerNow(27);
             return true;
         }
@@ -1739,7 +1739,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.inputLocked) {
             return;
         }
-        if (TripleTriadScene.rankingScene.hasFlag(23)) {
+        if (TripleTriadScene.tutorialHelper.hasFlag(23)) {
             for (int i = 0; i < 5; ++i) {
                 this.buttons[i].enable();
                 this.buttons[i].setRestState(Button2.State.DEFAULT);
@@ -1845,12 +1845,12 @@ public class TripleTriadMenuScene extends MenuTask {
             this.buttons[i].setConfirmState(Button2.State.DEFAULT);
             this.buttons[i].setState(Button2.State.DEFAULT);
         }
-        if (!TripleTriadScene.rankingScene.hasFlag(0)) {
+        if (!TripleTriadScene.tutorialHelper.hasFlag(0)) {
             for (int i = 0; i < 5; ++i) {
                 this.buttons[i].disable();
                 this.buttons[i].setState(Button2.State.INVALID);
             }
-        } else if (TripleTriadScene.rankingScene.hasFlag(0) && !TripleTriadScene.rankingScene.hasFlag(1)) {
+        } else if (TripleTriadScene.tutorialHelper.hasFlag(0) && !TripleTriadScene.tutorialHelper.hasFlag(1)) {
             this.buttons[3].disable();
             this.buttons[3].setState(Button2.State.INVALID);
             this.buttons[4].disable();
@@ -1861,13 +1861,13 @@ public class TripleTriadMenuScene extends MenuTask {
             this.buttons[0].setState(Button2.State.INVALID);
             this.buttons[2].disable();
             this.buttons[2].setState(Button2.State.INVALID);
-        } else if (!TripleTriadScene.rankingScene.hasFlag(1) || TripleTriadScene.rankingScene.hasFlag(2)) {
-            if (TripleTriadScene.rankingScene.hasFlag(2) && !TripleTriadScene.rankingScene.hasFlag(3)) {
+        } else if (!TripleTriadScene.tutorialHelper.hasFlag(1) || TripleTriadScene.tutorialHelper.hasFlag(2)) {
+            if (TripleTriadScene.tutorialHelper.hasFlag(2) && !TripleTriadScene.tutorialHelper.hasFlag(3)) {
                 for (int i = 0; i < 5; ++i) {
                     this.buttons[i].disable();
                     this.buttons[i].setState(Button2.State.INVALID);
                 }
-            } else if (!TripleTriadScene.rankingScene.hasFlag(3) || TripleTriadScene.rankingScene.hasFlag(7)) {
+            } else if (!TripleTriadScene.tutorialHelper.hasFlag(3) || TripleTriadScene.tutorialHelper.hasFlag(7)) {
                 if (this.selectedIndex != -1) {
                     this.buttons[this.selectedIndex].setState(Button2.State.SELECT);
                     this.buttons[this.selectedIndex].select();

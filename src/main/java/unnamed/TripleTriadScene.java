@@ -36,7 +36,7 @@ public class TripleTriadScene extends AppListener
     public static AchievementManager achievementManager;
     public static TouchEffect touchEffect;
     public static MatchingManager matchingManager;
-    public static TutorialHelper rankingScene;
+    public static TutorialHelper tutorialHelper;
     public static LoadingWindow loadingWindow;
     public static PurchaseManager networkScene;
     public static DebugMenu debugScene;
@@ -1003,10 +1003,10 @@ public class TripleTriadScene extends AppListener
             TripleTriadScene.matchingManager.exit();
         }
         TripleTriadScene.matchingManager = null;
-        if (!TripleTriadScene.rankingScene.isExited()) {
-            TripleTriadScene.rankingScene.exit();
+        if (!TripleTriadScene.tutorialHelper.isExited()) {
+            TripleTriadScene.tutorialHelper.exit();
         }
-        TripleTriadScene.rankingScene = null;
+        TripleTriadScene.tutorialHelper = null;
         TripleTriadScene.bluetoothMessenger = null;
         // The whole tree has exited by now; the billing singleton, bound to this activity, is
         // released all the same.
@@ -1032,7 +1032,7 @@ public class TripleTriadScene extends AppListener
         TripleTriadScene.matchPlayer = new PlayerProfile();
         TripleTriadScene.touchEffect = (TouchEffect) this.attach(new TouchEffect());
         TripleTriadScene.matchingManager = (MatchingManager) this.attach(new MatchingManager());
-        TripleTriadScene.rankingScene = (TutorialHelper) this.attach(new TutorialHelper());
+        TripleTriadScene.tutorialHelper = (TutorialHelper) this.attach(new TutorialHelper());
         // Settings are loaded before the volumes below are read from them.
         TripleTriadScene.settings.load();
         TripleTriadScene.saveData.loadPurchaseDates();

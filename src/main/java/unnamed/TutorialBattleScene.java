@@ -4,7 +4,7 @@ import static unnamed.TripleTriadScene.cardDatabase;
 import static unnamed.TripleTriadScene.deckSlots;
 import static unnamed.TripleTriadScene.hudLayer;
 import static unnamed.TripleTriadScene.playerInfo;
-import static unnamed.TripleTriadScene.rankingScene;
+import static unnamed.TripleTriadScene.tutorialHelper;
 import static unnamed.TripleTriadScene.saveData;
 import unnamed.CardData.ConditionData;
 import unnamed.CardData.ConditionData.DeckEntry;
@@ -74,8 +74,8 @@ public class TutorialBattleScene extends CardBattleScene {
 			break;
 		case 5:
 			if(getElapsed() == 0) {
-				rankingScene.setAlignment(Alignment.TOP);
-				rankingScene.setTypeId(CursorState.PRESS);
+				tutorialHelper.setAlignment(Alignment.TOP);
+				tutorialHelper.setTypeId(CursorState.PRESS);
 				showHandPreview(4);
 				// Marks all five player hand cards with 0; cancelHandSelection puts them back to
 				// -1.
@@ -138,43 +138,43 @@ public class TutorialBattleScene extends CardBattleScene {
 			switch(frameCounter % 80) {
 			case 0: {
 				Vec3 fieldPos = getHandPosition(Side.PLAYER, 0);
-				rankingScene.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
-				rankingScene.setTypeId(CursorState.WAIT);
-				rankingScene.clearDelay();
+				tutorialHelper.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
+				tutorialHelper.setTypeId(CursorState.WAIT);
+				tutorialHelper.clearDelay();
 			}
 			break;
 			
 			case 1: {
 				Vec3 fieldPos = getHandPosition(Side.PLAYER, 0);
-				rankingScene.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
-				rankingScene.setTypeId(CursorState.WAIT);
-				rankingScene.restartCursor();
+				tutorialHelper.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
+				tutorialHelper.setTypeId(CursorState.WAIT);
+				tutorialHelper.restartCursor();
 			}
 			break;
 			
 			case 5: {
 				Vec3 fieldPos = getHandPosition(Side.PLAYER, 0);
-				rankingScene.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
-				rankingScene.setTypeId(CursorState.PRESS);
+				tutorialHelper.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
+				tutorialHelper.setTypeId(CursorState.PRESS);
 			}
 			break;
 			
 			case 15: {
 				Vec3 fieldPos = getFieldPosition(scriptedSlot);
-				rankingScene.setTypeId(CursorState.PRESS);
-				rankingScene.moveCursor(fieldPos.x, fieldPos.y, -10.0f, 15);
+				tutorialHelper.setTypeId(CursorState.PRESS);
+				tutorialHelper.moveCursor(fieldPos.x, fieldPos.y, -10.0f, 15);
 			}
 			break;
 			
 			case 40: {
 				Vec3 fieldPos = getFieldPosition(scriptedSlot);
-				rankingScene.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
-				rankingScene.setTypeId(CursorState.RELEASE);
+				tutorialHelper.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
+				tutorialHelper.setTypeId(CursorState.RELEASE);
 			}
 			break;
 			
 			case 55:
-				rankingScene.clearDelay();
+				tutorialHelper.clearDelay();
 				break;
 
 			default: break;
@@ -196,7 +196,7 @@ public class TutorialBattleScene extends CardBattleScene {
 				if(i == 4) continue;
 				setFieldOwner(i, -1);
 			}
-			rankingScene.close();
+			tutorialHelper.close();
 			break;
 		case 8:
 			showHandPreview(-1);
@@ -205,7 +205,7 @@ public class TutorialBattleScene extends CardBattleScene {
 				if(i == 4 || i == 5 || i == 8) continue;
 				setFieldOwner(i, -1);
 			}
-			rankingScene.close();
+			tutorialHelper.close();
 			phase = 8;
 			break;
 		default: break;
@@ -315,11 +315,11 @@ public class TutorialBattleScene extends CardBattleScene {
 			Vec3 hookScore = sprites[2].getScreenPosition("hook_number_score_player");
 			sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
 			Vec3 cursorPosition = sprites[6].getPosition();
-			rankingScene.setTypeId(CursorState.POINTER);
+			tutorialHelper.setTypeId(CursorState.POINTER);
 			// The cursor sits 150 above the score sprite and 10 in front of it; a sprite at (x,
 			// 200, -310) puts it at (x, 350, -320).
-			rankingScene.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
-			rankingScene.restartCursor();
+			tutorialHelper.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
+			tutorialHelper.restartCursor();
 			nextPhase = 13;
 			setPhase(9, true, Alignment.CENTER, true, true);
 		}
@@ -375,9 +375,9 @@ public class TutorialBattleScene extends CardBattleScene {
 		Vec3 hookScore = sprites[2].getScreenPosition("hook_number_score_player");
 		sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
 		Vec3 cursorPosition = sprites[6].getPosition();
-		rankingScene.setTypeId(CursorState.POINTER);
-		rankingScene.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
-		rankingScene.restartCursor();
+		tutorialHelper.setTypeId(CursorState.POINTER);
+		tutorialHelper.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
+		tutorialHelper.restartCursor();
 		// Leaves step 304 at once, so the hint runs a single time each time step 304 is entered.
 		setPhase(15, true, Alignment.CENTER, true, true);
 	}
@@ -388,14 +388,14 @@ public class TutorialBattleScene extends CardBattleScene {
 		super.layoutVertical();
 		// A layout change restarts the cursor demo loop.
 		frameCounter = 0;
-		rankingScene.updateCursor();
+		tutorialHelper.updateCursor();
 	}
 
 	@Override
 	protected void layoutHorizontal() {
 		super.layoutHorizontal();
 		frameCounter = 0;
-		rankingScene.updateCursor();
+		tutorialHelper.updateCursor();
 	}
 
 	
@@ -423,7 +423,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	protected void handleDialogPhase() {
 		switch(getElapsed()) {
 		case 0:
-			rankingScene.loadStepImage(0, phase);
+			tutorialHelper.loadStepImage(0, phase);
 			break;
 
 		case 1:
@@ -431,19 +431,19 @@ public class TutorialBattleScene extends CardBattleScene {
 			// instead of the dialog being shown.
 			if(AppController.dataStore.isBusy()) setElapsed(getElapsed());
 			else {
-				rankingScene.resetHelper();
-				if(keepDialog) rankingScene.showTutorial(0, phase, 10, showBackground, null, hideNotes);
-				else rankingScene.showTutorial(0, phase, 6, showBackground, null, hideNotes);
-				rankingScene.setAlignment(cursorAnchor);
+				tutorialHelper.resetHelper();
+				if(keepDialog) tutorialHelper.showTutorial(0, phase, 10, showBackground, null, hideNotes);
+				else tutorialHelper.showTutorial(0, phase, 6, showBackground, null, hideNotes);
+				tutorialHelper.setAlignment(cursorAnchor);
 			}
 			break;
 
 		default:
-			if(rankingScene.isActive() == false) {
+			if(tutorialHelper.isActive() == false) {
 				if(phase == 9 || phase == 15) {
 					Vec3 hookScore = sprites[2].getScreenPosition("hook_number_score_player");
 					sprites[6].setPosition(hookScore.x, hookScore.y, 60.0f);
-					rankingScene.clearDelay();
+					tutorialHelper.clearDelay();
 				}
 			}
 			else {
@@ -451,12 +451,12 @@ public class TutorialBattleScene extends CardBattleScene {
 					Vec3 hookScore = sprites[2].getScreenPosition("hook_number_score_player");
 					sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
 					Vec3 cursorPosition = sprites[6].getPosition();
-					rankingScene.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
+					tutorialHelper.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
 				}
 				// A dialog opened with keepDialog holds the step until it closes.
 				if(keepDialog) return;
-				if(rankingScene.isHelperReady() == false) return;
-				rankingScene.showHelper();
+				if(tutorialHelper.isHelperReady() == false) return;
+				tutorialHelper.showHelper();
 			}
 			setLayerNow(nextPhase);
 			break;
@@ -464,7 +464,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	}
 
 	protected void handleWaitPhase() {
-		if(getElapsed() == 0) rankingScene.loadStepImage(0, phase);
+		if(getElapsed() == 0) tutorialHelper.loadStepImage(0, phase);
 		else if(!AppController.dataStore.isBusy()) setLayerNow(nextPhase);
 	}
 
@@ -478,16 +478,16 @@ public class TutorialBattleScene extends CardBattleScene {
 			fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
 			fieldPos.y += 150.0f;
 			fieldPos.z = -100.0f;
-			rankingScene.setTypeId(CursorState.POINTER);
-			rankingScene.setCursorPosition(fieldPos);
-			rankingScene.restartCursor();
+			tutorialHelper.setTypeId(CursorState.POINTER);
+			tutorialHelper.setCursorPosition(fieldPos);
+			tutorialHelper.restartCursor();
 		}
 		break;
 		// The pointer closes after 60 frames; later frames wait for it to close before the notes
 		// appear.
 		case 60:
-			rankingScene.clearDelay();
-			rankingScene.close();
+			tutorialHelper.clearDelay();
+			tutorialHelper.close();
 			break;
 		default:
 			if(getElapsed() < 60) {
@@ -495,14 +495,14 @@ public class TutorialBattleScene extends CardBattleScene {
 				fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
 				fieldPos.y += 150.0f;
 				fieldPos.z = -100.0f;
-				rankingScene.setCursorPosition(fieldPos);
+				tutorialHelper.setCursorPosition(fieldPos);
 			}
 			else {
-				if(rankingScene.isActive()) {
+				if(tutorialHelper.isActive()) {
 					if(phase == 7) {
 						Vec3 fieldPos = new Vec3(getFieldPosition(4));
 						fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
-						rankingScene.setTextPosition(fieldPos.x, fieldPos.y, -100.0f);
+						tutorialHelper.setTextPosition(fieldPos.x, fieldPos.y, -100.0f);
 					}
 				}
 				else {
@@ -514,11 +514,11 @@ public class TutorialBattleScene extends CardBattleScene {
 						// Phase 7 marks that the notes are showing, so when they close the scene
 						// moves on to phase 8.
 						phase = 7;
-						rankingScene.showTutorial(0, phase, 10, false, "ssa/tutorial/tutorial_notes_1.ssa");
+						tutorialHelper.showTutorial(0, phase, 10, false, "ssa/tutorial/tutorial_notes_1.ssa");
 						Vec3 fieldPos = new Vec3(getFieldPosition(4));
 						fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
-						rankingScene.setTextPosition(fieldPos.x, fieldPos.y, -100.0f);
-						rankingScene.setAlignment(Alignment.TOP);
+						tutorialHelper.setTextPosition(fieldPos.x, fieldPos.y, -100.0f);
+						tutorialHelper.setAlignment(Alignment.TOP);
 					}
 				}
 			}

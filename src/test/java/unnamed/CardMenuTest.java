@@ -31,7 +31,7 @@ public class CardMenuTest {
         TripleTriadScene.cardDatabase.loadCards(cards, texts);
         TripleTriadScene.saveData = PlayerData.getInstance();
         TripleTriadScene.settings = SaveData2.getInstance();
-        TripleTriadScene.rankingScene = new TutorialHelper();
+        TripleTriadScene.tutorialHelper = new TutorialHelper();
         return TripleTriadScene.saveData;
     }
 

@@ -602,7 +602,7 @@ public class CardSingleBattleTest {
         assertTrue(TripleTriadScene.isStageCleared(TripleTriadScene.GameMode.SINGLE, 0));
         // The tutorial goes on (steps 1 and 2); at step 3 the single-battle screen shows NPC 2 open.
         CardTutorialTest.playOn(root, () -> CardTutorialTest.page(root) instanceof unnamed.SingleHomeScene
-            && CardTutorialTest.page(root).getLayer() == 20 && TripleTriadScene.rankingScene.hasFlag(2), 3000);
+            && CardTutorialTest.page(root).getLayer() == 20 && TripleTriadScene.tutorialHelper.hasFlag(2), 3000);
         assertTrue(ReflectionHelpers.<boolean[]>getField(CardTutorialTest.page(root), "opponentEnabled")[1]);
         // Picked, its preset rule Open (a fixed rule for an opponent not played yet) passes the rule
         // settings, and the deck choice starts the battle against it.

@@ -74,7 +74,7 @@ public class CardTutorialTest {
      * opponents closed; until done, at most max frames.
      */
     static void playOn(TripleTriadScene root, java.util.function.BooleanSupplier done, int max) throws Exception {
-        TutorialHelper helper = TripleTriadScene.rankingScene;
+        TutorialHelper helper = TripleTriadScene.tutorialHelper;
         for (int i = 0; i < max && !done.getAsBoolean(); i++) {
             Task page = page(root);
             CardBattleScene battle = ReflectionHelpers.getField(root, "duelScene");
@@ -173,7 +173,7 @@ public class CardTutorialTest {
     static TripleTriadScene tutorialBattle() throws Exception {
         TripleTriadScene root = newPlayer();
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
-        playOn(root, () -> player.tutorialMain == 1 && !TripleTriadScene.rankingScene.isAwaitingResponse(), 4000);
+        playOn(root, () -> player.tutorialMain == 1 && !TripleTriadScene.tutorialHelper.isAwaitingResponse(), 4000);
         assertEquals(1, player.tutorialMain);
         return root;
     }
@@ -184,7 +184,7 @@ public class CardTutorialTest {
         TripleTriadScene root = newPlayer();
         for (int i = 0; i < 1500 && !(page(root) instanceof SingleHomeScene); i++)
             frames(1);
-        TutorialHelper helper = TripleTriadScene.rankingScene;
+        TutorialHelper helper = TripleTriadScene.tutorialHelper;
         int closed = 0;
         for (int i = 0, was = 0; i < 600 && closed < 3; i++) {
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
@@ -278,7 +278,7 @@ public class CardTutorialTest {
                 row.helperType = TutorialHelper.HelperType.NONE;
         }
         // Pages 0 and 1 are closed with a tap; the hint then stands without a dialog.
-        TutorialHelper helper = TripleTriadScene.rankingScene;
+        TutorialHelper helper = TripleTriadScene.tutorialHelper;
         for (int i = 0; i < 600 && !(helper.getLayer() == 1 && ReflectionHelpers.<Integer>getField(helper, "flags") == 6); i++) {
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
                 CardGameStartTest.touch(0, 0);
@@ -342,7 +342,7 @@ public class CardTutorialTest {
         // The rule settings show the rule's pages 12/0 and 12/1; their close marks step 12 and
         // sends the seen steps (TutorialHelper layer 4).
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
-        TutorialHelper helper = TripleTriadScene.rankingScene;
+        TutorialHelper helper = TripleTriadScene.tutorialHelper;
         playOn(root, () -> player.tutorialSub.length() > 12 && !helper.isAwaitingResponse(), 1500);
         assertEquals("1111000000001", player.tutorialSub.substring(0, 13));
         assertEquals(15 | 1 << 12, TripleTriadScene.saveData.tutorialFlags[0]);
