@@ -512,7 +512,7 @@ public class CardBattleScene extends MenuTask
       setLayerNow(k);
     }
     if (Config.debugMode) {
-      if ((TripleTriadScene.debugScene.isWin()) || (TripleTriadScene.debugScene.isLose()) || (TripleTriadScene.debugScene.isDraw())) {
+      if ((TripleTriadScene.debugMenu.isWin()) || (TripleTriadScene.debugMenu.isLose()) || (TripleTriadScene.debugMenu.isDraw())) {
         setLayerNow(19);
       }
     }
@@ -1284,13 +1284,13 @@ public class CardBattleScene extends MenuTask
 
       // A debug forced result replaces the counted one.
       if (Config.debugMode) {
-        if (TripleTriadScene.debugScene.isWin()) {
+        if (TripleTriadScene.debugMenu.isWin()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.WIN;
           AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
-        } else if (TripleTriadScene.debugScene.isLose()) {
+        } else if (TripleTriadScene.debugMenu.isLose()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.LOSE;
           AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
-        } else if (TripleTriadScene.debugScene.isDraw()) {
+        } else if (TripleTriadScene.debugMenu.isDraw()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.DRAW;
           AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
         }
@@ -1548,10 +1548,10 @@ public class CardBattleScene extends MenuTask
           }
           if (Config.debugMode) {
             Rect4 temp;
-            if (TripleTriadScene.debugScene.isAllCardsAce()) {
+            if (TripleTriadScene.debugMenu.isAllCardsAce()) {
               temp = new Rect4(10.0F, 10.0F, 10.0F, 10.0F);
               card1.setBaseOffset(temp);
-            } else if (TripleTriadScene.debugScene.isAllCardsOne()) {
+            } else if (TripleTriadScene.debugMenu.isAllCardsOne()) {
               temp = new Rect4(-10.0F, -10.0F, -10.0F, -10.0F);
               card1.setBaseOffset(temp);
             }

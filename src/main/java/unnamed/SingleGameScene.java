@@ -425,8 +425,8 @@ public class SingleGameScene extends CardBattleScene {
             this.initRivalDeck();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE || TripleTriadScene.gameMode == TripleTriadScene.GameMode.DEBUG) {
                 // In debug mode, a forced order overrides the coin flip below.
-                if (Config.debugMode && TripleTriadScene.debugScene.getTurnOrder() != TurnOrder.UNSET) {
-                    if (TripleTriadScene.debugScene.getTurnOrder() == TurnOrder.FIRST) {
+                if (Config.debugMode && TripleTriadScene.debugMenu.getTurnOrder() != TurnOrder.UNSET) {
+                    if (TripleTriadScene.debugMenu.getTurnOrder() == TurnOrder.FIRST) {
                         this.logInfo("FORCE..............PLAYER", new Object[0]);
                         super.turnOrders[0] = TurnOrder.FIRST;
                         super.turnOrders[1] = TurnOrder.SECOND;
@@ -1286,7 +1286,7 @@ public class SingleGameScene extends CardBattleScene {
             this.aiLevel = cardData.difficulty;
             TripleTriadScene.difficulty = cardData.iconLevel;
             if (Config.debugMode) {
-                final int optionSlot = TripleTriadScene.debugScene.getCardSlot(TripleTriadScene.saveData.unusedDeckSlot);
+                final int optionSlot = TripleTriadScene.debugMenu.getCardSlot(TripleTriadScene.saveData.unusedDeckSlot);
                 if (optionSlot != -1) {
                     final int size = cardData.decks.size();
                     if (size > 0) {

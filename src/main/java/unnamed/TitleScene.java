@@ -1467,7 +1467,7 @@ public class TitleScene extends MenuTask {
 				}
 
 				if (Config.debugMode) {
-					TripleTriadScene.debugScene.refreshVersionLabel();
+					TripleTriadScene.debugMenu.refreshVersionLabel();
 				}
 
 				next = 5;

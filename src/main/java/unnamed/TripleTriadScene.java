@@ -39,7 +39,7 @@ public class TripleTriadScene extends AppListener
     public static TutorialHelper tutorialHelper;
     public static LoadingWindow loadingWindow;
     public static PurchaseManager networkScene;
-    public static DebugMenu debugScene;
+    public static DebugMenu debugMenu;
     public static final String gameVersion = ServiceApplication.getStringRes(com.valvirio.ffportal.googleplay.R.string.tt_version);
     public static final int ANDROID_PLATFORM_ID;
     public static GameMode gameMode;
@@ -233,7 +233,7 @@ public class TripleTriadScene extends AppListener
         TripleTriadScene.loadingWindow = (LoadingWindow) this.attach(new LoadingWindow());
         if (Config.debugMode) {
             this.attach(new DebugMonitorScene());
-            TripleTriadScene.debugScene = (DebugMenu) this.attach(new DebugMenu());
+            TripleTriadScene.debugMenu = (DebugMenu) this.attach(new DebugMenu());
         }
         TripleTriadScene.networkManager.setUserName(AppController.getContext().getUserName());
         TripleTriadScene.saveData.hasUserName = (TripleTriadScene.networkManager.getUserName() != null);

@@ -51,7 +51,7 @@ public class DebugMenuTest {
     public void pagesBuiltFromTheDebugSheetOpenAndClose() throws Exception {
         // The start left the debug scenes out: the flag is off.
         assertFalse(Config.debugMode);
-        assertNull(TripleTriadScene.debugScene);
+        assertNull(TripleTriadScene.debugMenu);
         SheetData sheet = new SheetData();
         sheet.loadSheet("TripleTriad/Sheets/debug_text.bin");
         TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/debug_text.bin", sheet);
