@@ -58,7 +58,7 @@ public class NotificationCompat {
     /**
      * Adds the actions in list order, so they appear in the order addAction was called.
      */
-    static void addActions(BuilderApi b, ArrayList<Action> actionList) {
+    static void addActions(NotificationBuilderWithActions b, ArrayList<Action> actionList) {
         Iterator iter = actionList.iterator();
         while (iter.hasNext()) {
             b.addAction((Action)iter.next());

@@ -37,7 +37,7 @@ class NotificationCompatApi20 {
     }
 
     public static class PlatformBuilder
-            implements BuilderApi, ExtendableBuilder {
+            implements NotificationBuilderWithActions, ExtendableBuilder {
 
         private Notification.Builder builder;
         private Bundle    extras;

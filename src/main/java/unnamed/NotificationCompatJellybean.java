@@ -41,7 +41,7 @@ class NotificationCompatJellybean {
         }
     }
 
-    public static class PlatformBuilder implements BuilderApi, ExtendableBuilder {
+    public static class PlatformBuilder implements NotificationBuilderWithActions, ExtendableBuilder {
         private Notification.Builder builder;
         private final Bundle extras;
         private RemoteViews contentView;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 class NotificationCompatKitKat {
 
-    public static class PlatformBuilder implements BuilderApi, ExtendableBuilder {
+    public static class PlatformBuilder implements NotificationBuilderWithActions, ExtendableBuilder {
         private Notification.Builder builder;
         private final Bundle extras;
         private RemoteViews contentView;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A platform builder that takes the Builder's actions.
  */
-public interface BuilderApi {
+public interface NotificationBuilderWithActions {
     void addAction(NotificationBase.Action action);
 }
