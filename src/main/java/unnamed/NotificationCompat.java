@@ -183,7 +183,7 @@ public class NotificationCompat {
         /**
          * Pre-16 path: copies the legacy Notification fields into a platform Notification.Builder.
          */
-        public static class BaseBuilder implements ExtendableBuilder {
+        public static class BaseBuilder implements NotificationBuilderWithBuilderAccessor {
             private Notification.Builder builder;
 
             BaseBuilder(Context context, Notification n, CharSequence contentTitle, CharSequence contentText, CharSequence contentInfo, RemoteViews tickerView, int number, PendingIntent contentIntent, PendingIntent fullScreenIntent, Bitmap largeIcon, int progressMax, int progress, boolean progressIndeterminate) {
@@ -299,7 +299,7 @@ public class NotificationCompat {
         }
 
         @Override
-        public void apply(ExtendableBuilder builder) {
+        public void apply(NotificationBuilderWithBuilderAccessor builder) {
             // Below SDK 16 there is no big-text layout, so this is a no-op.
             if (Build.VERSION.SDK_INT >= 16) {
                 NotificationCompatJellybean.applyBigTextStyle(builder, this.bigContentTitle, this.summarySet, this.summaryText, this.bigText);
@@ -317,15 +317,15 @@ public class NotificationCompat {
         boolean summarySet = false;
         CharSequence summaryText;
 
-        public RemoteViews makeContentView(ExtendableBuilder builder) {
+        public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
             return null;
         }
 
-        public RemoteViews makeBigContentView(ExtendableBuilder builder) {
+        public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
             return null;
         }
 
-        public RemoteViews makeHeadsUpContentView(ExtendableBuilder builder) {
+        public RemoteViews makeHeadsUpContentView(NotificationBuilderWithBuilderAccessor builder) {
             return null;
         }
 
@@ -342,7 +342,7 @@ public class NotificationCompat {
             }
         }
 
-        public void apply(ExtendableBuilder builder) {
+        public void apply(NotificationBuilderWithBuilderAccessor builder) {
         }
 
         public void apply(Bundle extras) {
@@ -546,7 +546,7 @@ public class NotificationCompat {
          * view is requested before build(), while the big and heads-up views are requested after
          * it.
          */
-        public Notification buildExtended(Builder builder, ExtendableBuilder extendableBuilder) {
+        public Notification buildExtended(Builder builder, NotificationBuilderWithBuilderAccessor extendableBuilder) {
             RemoteViews content = null;
             if (builder.style != null) {
                 content = builder.style.makeContentView(extendableBuilder);

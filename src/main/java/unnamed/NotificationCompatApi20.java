@@ -37,7 +37,7 @@ class NotificationCompatApi20 {
     }
 
     public static class PlatformBuilder
-            implements NotificationBuilderWithActions, ExtendableBuilder {
+            implements NotificationBuilderWithActions, NotificationBuilderWithBuilderAccessor {
 
         private Notification.Builder builder;
         private Bundle    extras;

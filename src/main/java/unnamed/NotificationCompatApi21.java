@@ -14,7 +14,7 @@ class NotificationCompatApi21 {
      * Wraps Notification.Builder. Most fields come from a finished Notification n and the rest
      * from arguments. Custom views and group alert behavior are applied in build().
      */
-    public static class PlatformBuilder implements NotificationBuilderWithActions, ExtendableBuilder {
+    public static class PlatformBuilder implements NotificationBuilderWithActions, NotificationBuilderWithBuilderAccessor {
         private Notification.Builder builder;
         private Bundle extras;
         private RemoteViews contentView;

@@ -48,7 +48,7 @@ class NotificationCompatApi24 {
      * Wraps one builder filled in the constructor. alertMode 0 keeps sound and vibration, 1
      * silences group children, and 2 silences group summaries.
      */
-    public static class PlatformBuilder implements NotificationBuilderWithActions, ExtendableBuilder
+    public static class PlatformBuilder implements NotificationBuilderWithActions, NotificationBuilderWithBuilderAccessor
     {
         private Notification.Builder builder;
         private int alertMode;

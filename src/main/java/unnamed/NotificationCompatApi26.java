@@ -16,7 +16,7 @@ import java.util.ArrayList;
 class NotificationCompatApi26
 {
   public static class PlatformBuilder
-    implements ExtendableBuilder, NotificationBuilderWithActions
+    implements NotificationBuilderWithBuilderAccessor, NotificationBuilderWithActions
   {
     private Notification.Builder builder;
 

@@ -34,14 +34,14 @@ class NotificationCompatJellybean {
         }
     }
 
-    static void applyBigTextStyle(ExtendableBuilder b, CharSequence bigContentTitle, boolean useSummary, CharSequence summaryText, CharSequence bigText) {
+    static void applyBigTextStyle(NotificationBuilderWithBuilderAccessor b, CharSequence bigContentTitle, boolean useSummary, CharSequence summaryText, CharSequence bigText) {
         Notification.BigTextStyle style = new Notification.BigTextStyle(b.getBuilder()).setBigContentTitle(bigContentTitle).bigText(bigText);
         if (useSummary) {
             style.setSummaryText(summaryText);
         }
     }
 
-    public static class PlatformBuilder implements NotificationBuilderWithActions, ExtendableBuilder {
+    public static class PlatformBuilder implements NotificationBuilderWithActions, NotificationBuilderWithBuilderAccessor {
         private Notification.Builder builder;
         private final Bundle extras;
         private RemoteViews contentView;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 class NotificationCompatKitKat {
 
-    public static class PlatformBuilder implements NotificationBuilderWithActions, ExtendableBuilder {
+    public static class PlatformBuilder implements NotificationBuilderWithActions, NotificationBuilderWithBuilderAccessor {
         private Notification.Builder builder;
         private final Bundle extras;
         private RemoteViews contentView;
