@@ -4,5 +4,5 @@ package unnamed;
  * A platform builder that takes the Builder's actions.
  */
 public interface NotificationBuilderWithActions {
-    void addAction(NotificationBase.Action action);
+    void addAction(NotificationCompatBase.Action action);
 }

@@ -216,8 +216,8 @@ public class NotificationCompat {
     /**
      * A notification action. Its title is truncated like other text, and extras is never null.
      */
-    public static class Action extends NotificationBase.Action {
-        public static final NotificationBase.Action.Factory EMPTY_FACTORY = new NotificationBase.Action.Factory() {};
+    public static class Action extends NotificationCompatBase.Action {
+        public static final NotificationCompatBase.Action.Factory EMPTY_FACTORY = new NotificationCompatBase.Action.Factory() {};
 
         final Bundle extras;
         public int icon;

@@ -15,7 +15,7 @@ class NotificationCompatApi20 {
      * Copies a compat action onto a platform builder. Remote inputs and extras are carried over,
      * and the action's own extras Bundle is never written to.
      */
-    public static void addAction(Notification.Builder b, NotificationBase.Action action) {
+    public static void addAction(Notification.Builder b, NotificationCompatBase.Action action) {
         Notification.Action.Builder actionBuilder = new Notification.Action.Builder(
                 action.getIcon(),
                 action.getTitle(),
@@ -135,7 +135,7 @@ class NotificationCompatApi20 {
         }
 
         @Override
-        public void addAction(NotificationBase.Action action) {
+        public void addAction(NotificationCompatBase.Action action) {
             NotificationCompatApi20.addAction(this.builder, action);
         }
 

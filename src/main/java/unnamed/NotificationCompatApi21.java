@@ -81,7 +81,7 @@ class NotificationCompatApi21 {
         }
 
         @Override
-        public void addAction(NotificationBase.Action action) {
+        public void addAction(NotificationCompatBase.Action action) {
             NotificationCompatApi20.addAction(builder, action);
         }
 

@@ -18,7 +18,7 @@ class NotificationCompatApi24 {
      * Copies the action's extras so the caller's bundle stays unchanged. It then records
      * allowGeneratedReplies both under the support-library extras key and on the builder itself.
      */
-    public static void addAction(Notification.Builder builder, NotificationBase.Action action) {
+    public static void addAction(Notification.Builder builder, NotificationCompatBase.Action action) {
 
         Notification.Action.Builder actionBuilder = new Notification.Action.Builder(
                 action.getIcon(),
@@ -167,7 +167,7 @@ class NotificationCompatApi24 {
         }
 
         @Override
-        public void addAction(NotificationBase.Action action) {
+        public void addAction(NotificationCompatBase.Action action) {
 
             NotificationCompatApi24.addAction(builder, action);
         }

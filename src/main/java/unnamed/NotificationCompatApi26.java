@@ -67,7 +67,7 @@ class NotificationCompatApi26
     }
 
     @Override
-    public void addAction(NotificationBase.Action action)
+    public void addAction(NotificationCompatBase.Action action)
     {
         NotificationCompatApi24.addAction(builder, action);
     }

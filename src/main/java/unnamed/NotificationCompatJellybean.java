@@ -59,7 +59,7 @@ class NotificationCompatJellybean {
         }
 
         @Override
-        public void addAction(NotificationBase.Action action) {
+        public void addAction(NotificationCompatBase.Action action) {
             this.builder.addAction(action.getIcon(), action.getTitle(), action.getActionIntent());
         }
 

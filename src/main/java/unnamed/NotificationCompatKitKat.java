@@ -36,7 +36,7 @@ class NotificationCompatKitKat {
         }
 
         @Override
-        public void addAction(NotificationBase.Action action) {
+        public void addAction(NotificationCompatBase.Action action) {
             this.builder.addAction(action.getIcon(), action.getTitle(), action.getActionIntent());
         }
 

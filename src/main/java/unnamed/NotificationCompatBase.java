@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * The action surface the platform builders of every OS level read.
  */
-public class NotificationBase {
+public class NotificationCompatBase {
 
     public abstract static class Action {
         public abstract int getIcon();
