@@ -232,7 +232,7 @@ class Chain
                             SolverVariable previousEnd = previousWidget.anchors[anchorBase + 1].solverVariable;
                             SolverVariable begin = widget.anchors[anchorBase].solverVariable;
                             SolverVariable end = widget.anchors[anchorBase + 1].solverVariable;
-                            SolverRow row = system.createRow();
+                            ArrayRow row = system.createRow();
                             row.weightedEquality(previousWeight, totalWeights, weight, previousBegin, previousEnd, begin, end);
                             system.addRow(row);
                         }

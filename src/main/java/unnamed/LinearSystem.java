@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * The constraints of one layout pass: every add call becomes a SolverRow over the anchors'
+ * The constraints of one layout pass: every add call becomes a ArrayRow over the anchors'
  * variables, with the strength given. Anchor positions are read back through
  * getObjectVariableValue.
  */
@@ -21,7 +21,7 @@ public class LinearSystem {
 
     public static Metrics metrics;
 
-    final ArrayList<SolverRow> rows = new ArrayList<>();
+    final ArrayList<ArrayRow> rows = new ArrayList<>();
     private int variableCount;
 
     public static Metrics getMetrics() {
@@ -60,16 +60,16 @@ public class LinearSystem {
         return 0;
     }
 
-    public SolverRow createRow() {
-        return new SolverRow();
+    public ArrayRow createRow() {
+        return new ArrayRow();
     }
 
-    public void addRow(SolverRow row) {
+    public void addRow(ArrayRow row) {
         rows.add(row);
     }
 
     private void addRow(SolverVariable a, SolverVariable b, int margin, int relation, int strength) {
-        SolverRow row = createRow().add(a, 1).add(b, -1);
+        ArrayRow row = createRow().add(a, 1).add(b, -1);
         row.constant = -margin;
         row.relation = relation;
         row.strength = strength;
@@ -78,22 +78,22 @@ public class LinearSystem {
 
     /** a = b + margin. */
     public void addEquality(SolverVariable a, SolverVariable b, int margin, int strength) {
-        addRow(a, b, margin, SolverRow.EQUAL, strength);
+        addRow(a, b, margin, ArrayRow.EQUAL, strength);
     }
 
     /** a = value, held fixed. */
     public void addEquality(SolverVariable a, int value) {
-        addRow(a, null, value, SolverRow.EQUAL, 6);
+        addRow(a, null, value, ArrayRow.EQUAL, 6);
     }
 
     /** a >= b + margin. */
     public void addGreaterThan(SolverVariable a, SolverVariable b, int margin, int strength) {
-        addRow(a, b, margin, SolverRow.GREATER_THAN, strength);
+        addRow(a, b, margin, ArrayRow.GREATER_THAN, strength);
     }
 
     /** a <= b + margin. */
     public void addLowerThan(SolverVariable a, SolverVariable b, int margin, int strength) {
-        addRow(a, b, margin, SolverRow.LOWER_THAN, strength);
+        addRow(a, b, margin, ArrayRow.LOWER_THAN, strength);
     }
 
     /**
@@ -101,7 +101,7 @@ public class LinearSystem {
      * it stand in the ratio bias to 1 - bias.
      */
     public void addCentering(SolverVariable a, SolverVariable b, int m1, float bias, SolverVariable c, SolverVariable d, int m2, int strength) {
-        SolverRow row = createRow().add(a, 1 - bias).add(b, bias - 1).add(c, -bias).add(d, bias);
+        ArrayRow row = createRow().add(a, 1 - bias).add(b, bias - 1).add(c, -bias).add(d, bias);
         row.constant = -(1 - bias) * m1 + bias * m2;
         row.strength = strength;
         addRow(row);
@@ -112,7 +112,7 @@ public class LinearSystem {
      * constraint widgets.
      */
     public void addChainBound(SolverVariable barrier, SolverVariable widget, boolean hasMatchConstraintWidgets) {
-        addRow(barrier, widget, 0, SolverRow.LOWER_THAN, hasMatchConstraintWidgets ? 5 : 6);
+        addRow(barrier, widget, 0, ArrayRow.LOWER_THAN, hasMatchConstraintWidgets ? 5 : 6);
     }
 
     /**
@@ -120,14 +120,14 @@ public class LinearSystem {
      * constraint widgets.
      */
     public void addChainElement(SolverVariable barrier, SolverVariable widget, boolean hasMatchConstraintWidgets) {
-        addRow(barrier, widget, 0, SolverRow.GREATER_THAN, hasMatchConstraintWidgets ? 5 : 6);
+        addRow(barrier, widget, 0, ArrayRow.GREATER_THAN, hasMatchConstraintWidgets ? 5 : 6);
     }
 
     /**
      * target = start + percent * (end - start); with withError the row may yield.
      */
-    public static SolverRow createRowDimensionPercent(LinearSystem system, SolverVariable target, SolverVariable start, SolverVariable end, float percent, boolean withError) {
-        SolverRow row = system.createRow().add(target, 1).add(start, percent - 1).add(end, -percent);
+    public static ArrayRow createRowDimensionPercent(LinearSystem system, SolverVariable target, SolverVariable start, SolverVariable end, float percent, boolean withError) {
+        ArrayRow row = system.createRow().add(target, 1).add(start, percent - 1).add(end, -percent);
         row.strength = withError ? 5 : 6;
         return row;
     }

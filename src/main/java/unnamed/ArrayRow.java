@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
  * One linear constraint of a LinearSystem: the sum of coefficient times variable, plus constant,
  * is equal to, at least or at most 0, held with a strength (6 fixed, lower values yield first).
  */
-public class SolverRow {
+public class ArrayRow {
     static final int EQUAL = 0;
     static final int GREATER_THAN = 1;
     static final int LOWER_THAN = 2;
@@ -16,7 +16,7 @@ public class SolverRow {
     int relation = EQUAL;
     int strength = 6;
 
-    SolverRow add(SolverVariable variable, float coefficient) {
+    ArrayRow add(SolverVariable variable, float coefficient) {
         if (variable != null) {
             Float old = terms.get(variable);
             terms.put(variable, old == null ? coefficient : old + coefficient);
@@ -29,7 +29,7 @@ public class SolverRow {
      * currentWeight equals (nextEnd - nextStart) over nextWeight. Equal weights, or no total,
      * give equal sizes.
      */
-    public SolverRow weightedEquality(float currentWeight, float totalWeights, float nextWeight, SolverVariable currentStart, SolverVariable currentEnd, SolverVariable nextStart, SolverVariable nextEnd) {
+    public ArrayRow weightedEquality(float currentWeight, float totalWeights, float nextWeight, SolverVariable currentStart, SolverVariable currentEnd, SolverVariable nextStart, SolverVariable nextEnd) {
         float current = 1;
         float next = 1;
         if (totalWeights != 0 && currentWeight != nextWeight) {
