@@ -29,7 +29,7 @@ public class ArrayRow {
      * currentWeight equals (nextEnd - nextStart) over nextWeight. Equal weights, or no total,
      * give equal sizes.
      */
-    public ArrayRow weightedEquality(float currentWeight, float totalWeights, float nextWeight, SolverVariable currentStart, SolverVariable currentEnd, SolverVariable nextStart, SolverVariable nextEnd) {
+    public ArrayRow createRowEqualMatchDimensions(float currentWeight, float totalWeights, float nextWeight, SolverVariable currentStart, SolverVariable currentEnd, SolverVariable nextStart, SolverVariable nextEnd) {
         float current = 1;
         float next = 1;
         if (totalWeights != 0 && currentWeight != nextWeight) {

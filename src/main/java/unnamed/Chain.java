@@ -225,7 +225,7 @@ class Chain
                     else
                     {
                         // Each weighted widget is tied to the last nonzero one by a
-                        // weightedEquality row. The first only records itself.
+                        // createRowEqualMatchDimensions row. The first only records itself.
                         if (previousWidget != null)
                         {
                             SolverVariable previousBegin = previousWidget.anchors[anchorBase].solverVariable;
@@ -233,7 +233,7 @@ class Chain
                             SolverVariable begin = widget.anchors[anchorBase].solverVariable;
                             SolverVariable end = widget.anchors[anchorBase + 1].solverVariable;
                             ArrayRow row = system.createRow();
-                            row.weightedEquality(previousWeight, totalWeights, weight, previousBegin, previousEnd, begin, end);
+                            row.createRowEqualMatchDimensions(previousWeight, totalWeights, weight, previousBegin, previousEnd, begin, end);
                             system.addRow(row);
                         }
 
