@@ -12,7 +12,7 @@ class Chain
      * chains with base 2. A chain is built before it is read. When flag 4 is set and
      * applyChainSpread returns true, the general path is skipped for that chain.
      */
-    static void applyChains(ConstraintWidgetContainer match, LinearSystem system, int direction)
+    static void applyChains(ConstraintWidgetContainer container, LinearSystem system, int direction)
     {
         ChainHead[] chains;
         int chainCount;
@@ -20,15 +20,15 @@ class Chain
 
         if (direction == 0)
         {
-            chainCount = match.horizontalChainCount;
-            chains = match.horizontalChains;
+            chainCount = container.horizontalChainCount;
+            chains = container.horizontalChains;
             anchor = 0;
         }
         else
         {
             anchor = 2;
-            chainCount = match.verticalChainCount;
-            chains = match.verticalChains;
+            chainCount = container.verticalChainCount;
+            chains = container.verticalChains;
         }
 
         for (int i = 0; i < chainCount; i++)
@@ -37,12 +37,12 @@ class Chain
             chain.ensureBuilt();
 
             // The && short-circuits, so applyChainSpread is only called when flag 4 is set.
-            if (match.optimizeFor(4) && Optimizer.applyChainSpread(match, system, direction, anchor, chain))
+            if (container.optimizeFor(4) && Optimizer.applyChainSpread(container, system, direction, anchor, chain))
             {
                 continue;
             }
 
-            applyChain(match, system, direction, anchor, chain);
+            applyChain(container, system, direction, anchor, chain);
         }
     }
 
@@ -50,7 +50,7 @@ class Chain
      * anchorBase indexes a widget's begin anchor on this axis and anchorBase + 1 its end anchor.
      * Each chain style adds its own constraints; wrap content and weights add more.
      */
-    static void applyChain(ConstraintWidgetContainer match, LinearSystem system, int direction, int anchorBase, ChainHead chain)
+    static void applyChain(ConstraintWidgetContainer container, LinearSystem system, int direction, int anchorBase, ChainHead chain)
     {
         ConstraintWidget startWidget = chain.firstWidget;
         ConstraintWidget endWidget = chain.lastWidget;
@@ -59,7 +59,7 @@ class Chain
         ConstraintWidget headNode = chain.headWidget;
         float totalWeight = chain.weightSum;
 
-        boolean wrapContent = match.behaviors[direction] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        boolean wrapContent = container.behaviors[direction] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         boolean spread = false;
         boolean spreadInside = false;
         boolean packed = false;
@@ -136,7 +136,7 @@ class Chain
                 system.addGreaterThan(anchorA.solverVariable, anchorA.target.solverVariable, marginVal, anchorId);
             }
 
-            // Under wrap content every walked widget's begin is tied to the match's begin. A
+            // Under wrap content every walked widget's begin is tied to the container's begin. A
             // MATCH_CONSTRAINT widget whose visibility is not 8 also gets end equal to begin at
             // strength 5.
             if (wrapContent)
@@ -146,7 +146,7 @@ class Chain
                     system.addEquality(currentWidget.anchors[anchorBase + 1].solverVariable, currentWidget.anchors[anchorBase].solverVariable, 0, 5);
                 }
 
-                system.addEquality(currentWidget.anchors[anchorBase].solverVariable, match.anchors[anchorBase].solverVariable, 0, 6);
+                system.addEquality(currentWidget.anchors[anchorBase].solverVariable, container.anchors[anchorBase].solverVariable, 0, 6);
             }
 
             ConstraintAnchor targetAnchor = currentWidget.anchors[anchorBase + 1].target;
@@ -177,10 +177,10 @@ class Chain
             system.addLowerThan(leftAnchor.solverVariable, endWidget.anchors[anchorBase + 1].target.solverVariable, -leftAnchor.getMargin(), 5);
         }
 
-        // Under wrap content the match's end follows endWidget's end plus that anchor's margin.
+        // Under wrap content the container's end follows endWidget's end plus that anchor's margin.
         if (wrapContent)
         {
-            system.addEquality(match.anchors[anchorBase + 1].solverVariable, endWidget.anchors[anchorBase + 1].solverVariable, endWidget.anchors[anchorBase + 1].getMargin(), 6);
+            system.addEquality(container.anchors[anchorBase + 1].solverVariable, endWidget.anchors[anchorBase + 1].solverVariable, endWidget.anchors[anchorBase + 1].getMargin(), 6);
         }
 
         // Widgets sharing the chain's free space by weight
