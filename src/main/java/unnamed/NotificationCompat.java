@@ -70,7 +70,7 @@ public class NotificationCompat {
         public Notification build(Builder builder, Extender extender) {
             // The argument list differs per API level; each PlatformBuilder constructor takes only
             // the fields its level supports.
-            NotificationCompatApi26.PlatformBuilder b = new NotificationCompatApi26.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.channelId, builder.visibility, builder.groupKey, builder.whenMillis, builder.colorized, builder.usesChronometer, builder.priorityLevel);
+            NotificationCompatApi26.PlatformBuilder b = new NotificationCompatApi26.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.channelId, builder.visibility, builder.groupKey, builder.whenMillis, builder.colorized, builder.usesChronometer, builder.priorityLevel);
             NotificationCompat.addActions(b, builder.actions);
             // The style is applied to the builder before build(), so its settings are part of the
             // built notification.
@@ -91,7 +91,7 @@ public class NotificationCompat {
     static class ImplApi24 extends ImplApi21 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationCompatApi24.PlatformBuilder b = new NotificationCompatApi24.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
+            NotificationCompatApi24.PlatformBuilder b = new NotificationCompatApi24.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -107,7 +107,7 @@ public class NotificationCompat {
     static class ImplApi21 extends ImplApi20 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationCompatApi21.PlatformBuilder b = new NotificationCompatApi21.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
+            NotificationCompatApi21.PlatformBuilder b = new NotificationCompatApi21.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -123,7 +123,7 @@ public class NotificationCompat {
     static class ImplApi20 extends ImplApi19 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationCompatApi20.PlatformBuilder b = new NotificationCompatApi20.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
+            NotificationCompatApi20.PlatformBuilder b = new NotificationCompatApi20.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -142,7 +142,7 @@ public class NotificationCompat {
 
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationCompatKitKat.PlatformBuilder b = new NotificationCompatKitKat.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
+            NotificationCompatKitKat.PlatformBuilder b = new NotificationCompatKitKat.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -159,7 +159,7 @@ public class NotificationCompat {
 
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationCompatJellybean.PlatformBuilder b = new NotificationCompatJellybean.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
+            NotificationCompatJellybean.PlatformBuilder b = new NotificationCompatJellybean.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -209,7 +209,7 @@ public class NotificationCompat {
 
         @Override
         public Notification build(Builder builder, Extender extender) {
-            return extender.buildExtended(builder, new BaseBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate));
+            return extender.buildExtended(builder, new BaseBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate));
         }
     }
 
@@ -358,7 +358,7 @@ public class NotificationCompat {
         RemoteViews contentView;
         RemoteViews headsUpContentView;
         RemoteViews bigContentView;
-        public Notification notification2;
+        public Notification notification;
         PendingIntent contentIntent;
         public CharSequence contentText;
         public CharSequence contentInfo;
@@ -396,13 +396,13 @@ public class NotificationCompat {
             this.ongoing = false;
             // Legacy fields (icon, ticker, sound, flags, delete intent) are kept on this
             // Notification and copied out at build time.
-            this.notification2 = new Notification();
+            this.notification = new Notification();
             this.context = context;
             this.channelId = channelId;
             // Defaults the timestamp to creation time; setWhen overrides it.
-            this.notification2.when = System.currentTimeMillis();
+            this.notification.when = System.currentTimeMillis();
             // -1 selects the default audio stream.
-            this.notification2.audioStreamType = -1;
+            this.notification.audioStreamType = -1;
             this.defaults = 0;
             // people starts as an empty list, never null, because it is passed to the platform
             // builders.
@@ -411,11 +411,11 @@ public class NotificationCompat {
 
         private void setFlag(int mask, boolean value) {
             if (value) {
-                this.notification2.flags |= mask;
+                this.notification.flags |= mask;
             } else {
                 // mask ^ -1 equals ~mask, so this clears only the masked bits. For example, mask
                 // 16 clears auto-cancel and keeps every other flag.
-                this.notification2.flags &= mask ^ -1;
+                this.notification.flags &= mask ^ -1;
             }
         }
 
@@ -444,12 +444,12 @@ public class NotificationCompat {
         }
 
         public Builder setTicker(CharSequence tickerText) {
-            this.notification2.tickerText = limitLength(tickerText);
+            this.notification.tickerText = limitLength(tickerText);
             return this;
         }
 
         public Builder setSmallIcon(int icon) {
-            this.notification2.icon = icon;
+            this.notification.icon = icon;
             return this;
         }
 
@@ -472,7 +472,7 @@ public class NotificationCompat {
         }
 
         public Builder setWhen(long when) {
-            this.notification2.when = when;
+            this.notification.when = when;
             return this;
         }
 
@@ -492,9 +492,9 @@ public class NotificationCompat {
         }
 
         public Builder setSound(Uri sound) {
-            this.notification2.sound = sound;
+            this.notification.sound = sound;
             // Setting a sound also resets the stream to the default (-1).
-            this.notification2.audioStreamType = -1;
+            this.notification.audioStreamType = -1;
             return this;
         }
 
@@ -522,7 +522,7 @@ public class NotificationCompat {
         }
 
         public Builder setDeleteIntent(PendingIntent intent) {
-            this.notification2.deleteIntent = intent;
+            this.notification.deleteIntent = intent;
             return this;
         }
 
