@@ -170,7 +170,7 @@ public class FragmentController {
 	/**
 	 * Asks the host to start loaders; pending actions run through runPendingActions instead.
 	 */
-	public void performPending() {
+	public void doLoaderStart() {
 		host.doLoaderStart();
 	}
 
