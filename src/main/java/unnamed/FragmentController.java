@@ -163,12 +163,12 @@ public class FragmentController {
 		host.dump(prefix, fd, writer, args);
 	}
 
-	public void runPendingActions() {
+	public void execPendingActions() {
 		host.execPendingActions();
 	}
 
 	/**
-	 * Asks the host to start loaders; pending actions run through runPendingActions instead.
+	 * Asks the host to start loaders; pending actions run through execPendingActions instead.
 	 */
 	public void doLoaderStart() {
 		host.doLoaderStart();
