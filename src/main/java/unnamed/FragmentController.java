@@ -182,8 +182,8 @@ public class FragmentController {
 		host.doLoaderStop();
 	}
 
-	public void dispatchRetain() {
-		host.manager.dispatchRetain();
+	public void doLoaderRetain() {
+		host.manager.doLoaderRetain();
 	}
 
 	public void setRetaining(boolean retaining) {

@@ -130,7 +130,7 @@ class FragmentManagerImpl {
     /**
      * The library's own retain step for the host's loaders.
      */
-    void dispatchRetain() {
+    void doLoaderRetain() {
         controller.doLoaderRetain();
     }
 }
