@@ -12,14 +12,14 @@ class OneShotPreDrawListener implements View.OnAttachStateChangeListener, ViewTr
    private final View view;
    private final Runnable action;
 
-   private ViewTreeObserver vto;
+   private ViewTreeObserver viewTreeObserver;
 
    private OneShotPreDrawListener(View view, Runnable action) {
 
       this.view = view;
       // The observer can die when the view is reattached, so detach falls back to the view's
       // current one.
-      this.vto = view.getViewTreeObserver();
+      this.viewTreeObserver = view.getViewTreeObserver();
       this.action = action;
    }
 
@@ -34,7 +34,7 @@ class OneShotPreDrawListener implements View.OnAttachStateChangeListener, ViewTr
 
    public void detach() {
 
-      (vto.isAlive() ? vto : view.getViewTreeObserver()).removeOnPreDrawListener(this);
+      (viewTreeObserver.isAlive() ? viewTreeObserver : view.getViewTreeObserver()).removeOnPreDrawListener(this);
       view.removeOnAttachStateChangeListener(this);
    }
 
@@ -51,7 +51,7 @@ class OneShotPreDrawListener implements View.OnAttachStateChangeListener, ViewTr
    @Override
    public void onViewAttachedToWindow(View v) {
 
-      vto = v.getViewTreeObserver();
+      viewTreeObserver = v.getViewTreeObserver();
    }
 
    @Override
