@@ -70,7 +70,7 @@ public class NotificationCompat {
         public Notification build(Builder builder, Extender extender) {
             // The argument list differs per API level; each PlatformBuilder constructor takes only
             // the fields its level supports.
-            NotificationCompatApi26.PlatformBuilder b = new NotificationCompatApi26.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.channelId, builder.visibility, builder.groupKey, builder.whenMillis, builder.colorized, builder.usesChronometer, builder.priorityLevel);
+            NotificationCompatApi26.PlatformBuilder b = new NotificationCompatApi26.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.channelId, builder.visibility, builder.groupKey, builder.whenMillis, builder.colorized, builder.usesChronometer, builder.groupAlertBehavior);
             NotificationCompat.addActions(b, builder.actions);
             // The style is applied to the builder before build(), so its settings are part of the
             // built notification.
@@ -91,7 +91,7 @@ public class NotificationCompat {
     static class ImplApi24 extends ImplApi21 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationCompatApi24.PlatformBuilder b = new NotificationCompatApi24.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
+            NotificationCompatApi24.PlatformBuilder b = new NotificationCompatApi24.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.groupAlertBehavior);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -107,7 +107,7 @@ public class NotificationCompat {
     static class ImplApi21 extends ImplApi20 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationCompatApi21.PlatformBuilder b = new NotificationCompatApi21.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
+            NotificationCompatApi21.PlatformBuilder b = new NotificationCompatApi21.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.publicVersion, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.groupAlertBehavior);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -123,7 +123,7 @@ public class NotificationCompat {
     static class ImplApi20 extends ImplApi19 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationCompatApi20.PlatformBuilder b = new NotificationCompatApi20.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
+            NotificationCompatApi20.PlatformBuilder b = new NotificationCompatApi20.PlatformBuilder(builder.context, builder.notification, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.groupAlertBehavior);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -385,7 +385,7 @@ public class NotificationCompat {
         long whenMillis;
         boolean progressIndeterminate;
         int visibility = 0;
-        private int priorityLevel = 0;
+        private int groupAlertBehavior = 0;
 
         @Deprecated
         public Builder(Context context) {
