@@ -106,7 +106,7 @@ public class WidgetContainer extends ConstraintWidget {
     public void removeChild(ConstraintWidget widget) {
         children.remove(widget);
         // The parent link is cleared even when the widget was not in the list.
-        widget.setParent((ConstraintWidget) null);
+        widget.setParent(null);
     }
 
     @Override
