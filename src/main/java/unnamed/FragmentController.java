@@ -163,14 +163,14 @@ public class FragmentController {
 		host.dump(prefix, fd, writer, args);
 	}
 
-	public void runPendingActions() {
+	public void execPendingActions() {
 		host.execPendingActions();
 	}
 
 	/**
-	 * Asks the host to start loaders; pending actions run through runPendingActions instead.
+	 * Asks the host to start loaders; pending actions run through execPendingActions instead.
 	 */
-	public void performPending() {
+	public void doLoaderStart() {
 		host.doLoaderStart();
 	}
 
@@ -182,8 +182,8 @@ public class FragmentController {
 		host.doLoaderStop();
 	}
 
-	public void dispatchRetain() {
-		host.manager.dispatchRetain();
+	public void doLoaderRetain() {
+		host.manager.doLoaderRetain();
 	}
 
 	public void setRetaining(boolean retaining) {

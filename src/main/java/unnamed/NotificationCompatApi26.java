@@ -16,7 +16,7 @@ import java.util.ArrayList;
 class NotificationCompatApi26
 {
   public static class PlatformBuilder
-    implements ExtendableBuilder, BuilderApi
+    implements NotificationBuilderWithBuilderAccessor, NotificationBuilderWithActions
   {
     private Notification.Builder builder;
 
@@ -67,7 +67,7 @@ class NotificationCompatApi26
     }
 
     @Override
-    public void addAction(NotificationBase.Action action)
+    public void addAction(NotificationCompatBase.Action action)
     {
         NotificationCompatApi24.addAction(builder, action);
     }

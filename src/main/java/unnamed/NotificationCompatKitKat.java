@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 class NotificationCompatKitKat {
 
-    public static class PlatformBuilder implements BuilderApi, ExtendableBuilder {
+    public static class PlatformBuilder implements NotificationBuilderWithActions, NotificationBuilderWithBuilderAccessor {
         private Notification.Builder builder;
         private final Bundle extras;
         private RemoteViews contentView;
@@ -36,7 +36,7 @@ class NotificationCompatKitKat {
         }
 
         @Override
-        public void addAction(NotificationBase.Action action) {
+        public void addAction(NotificationCompatBase.Action action) {
             this.builder.addAction(action.getIcon(), action.getTitle(), action.getActionIntent());
         }
 
