@@ -450,6 +450,7 @@ public class CardSingleBattleTest {
             for (int again = 0; again < 20 && TripleTriadScene.settings.getGameResult() != TripleTriadScene.BattleResult.WIN; again++) {
                 player.lifeCount = 5;
                 signInAgain(false);
+                closeDaysBonus();
                 root = pick(home(false, 0), npc);
                 dragToTheEnd(root);
             }
@@ -468,6 +469,24 @@ public class CardSingleBattleTest {
     }
 
     /** A tap on the first of the dialog's buttons (the field) once the dialog is open. */
+    /**
+     * A draw's result reaches the server at the next sign-in, and the day's first result brings the
+     * day's bonus: each of its dialogs (menu state 27) is closed by a tap on its OK until the page shows.
+     */
+    static void closeDaysBonus() throws Exception {
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        Task menu = null, closed = null;
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "tripleTriadMenu"))
+            frames(1);
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && CardTutorialTest.page(root) == null; i++) {
+            Task dialog = ReflectionHelpers.getField(menu, "dialog");
+            if (menu.getLayer() == 27 && dialog != null && dialog != closed)
+                pressWhenOpen(closed = dialog, "buttons");
+            frames(1);
+        }
+    }
+
     static void pressWhenOpen(Task dialog, String buttons) throws Exception {
         CardCollectionJobsTest.untilState(dialog, 2, 100);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, buttons)[0]);
