@@ -44,7 +44,7 @@ public class FileWriteQueue extends Node2 implements Runnable
 		return instance;
 	}
 	
-	private void enqueue(DataStore.DataKind kind, byte[] data, String bundleName, String documentName)
+	private synchronized void enqueue(DataStore.DataKind kind, byte[] data, String bundleName, String documentName)
 	{
 	if(documentName != null)
 		this.queue[this.writeIndex].name = documentName + bundleName;
@@ -81,7 +81,7 @@ public class FileWriteQueue extends Node2 implements Runnable
 	this.enqueue(DataStore.DataKind.DOCUMENT_DATA, data, name, dir);
 	}
 	
-	public boolean isBusy()
+	public synchronized boolean isBusy()
 	{
 	return this.state != FileWriteQueue.WriteState.NONE;
 	}
@@ -124,7 +124,7 @@ public class FileWriteQueue extends Node2 implements Runnable
 				Thread.sleep(1L);
 				}
 				
-				this.state = FileWriteQueue.WriteState.NONE;
+				synchronized(this) { if(this.readIndex == this.writeIndex) this.state = FileWriteQueue.WriteState.NONE; }
 				break;
 			case NONE:
 			}
