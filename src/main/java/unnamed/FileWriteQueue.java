@@ -25,7 +25,7 @@ public class FileWriteQueue extends Node2 implements Runnable
 	private WriteRequest[] queue;
 	private int readIndex;
 	private int writeIndex;
-	private int pending;
+	private volatile int pending;
 	
 	private FileWriteQueue()
 	{
@@ -46,6 +46,8 @@ public class FileWriteQueue extends Node2 implements Runnable
 	
 	private synchronized void enqueue(DataStore.DataKind kind, byte[] data, String bundleName, String documentName)
 	{
+	while(this.pending == 512)
+		try { this.wait(1L); } catch(InterruptedException ex) { ex.printStackTrace(); }
 	if(documentName != null)
 		this.queue[this.writeIndex].name = documentName + bundleName;
 	else
@@ -97,7 +99,7 @@ public class FileWriteQueue extends Node2 implements Runnable
 		switch(this.state)
 			{
 			case WRITE:
-				while(FileWriteQueue.instance != null && this.readIndex != this.writeIndex)
+				while(FileWriteQueue.instance != null && this.pending > 0)
 				{
 				// Through the store itself: AppController.release drops its reference to the store while
 				// the writer, left running, still writes what was queued.
@@ -120,11 +122,11 @@ public class FileWriteQueue extends Node2 implements Runnable
 				if(++this.readIndex >= 512)
 					this.readIndex = 0;
 				
-				--this.pending;
+				synchronized(this) { --this.pending; }
 				Thread.sleep(1L);
 				}
 				
-				synchronized(this) { if(this.readIndex == this.writeIndex) this.state = FileWriteQueue.WriteState.NONE; }
+				synchronized(this) { if(this.pending == 0) this.state = FileWriteQueue.WriteState.NONE; }
 				break;
 			case NONE:
 			}
