@@ -502,7 +502,7 @@ public class Optimizer {
 			if (isChainPacked) {
 				// A packed chain is shifted by the bias share of the leftover space. A leftover of
 				// 100 at bias 0.5 starts it 50 in.
-				begin += (availableSpace - extraMargins) * first.getHorizontalBiasPercent();
+				begin += (availableSpace - extraMargins) * (orientation == 0 ? first.getHorizontalBiasPercent() : first.verticalBias);
 				ConstraintWidget w = firstVisible;
 				while (w != null) {
 					if (LinearSystem.metrics != null) {
