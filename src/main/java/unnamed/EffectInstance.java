@@ -71,7 +71,7 @@ public class EffectInstance
 
 	public void pause()
 	{
-		effect.restart();
+		effect.setEnabled(true);
 	}
 
 	public void resume()
