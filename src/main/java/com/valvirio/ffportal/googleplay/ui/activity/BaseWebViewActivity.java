@@ -317,8 +317,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     private final WebChromeClient chromeClient = new WebChromeClient() {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Grants geolocation to any origin that asks, without remembering the grant.
-            callback.invoke(origin, true, false);
+            // Refuses geolocation to any origin that asks, without remembering the refusal.
+            callback.invoke(origin, false, false);
         }
         
         @Override

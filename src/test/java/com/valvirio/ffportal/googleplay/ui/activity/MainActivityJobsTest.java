@@ -140,6 +140,10 @@ public class MainActivityJobsTest {
         Fragment retry = dialog("MainActivity#TAG_DIALOG_WEBVIEW_NETWORK_ERROR");
         retry.getView().findViewById(R.id.common_dialog_action_positive).performClick();
         assertEquals(main.getWebView().getVisibility(), android.view.View.GONE);
+
+        boolean[] granted = {true};
+        shadowOf(main.getWebView()).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example/", (origin, allow, retain) -> granted[0] = allow);
+        assertFalse(granted[0]);
     }
 
     @Test
