@@ -216,7 +216,7 @@ implements Disposable {
         ++this.frameCount;
         this.scrollPos += this.scrollSpeedFixed;
         this.scrollOffset += this.scrollStep;
-        if (this.currentRow != 255) {
+        if (this.currentRow != 65535) {
             int scrollInt = (int)this.scrollOffset;
             // redraw the current row and up to four rows above it
             int startRow = (short)(this.currentRow - 4);
