@@ -2,10 +2,10 @@ package unnamed;
 
 public class TileUtil {
     /**
-     * This divides by 16, the same as pixelToTile, so 40 gives 2.
+     * The inverse of pixelToTile: a tile's first pixel, so tile 3 gives 48.
      */
     public static int tileToPixel(int i) {
-        return i / 16;
+        return i * 16;
     }
 
     public static int pixelToTile(int i) {
