@@ -153,7 +153,7 @@ public class YesNoDialog extends CommonDialog {
 	public void show() {
 		super.show();
 		for (int i = 0; i < 2; ++i) {
-			buttonEffects[i].hide();
+			buttonEffects[i].show();
 		}
 	}
 
@@ -161,7 +161,7 @@ public class YesNoDialog extends CommonDialog {
 	public void hide() {
 		super.hide();
 		for (int i = 0; i < 2; ++i) {
-			buttonEffects[i].show();
+			buttonEffects[i].hide();
 		}
 	}
 }

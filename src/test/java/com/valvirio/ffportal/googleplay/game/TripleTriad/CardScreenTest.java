@@ -342,10 +342,11 @@ public class CardScreenTest {
         assertTrue(part(layouts[17], "frame_title_bar").contains(boxes.get(ReflectionHelpers.getField(result, "resultText"))));
         Rectangle line = boxes.get(ReflectionHelpers.getField(result, "titleText"));
         assertTrue(line + "", part(layouts[13], "bg").contains(line) && line.y >= part(layouts[0], "caption_card_select").getMaxY());
-        // Enter tapped: the yes/no's question inside its frame, under none of the asked card.
+        // Enter tapped: the yes/no's question inside its frame, under none of the asked card, and its yes and no drawn.
         CardGameStartTest.press(ReflectionHelpers.getField(result, "statusPanel"));
         unnamed.YesNoDialog ask = ReflectionHelpers.getField(result, "choiceMenu");
         CardCollectionJobsTest.untilState(ask, 2, 100);
+        assertTrue(java.util.Arrays.stream(ReflectionHelpers.<AnimationAsset[]>getField(ask, "buttonEffects")).noneMatch(b -> drawn(drawn(), b).isEmpty()));
         boxes = texts();
         readable(boxes);
         Rectangle question = boxes.get(ReflectionHelpers.getField(ask, "titleText"));
