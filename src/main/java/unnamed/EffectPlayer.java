@@ -3976,9 +3976,9 @@ private void animateUnitLabel(int commandSlot) {
                 // Unlike the offset steps, the angle step has no <<8. A spread smaller than slot14
                 // therefore gives a step of 0.
                 state.values[7] = (endAngle - startAngle) / (rotate.getSlot14());
-                state.values[7] *= -1;
             } else {
                 state.values[7] = (startAngle - endAngle) / (rotate.getSlot14());
+                state.values[7] *= -1;
             }
             state.phase++;
         } else {

@@ -272,4 +272,26 @@ public class EffectScriptRunTest {
             assertTrue(updates < 500);
         }
     }
+
+    /**
+     * Primary script 26's first turn (opcode 38: its voice from angle 0 to 180 degrees, radius 128
+     * to 0, over 32 steps) turns towards its end angle: eight steps on, 45 degrees at radius 96.
+     */
+    @Test
+    public void aTurnGoesTowardsItsEndAngle() throws Exception {
+        BoardScreen board = startWith(effectPack("effect01.pck", 17, 27, animations(1)));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(26, (short) 0, (short) 4, 0));
+        for (int updates = 0; effects.findVoiceNode(1) == null; updates++) {
+            effects.processScript();
+            assertTrue(updates < 50);
+        }
+        Vec2F start = effects.getVoiceState(1);
+        for (int step = 0; step < 8; step++)
+            effects.processScript();
+        Vec2F at = effects.getVoiceState(1);
+        assertEquals(start.posX - 128 + (TrigTable.cos(32) * 96 >> 8), at.posX, 0f);
+        assertEquals(start.posY + (TrigTable.sin(32) * 96 >> 8), at.posY, 0f);
+    }
 }
