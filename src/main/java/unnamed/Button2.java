@@ -135,8 +135,8 @@ public class Button2 extends Task {
     }
 
     public boolean hitTest(final float n, final float n2) {
-        // The cast is unconditional, so a non-null sprite must be an AnimationSprite here.
-        return this.sprite != null && ((AnimationSprite)this.sprite).hitTest(n, n2, this.collisionName);
+        // As in updateInput, SPRITE buttons test with containsPoint and the others their collision part.
+        return this.sprite != null && (this.imageKind == ImageKind.SPRITE ? this.sprite.containsPoint(n, n2) : ((AnimationSprite)this.sprite).hitTest(n, n2, this.collisionName));
     }
 
     public boolean hitTest(final Vec2 vec2) {
