@@ -184,7 +184,7 @@ public class NcmbRegistrar {
                         AppLogger.logException("failure update notification enabled.", e);
                         registrationState = 4;
                         try {
-                            installation.put("notificationEnabled", previousValue.booleanValue());
+                            installation.put("notificationEnabled", previousValue);
                         } catch (NcmbException e1) {
                             AppLogger.logException("NCMB parameter rebase failed", e1);
                         }
