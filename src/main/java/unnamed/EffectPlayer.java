@@ -641,8 +641,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			cmd.values[9] += cmd.values[4];
 			if (commands[slotIndex].target < 4)
 			{
-				gameState.getPlayerLayer(commands[slotIndex].target).getSprite().addSavedColor(cmd.values[7], cmd.values[8], cmd.values[9]);
-				gameState.getEnemyLayer(commands[slotIndex].target).getSprite().setAddColor(cmd.values[7], cmd.values[8], cmd.values[9]);
+				gameState.getPlayerLayer(commands[slotIndex].target).getSprite().addSavedColor(cmd.values[9], cmd.values[8], cmd.values[7]);
+				gameState.getEnemyLayer(commands[slotIndex].target).getSprite().setAddColor(cmd.values[9], cmd.values[8], cmd.values[7]);
 			}
 			else
 			{

@@ -143,4 +143,23 @@ public class EffectPlayerValuesTest {
         }
         assertTrue(shown);
     }
+    /** A tint (opcode 18) on its target (mode 6), player 0, adds slot 2 as red, as on everyone (mode 1). */
+    @Test
+    public void aTintOnAPlayerAddsItsRedAsOnEveryone() throws Exception {
+        BoardScreen board = run.startWith(Map.of());
+        TypeEntry[] scripts = BlockRegistry.typeTables[0];
+        TypeEntry saved = scripts[1];
+        scripts[1] = new TypeEntry(2, new int[] {18, 0, 16, 0, 0, 6, 1, 1, -1, 0});
+        try {
+            EffectPlayer effects = new EffectPlayer(board);
+            effects.reset();
+            assertTrue(effects.begin(1, (short) 4, (short) 0, 0));
+            effects.processScript();
+            Renderer3 sprite = board.getPlayerLayer(0).getSprite();
+            assertEquals(128, (int) org.robolectric.util.ReflectionHelpers.getField(sprite, "addRed"));
+            assertEquals(0, (int) org.robolectric.util.ReflectionHelpers.getField(sprite, "addBlue"));
+        } finally {
+            scripts[1] = saved;
+        }
+    }
 }
