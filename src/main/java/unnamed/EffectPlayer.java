@@ -3083,8 +3083,8 @@ private void animateUnitsLeap(int commandSlot) {
     if (commands[commandSlot].values[0] == 48) {
         spriteManager.getSprite(1).setX(gameState.playerUnits[1].x);
         spriteManager.getSprite(1).setY(gameState.playerUnits[1].y - 88);
-        gameState.getEnemyLayer(1).setX(gameState.playerUnits[0].x);
-        gameState.getEnemyLayer(1).setY(gameState.playerUnits[0].y - 88);
+        gameState.getEnemyLayer(1).setX(gameState.playerUnits[1].x);
+        gameState.getEnemyLayer(1).setY(gameState.playerUnits[1].y - 88);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
         gameState.getPlayerLayer(1).getTexture().setAddColor(255L, 255L, 255L);
         gameState.getEnemyLayer(1).getTexture().setAddColor(255L, 255L, 255L);
@@ -3092,8 +3092,8 @@ private void animateUnitsLeap(int commandSlot) {
     if (commands[commandSlot].values[0] == 64) {
         spriteManager.getSprite(2).setX(gameState.playerUnits[2].x);
         spriteManager.getSprite(2).setY(gameState.playerUnits[2].y - 120);
-        gameState.getEnemyLayer(2).setX(gameState.playerUnits[0].x);
-        gameState.getEnemyLayer(2).setY(gameState.playerUnits[0].y - 120);
+        gameState.getEnemyLayer(2).setX(gameState.playerUnits[2].x);
+        gameState.getEnemyLayer(2).setY(gameState.playerUnits[2].y - 120);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
         gameState.getPlayerLayer(2).getTexture().setAddColor(255L, 255L, 255L);
         gameState.getEnemyLayer(2).getTexture().setAddColor(255L, 255L, 255L);
@@ -3103,8 +3103,8 @@ private void animateUnitsLeap(int commandSlot) {
     if (commands[commandSlot].values[0] == 80) {
         spriteManager.getSprite(3).setX(gameState.playerUnits[3].x);
         spriteManager.getSprite(3).setY(gameState.playerUnits[3].y - 152);
-        gameState.getEnemyLayer(3).setX(gameState.playerUnits[0].x);
-        gameState.getEnemyLayer(3).setY(gameState.playerUnits[0].y - 152);
+        gameState.getEnemyLayer(3).setX(gameState.playerUnits[3].x);
+        gameState.getEnemyLayer(3).setY(gameState.playerUnits[3].y - 152);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
         gameState.getPlayerLayer(3).getTexture().setAddColor(255L, 255L, 255L);
         gameState.getEnemyLayer(3).getTexture().setAddColor(255L, 255L, 255L);

@@ -162,4 +162,26 @@ public class EffectPlayerValuesTest {
             scripts[1] = saved;
         }
     }
+
+    /** The leap (opcode 29, kind 1) parks each player's layers with its sprite, above its own place. */
+    @Test
+    public void theLeapParksEachUnitsLayersAtItsOwnPlace() throws Exception {
+        BoardScreen board = run.startWith(Map.of());
+        TypeEntry[] scripts = BlockRegistry.typeTables[0];
+        TypeEntry saved = scripts[1];
+        scripts[1] = new TypeEntry(2, new int[] {29, 0, 1, 1, -1, 0});
+        try {
+            EffectPlayer effects = new EffectPlayer(board);
+            effects.reset();
+            assertTrue(effects.begin(1, (short) 0, (short) 0, 0));
+            for (int updates = 0; effects.getState() != 0; updates++) {
+                assertTrue(updates < 500);
+                effects.processScript();
+            }
+            assertEquals(board.playerUnits[3].x, board.getEnemyLayer(3).getX());
+            assertEquals(board.playerUnits[3].y - 152, board.getEnemyLayer(3).getY());
+        } finally {
+            scripts[1] = saved;
+        }
+    }
 }
