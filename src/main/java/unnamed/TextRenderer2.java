@@ -14,7 +14,7 @@ import java.nio.FloatBuffer;
  */
 public class TextRenderer2 extends Sprite {
 
-	protected static int frameCounter = -1;
+	protected int frameCounter = -1;
 
 	public enum Anchor {
 		LEFT_TOP, TOP, RIGHT_TOP, LEFT, CENTER, RIGHT, LEFT_BOTTOM, BOTTOM, RIGHT_BOTTOM
@@ -788,10 +788,10 @@ public class TextRenderer2 extends Sprite {
 				} else {
 					FontTexture page = this.font.findPage(c, (int) this.fontSize);
 					if (page == null) {
-						// A missing page means the glyph is new. Resetting the shared counter
+						// A missing page means the glyph is new. Resetting this text's counter
 						// makes drawPass upload the font and lay this text out again a few passes
 						// later.
-						TextRenderer2.frameCounter = 0;
+						this.frameCounter = 0;
 						this.font.addChar(c, (int) this.fontSize);
 						page = this.font.findPage(c, (int) this.fontSize);
 					}
