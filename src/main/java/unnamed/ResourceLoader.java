@@ -49,6 +49,8 @@ public class ResourceLoader extends Node2 implements Runnable {
 
     // Adds an entry to the ring buffer consumed by the worker thread
     private synchronized void enqueue(ResourceObject.ResourceType inType, String inFileName, String inGroup, Task inTaskOwner, int delay) {
+        while (this.pendingCount == 512)
+            try { this.wait(1L); } catch (InterruptedException e) { e.printStackTrace(); }
         // A null group counts as no prefix, so the stored path is the bare file name.
         this.queue[this.tail].path = (inGroup == null ? "" : inGroup) + inFileName;
         this.queue[this.tail].type = inType;
@@ -67,7 +69,7 @@ public class ResourceLoader extends Node2 implements Runnable {
 
         ++this.pendingCount;
         // Reaching head is only logged. The entry is kept, and in run() head == tail then reads as
-        // an empty queue.
+        // a full queue through pendingCount.
         if (this.tail == this.head) {
             this.logInfo("QUEUE OVER !!", new Object[0]);
         }
@@ -279,7 +281,7 @@ public class ResourceLoader extends Node2 implements Runnable {
         while (instance != null) {
             switch (state) {
                 case LOAD:
-                    while (instance != null && this.head != this.tail) {
+                    while (instance != null && this.pendingCount > 0) {
                         // Owners must be Task instances or null.
                         Node2 slotOwner;
                         ResourceObject.ResourceType slotType;
@@ -342,7 +344,7 @@ public class ResourceLoader extends Node2 implements Runnable {
                     // No break: after draining, control falls into default and sleeps before
                     // polling again.
                     synchronized (this) {
-                        if (this.head == this.tail) {
+                        if (this.pendingCount == 0) {
                             state = ResourceLoader.LoadState.NONE;
                         }
                     }
