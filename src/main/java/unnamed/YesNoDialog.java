@@ -104,7 +104,7 @@ public class YesNoDialog extends CommonDialog {
 			background.drawRotated(1, 1, 1, 5, subEase);
 			// Fades the frame in from alpha 0 to 0.75 alongside the scale-in.
 			if (animate) {
-				frame.hide();
+				frame.show();
 				frame.setAlpha(0);
 				frame.draw(0.75f, 5, subEase);
 			}

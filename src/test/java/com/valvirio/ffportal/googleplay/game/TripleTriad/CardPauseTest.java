@@ -4,6 +4,7 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,12 +60,15 @@ public class CardPauseTest {
         playersTurn(scene, placed + 2);
         assertEquals(4, root.getLayer());
 
-        // Paused again, retire and the quit dialog's yes end the battle at the single page.
+        // Paused again, retire and the quit dialog's yes (the screen dimmed behind it) end the battle at the single page.
         press(pause);
         Task paused = dialog(scene, "pauseDialog");
         CardMenuJobsTest.untilState(paused, 2, 100);
         press(ReflectionHelpers.<Button2[]>getField(paused, "buttons")[1]);
-        CardSingleBattleTest.pressWhenOpen(dialog(scene, "background"), "buttons");
+        Task quit = dialog(scene, "background");
+        CardMenuJobsTest.untilState(quit, 2, 100);
+        assertTrue(ReflectionHelpers.<unnamed.Sprite>getField(quit, "frame").isVisible());
+        CardSingleBattleTest.pressWhenOpen(quit, "buttons");
         CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 20);
         assertNull(ReflectionHelpers.getField(root, "duelScene"));
         // The loss is counted in the game and at the server, whose battle is closed.
